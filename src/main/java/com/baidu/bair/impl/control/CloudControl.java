@@ -1,0 +1,104 @@
+package com.baidu.bair.impl.control;
+
+import com.baidu.bair.ext.svc.BairContext;
+import com.baidu.bair.ext.svc.cloud.CloudControlSession;
+import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.bair.impl.svc.config.ConfigEntriesListener;
+import com.baidu.bair.impl.svc.config.ConfigManager;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Tracks cloud control items by integer key and keeps each item's last applied version in
+ * ConfigManager, under the name mapped to that key.
+ */
+public class CloudControl {
+
+    private AtomicBoolean running = new AtomicBoolean(false);
+    private Map<Integer, String> keyMap = new ConcurrentHashMap<Integer, String>();
+    private CloudControlSession.Callback listener;
+    private CloudControlSession service;
+    Map<Integer, ControlItem> items;
+
+    public static class ControlItem {
+        public ControlItem(int k, ConfigEntriesListener entries) {
+            key = k;
+            payload = entries;
+        }
+
+        public int key;
+        public ConfigEntriesListener payload;
+    }
+
+    /**
+     * Keys with no name from putKey are ignored.
+     */
+    void storeValue(int k, int value) {
+        String name = keyMap.get(k);
+        if (name != null) {
+            ConfigManager.getInstance().putInt(name, value);
+        }
+    }
+
+    /**
+     * Returns -1 when the key has no name, otherwise the stored version, or 0 if none is stored
+     * yet.
+     */
+    public int getValue(int k) {
+        String name = keyMap.get(k);
+        if (name == null) {
+            return -1;
+        } else {
+            return ConfigManager.getInstance().getInt(name, 0);
+        }
+    }
+
+    /**
+     * Must run before register, which rejects keys that have no name.
+     */
+    public void putKey(int k, String name) {
+        keyMap.put(k, name);
+    }
+
+    public CloudControl() {
+        items = new ConcurrentHashMap<Integer, ControlItem>();
+        service = BairContext.getInstance().getCloudControlService()
+            .openSession(BpcManager.getInstance().getDefaultConfig());
+        listener = new CloudControlListener(this);
+    }
+
+    /**
+     * Sends one request listing every registered item with its current version. Returns false
+     * without sending when there is no session or when running is set.
+     */
+    public synchronized boolean sync() {
+        boolean ok = false;
+        if (!running.get() && service != null) {
+            List<CloudControlSession.Item> list = new LinkedList<CloudControlSession.Item>();
+            for (int key : items.keySet()) {
+                ControlItem item = items.get(key);
+                int version = getValue(item.key);
+                list.add(new CloudControlSession.Item(item.key, version, ""));
+            }
+            ok = service.request(list, 100, 600000, 4094, listener);
+        }
+        return ok;
+    }
+
+    /**
+     * Accepts an item only if putKey named its key and no item is registered under that key yet;
+     * otherwise returns false and keeps the existing item.
+     */
+    public boolean register(ControlItem item) {
+        boolean flag = false;
+        if (-1 != getValue(item.key) && items.get(item.key) == null) {
+            items.put(item.key, item);
+            flag = true;
+        }
+        return flag;
+    }
+}

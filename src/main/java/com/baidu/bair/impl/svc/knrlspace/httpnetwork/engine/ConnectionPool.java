@@ -1,0 +1,119 @@
+package com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Per-host holder of connections and two id-keyed task maps. count only grows, because nothing
+ * here removes a connection.
+ */
+class ConnectionPool {
+    private List<HttpConnection> connections;
+
+    private int count;
+
+    private ConcurrentHashMap<String, HttpTask> primaryMap;
+
+    private ConcurrentHashMap<String, HttpTask> secondaryMap;
+
+    private String host;
+
+    public ConnectionPool(String host) {
+        this.host = host;
+        connections = new LinkedList<HttpConnection>();
+        primaryMap = new ConcurrentHashMap<String, HttpTask>();
+        secondaryMap = new ConcurrentHashMap<String, HttpTask>();
+    }
+
+    /**
+     * Removes and returns a task. With a null or empty id it takes whichever key the map's
+     * iterator yields first, which need not be insertion order. Returns null when the map is empty
+     * or the id is absent.
+     */
+    private HttpTask takeFromMap(ConcurrentHashMap<String, HttpTask> map,
+            String id) {
+        if (map.isEmpty()) {
+            return null;
+        }
+
+        HttpTask conn = null;
+        if (id == null || id.length() == 0) {
+            String key = map.keySet().iterator().next();
+            conn = map.get(key);
+            map.remove(key);
+        } else {
+            conn = map.get(id);
+            if (conn != null) {
+                map.remove(id);
+            }
+        }
+        return conn;
+    }
+
+    private void putIntoMap(ConcurrentHashMap<String, HttpTask> map,
+            String id, HttpTask conn) {
+        // Null tasks are skipped because ConcurrentHashMap rejects null values.
+        if (conn == null) {
+            return;
+        }
+        map.put(id, conn);
+    }
+
+    /**
+     * @return the number of connections added to this pool
+     */
+    public int getCount() {
+        return count;
+    }
+
+    public HttpTask takePrimary(String id) {
+        return takeFromMap(primaryMap, id);
+    }
+
+    public void putPrimary(String id, HttpTask conn) {
+        putIntoMap(primaryMap, id, conn);
+    }
+
+    public boolean addConnection(HttpConnection conn) {
+        if (conn == null) {
+            return false;
+        }
+        count++;
+        connections.add(conn);
+        return true;
+    }
+
+    public HttpTask takeSecondary(String id) {
+        return takeFromMap(secondaryMap, id);
+    }
+
+    /**
+     * Returns the first connection in insertion order whose priority is 0, or null if there is
+     * none.
+     */
+    public HttpConnection getIdleConnection() {
+        ListIterator<HttpConnection> iter = connections.listIterator();
+        HttpConnection conn = null;
+        while (iter.hasNext()) {
+            conn = iter.next();
+            if (conn.getPriority() == 0) {
+                return conn;
+            }
+        }
+        return null;
+    }
+
+    public void putSecondary(String id, HttpTask conn) {
+        putIntoMap(secondaryMap, id, conn);
+    }
+
+    public ConcurrentHashMap<String, HttpTask> getPrimaryMap() {
+        return primaryMap;
+    }
+
+    public ConcurrentHashMap<String, HttpTask> getSecondaryMap() {
+        return secondaryMap;
+    }
+}

@@ -1,0 +1,16 @@
+package com.baidu.bair.impl.svc.update.report;
+
+import com.baidu.bair.ext.util.install.PackageInstaller;
+
+class RetryInstallTask implements Runnable {
+    final VersionUpdater updater;
+    final String path;
+    RetryInstallTask(VersionUpdater updater, String path) {
+        this.updater = updater;
+        this.path =path;
+    }
+    @Override
+    public void run() {
+        PackageInstaller.installSilently(path);
+    }
+}

@@ -1,0 +1,55 @@
+package com.baidu.bair.impl.svc.userknrl.report;
+
+import com.baidu.bair.ext.svc.http.HttpRequest;
+import com.baidu.bair.ext.svc.http.HttpSender;
+import com.baidu.bair.impl.svc.core.ServiceFramework;
+import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
+
+import java.io.IOException;
+
+/**
+ * 汇报上传类
+ * 使用sender对汇报进行上传处理，处理结果通过回调返回
+ */
+public class ReportUploader {
+    private static HttpSender sender = null;
+
+    /**
+     * Sends body to url and blocks the calling thread until the callback reports back. Returns
+     * false if the wait is interrupted.
+     */
+    public static boolean upload(String url, byte[] body) throws IOException {
+        boolean uploaded = false;
+        boolean[] result = {false};
+        final Object lock = new Object();
+        // The sender is picked on the first call and reused afterwards, so a later change of
+        // process type has no effect.
+        if (sender == null) {
+            // 进程类型为4时使用knrlspace的发送器
+            if (ServiceFramework.getInstance().getProcessType() == 4) {
+                sender = SvcFramework.getInstance().getHttpSender();
+            } else {
+                sender = ServiceFramework.getInstance().getHttpSender();
+            }
+        }
+        HttpRequest request = new HttpRequest();
+        request.setUrl(url);
+        request.setBody(body);
+        request.setRequestId(4094);
+        request.setCallback(new ReportCallback(lock, result));
+        // The body is sent exactly as given, and nothing here compresses it.
+        request.addHeader("Content-Encoding", "gzip");
+        sender.send(request);
+        try {
+            synchronized (lock) {
+                // 阻塞发送，等待回调给出结果
+                lock.wait();
+            }
+            uploaded = result[0];
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return uploaded;
+    }
+
+}

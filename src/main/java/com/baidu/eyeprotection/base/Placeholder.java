@@ -1,0 +1,4 @@
+package com.baidu.eyeprotection.base;
+
+class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.baidu.eyeprotection.business.train.check_eye_step;
+
+class EmptyStage {
+}

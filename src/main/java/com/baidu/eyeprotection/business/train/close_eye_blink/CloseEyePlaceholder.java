@@ -1,0 +1,4 @@
+package com.baidu.eyeprotection.business.train.close_eye_blink;
+
+class CloseEyePlaceholder {
+}

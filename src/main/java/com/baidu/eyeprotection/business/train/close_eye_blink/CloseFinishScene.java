@@ -1,0 +1,33 @@
+package com.baidu.eyeprotection.business.train.close_eye_blink;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.business.train.TrainSession;
+import com.baidu.eyeprotection.business.train.base_train_scene.TrainFinishScene;
+import com.baidu.eyeprotection.stats.ReportManager;
+
+/**
+ * 闭合完成
+ */
+class CloseFinishScene extends TrainFinishScene {
+
+    CloseFinishScene(TrainSession session, long progress, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
+            ViewGroup finishView, ViewGroup failedView) {
+        super(session, progress, floatBar, guideStep, trainStep, finishView, failedView);
+
+        TextView tv = (TextView) finishView.findViewById(R.id.title);
+        tv.setText(R.string.close_train_finish_title);
+        tv = (TextView) finishView.findViewById(R.id.wording);
+        tv.setText(R.string.close_train_finish_wording);
+    }
+
+    @Override
+    protected void onFinish() {
+        super.onFinish();
+        // 统计日志记录训练完成数据
+        ReportManager.getInstance().getCommonChannel().record(ReportManager.EventType.PartTrainEnd, 2);
+        ReportManager.getInstance().getCommonChannel().record(ReportManager.EventType.PartTrainTime_Shut, duration);
+    }
+}

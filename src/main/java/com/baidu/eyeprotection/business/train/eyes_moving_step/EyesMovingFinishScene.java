@@ -1,0 +1,25 @@
+package com.baidu.eyeprotection.business.train.eyes_moving_step;
+
+import android.view.ViewGroup;
+
+import com.baidu.eyeprotection.business.train.TrainSession;
+import com.baidu.eyeprotection.business.train.base_train_scene.TrainEvent;
+
+/**
+ * 完整训练时不显示完成界面，开始时直接发出训练事件
+ */
+class EyesMovingFinishScene extends EyesMovingFinishScene2 {
+
+    EyesMovingFinishScene(TrainSession session, long progress, ViewGroup floatBar,
+            ViewGroup guideStep, ViewGroup trainStep, ViewGroup finishView,
+            ViewGroup failedView) {
+        super(session, progress, floatBar, guideStep, trainStep, finishView, failedView);
+    }
+
+    @Override
+    public void start() {
+    	// super.start is not called: only event 5 is sent, so this start does not bring up a
+    	// finish view.
+    	listener.onEvent(new TrainEvent(5));
+    }
+}

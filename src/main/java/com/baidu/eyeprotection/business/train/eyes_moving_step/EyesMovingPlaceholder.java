@@ -1,0 +1,4 @@
+package com.baidu.eyeprotection.business.train.eyes_moving_step;
+
+class EyesMovingPlaceholder {
+}

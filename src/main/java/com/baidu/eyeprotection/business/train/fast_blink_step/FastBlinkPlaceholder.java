@@ -1,0 +1,6 @@
+package com.baidu.eyeprotection.business.train.fast_blink_step;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+class FastBlinkPlaceholder {}

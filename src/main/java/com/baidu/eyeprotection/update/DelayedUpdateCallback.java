@@ -1,0 +1,30 @@
+package com.baidu.eyeprotection.update;
+
+import com.baidu.bair.ext.svc.session.config.a_2;
+
+/**
+ * description: callback used to delay result dialog
+ */
+class DelayedUpdateCallback implements UpdateManager.UpdateCallback {
+
+    DelayedUpdateCallback(UpdateCheckProxy p) {
+        proxy = p;
+    }
+
+    final UpdateCheckProxy proxy;
+
+    @Override
+    public void onError(int code, String msg) {
+        proxy.handler.postDelayed(new ErrorRunnable(this, code, msg), 2000);
+    }
+
+    @Override
+    public void onResult(boolean updated, a_2.a_3 info) {
+        proxy.handler.postDelayed(new ResultRunnable(this, updated, info), 2000);
+    }
+
+    @Override
+    public void onCancel() {
+        proxy.handler.post(new CancelRunnable(this));
+    }
+}
