@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.stats.ReportManager;
-import com.systembar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.Calendar;
 
@@ -20,7 +20,7 @@ import java.util.Calendar;
  * to ReportManager.
  */
 public class EPActivity extends Activity {
-    private SystemBarTint tintManager;
+    private SystemBarTintManager tintManager;
     long startTime = 0L;
     
     @TargetApi(19)
@@ -29,7 +29,7 @@ public class EPActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             
-            tintManager = new SystemBarTint(this);
+            tintManager = new SystemBarTintManager(this);
 
             tintManager.setTintColor(ContextCompat.getColor(this, R.color.app_main_color));
             tintManager.setStatusBarTintEnabled(true);

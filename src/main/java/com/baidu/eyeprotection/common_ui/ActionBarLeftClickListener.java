@@ -15,7 +15,7 @@ class ActionBarLeftClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (actionBar.clickListener != null) {
-			actionBar.clickListener.onButtonClick(ActionBar.ButtonType.leftButton);
+			actionBar.clickListener.onClick(ActionBar.ButtonType.leftButton);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ActionBarRightClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		if (actionBar.clickListener != null) {
-			actionBar.clickListener.onButtonClick(ActionBar.ButtonType.RightButton);
+			actionBar.clickListener.onClick(ActionBar.ButtonType.RightButton);
 		}
 	}
 }

@@ -21,9 +21,9 @@ class DateClickListener implements View.OnClickListener{
             // and calendar width 720 give -10.
             int initialLeft = v.getLeft() + v.getWidth() / 2 - calendar.trainCalendar.getWidth() / 2;
             Log.i("offset", "offset " + initialLeft);
-            calendar.trainCalendar.scrollByOffset(initialLeft, 0);
+            calendar.trainCalendar.smoothScrollBy(initialLeft, 0);
             calendar.trainCalendar.setCurDate(pos);
-            calendar.trainCalendar.getAdapter().refresh();
+            calendar.trainCalendar.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -7,6 +7,9 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.vector.svg.model.SvgDocument;
+import com.vector.svg.model.SvgParseException;
+
 import java.io.InputStream;
 
 /**
@@ -14,7 +17,7 @@ import java.io.InputStream;
  */
 public class SVGDispView extends View {
     private Rect clipRect;
-    private com.a.a.a.e svg;
+    private SvgDocument svg;
 
     public SVGDispView(Context paramContext) {
         super(paramContext);
@@ -28,14 +31,14 @@ public class SVGDispView extends View {
         super(paramContext, paramAttributeSet, paramInt);
     }
 
-    public com.a.a.a.e getSvg() {
+    public SvgDocument getSvg() {
         return this.svg;
     }
 
     protected void onDraw(Canvas paramCanvas) {
         super.onDraw(paramCanvas);
         if (this.svg != null) {
-            this.svg.a(paramCanvas);
+            this.svg.draw(paramCanvas);
         }
         // The clip is applied after the SVG has been drawn, and only on API 18 and above.
         if ((Build.VERSION.SDK_INT >= 18) && (this.clipRect != null)) {
@@ -56,8 +59,8 @@ public class SVGDispView extends View {
      */
     public void setSVG(InputStream paramInputStream) {
         try {
-            this.svg = com.a.a.a.e.a(paramInputStream);
-        } catch (com.a.a.a.h ex) {
+            this.svg = SvgDocument.parse(paramInputStream);
+        } catch (SvgParseException ex) {
             ex.printStackTrace();
         }
         invalidate();

@@ -76,7 +76,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 	public void selectOffset(int offset) {
 		// The middle position is a multiple of the item count, so offset 0 lands on the first
 		// item, with room to scroll both ways.
-		a(this.adapter.getMiddlePosition() + offset - 1);
+		scrollToPosition(this.adapter.getMiddlePosition() + offset - 1);
 		setCurrentIndex(this.adapter.getMiddlePosition() + offset);
 	}
 
@@ -93,7 +93,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 	public int getItemHeight() {
 		int height = 0;
 		LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-		View targetView = layoutManager.b(layoutManager.i());
+		View targetView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 		if (targetView != null) {
 			height = targetView.getHeight();
 		}
@@ -118,19 +118,19 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 			if (newState == 0) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) SingleTimePicker.this
 						.getLayoutManager();
-				View targetView = layoutManager.b(layoutManager.i());
+				View targetView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 				int top = targetView.getTop();
 				// The two branches snap in opposite directions, and their selected indices differ
 				// by one.
 				if (top > targetView.getHeight() / 2) {
-					SingleTimePicker.this.a(0,
+					SingleTimePicker.this.smoothScrollBy(0,
 							top - targetView.getHeight());
 					SingleTimePicker.this
-							.setCurrentIndex(layoutManager.i() + 0);
+							.setCurrentIndex(layoutManager.findFirstVisibleItemPosition() + 0);
 				} else {
-					SingleTimePicker.this.a(0, top);
+					SingleTimePicker.this.smoothScrollBy(0, top);
 					SingleTimePicker.this
-							.setCurrentIndex(layoutManager.i() + 1);
+							.setCurrentIndex(layoutManager.findFirstVisibleItemPosition() + 1);
 				}
 				SingleTimePicker.this.getAdapter().notifyDataSetChanged();
 				// The listener removes itself after one snap; SingleTimePickerTouchListener
@@ -218,7 +218,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 		}
 
 		@Override
-		public int b(int dx, 
+		public int scrollVerticallyBy(int dx, 
 				RecyclerView.Recycler recycler, RecyclerView.State state) {
 			// Only steps beyond 150 px either way are scaled, e.g. dx 200 becomes 160 at 0.8,
 			// while dx 100 stays 100.
@@ -227,7 +227,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 			} else if (dx > 0) {
 				dx = (int) ((dx > 150 ? this.scrollFactor : 1.0F) * dx);
 			}
-			return super.b(dx, recycler, state);
+			return super.scrollVerticallyBy(dx, recycler, state);
 		}
 	}
 }

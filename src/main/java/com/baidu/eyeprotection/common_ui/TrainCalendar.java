@@ -131,7 +131,7 @@ public class TrainCalendar extends RecyclerView {
 		if ((this.entries != null) && (this.entries.size() != 0)) {
 			padEntries();
 			LinearLayoutManager lm = new LinearLayoutManager(getContext());
-			lm.a(0);
+			lm.setOrientation(0);
 			setLayoutManager(lm);
 			CalendarAdapter ca = new CalendarAdapter(getContext());
 			setAdapter(ca);
@@ -140,7 +140,7 @@ public class TrainCalendar extends RecyclerView {
 			// After padding, size - 4 is the last real entry, e.g. 5 entries become 11 and index 7
 			// is selected.
 			setCurDate(this.entries.size() - 4);
-			a(this.entries.size() - 4);
+			scrollToPosition(this.entries.size() - 4);
 			flag = true;
 		}
 		return flag;
@@ -215,6 +215,7 @@ public class TrainCalendar extends RecyclerView {
 	class CalendarAdapter extends
 			RecyclerView.Adapter<TrainCalendar.CalendarAdapter.CalendarItemHolder> {
 
+		final TrainCalendar trainCalendar = TrainCalendar.this;
 		private LayoutInflater inflater;
 
 		public CalendarAdapter(Context context) {
@@ -244,7 +245,7 @@ public class TrainCalendar extends RecyclerView {
 			// draw.
 			lp2.height = TrainCalendar.this.bottomOffset;
 			holder.dateView.setLayoutParams(lp2);
-			view.setOnClickListener(new CalendarItemClickListener(this));
+			view.setOnClickListener(new DateClickListener(this));
 			return holder;
 		}
 
@@ -320,17 +321,17 @@ public class TrainCalendar extends RecyclerView {
 			// 0 is RecyclerView.SCROLL_STATE_IDLE.
 			if (newState == 0) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) TrainCalendar.this.getLayoutManager();
-				View targetView = layoutManager.b(layoutManager.i());
+				View targetView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 				int left = targetView.getLeft();
 				// The two branches snap in opposite directions, so their current-date offsets
 				// differ by one.
 				if (left > targetView.getWidth() / 2) {
-					TrainCalendar.this.a(
+					TrainCalendar.this.smoothScrollBy(
 							left - targetView.getWidth(), 0);
-					TrainCalendar.this.setCurDate(layoutManager.i() + 2);
+					TrainCalendar.this.setCurDate(layoutManager.findFirstVisibleItemPosition() + 2);
 				} else {
-					TrainCalendar.this.a(left, 0);
-					TrainCalendar.this.setCurDate(layoutManager.i() + 3);
+					TrainCalendar.this.smoothScrollBy(left, 0);
+					TrainCalendar.this.setCurDate(layoutManager.findFirstVisibleItemPosition() + 3);
 				}
 				// A full rebind moves the highlight, updates branchTop and notifies the date
 				// listener.

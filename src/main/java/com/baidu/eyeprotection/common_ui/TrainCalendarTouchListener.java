@@ -16,7 +16,7 @@ class TrainCalendarTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         
         // onScrollStarted fires once per gesture, on its first move event.
         if (!dragging && action == MotionEvent.ACTION_MOVE) {

@@ -38,7 +38,7 @@ public class CloudCtrl implements ConfigRequester.ResultListener {
 
 	public CloudCtrl(Context context) {
 		mContext = context;
-		mController = BairContext.getInstance().getCloudService().createController((BairConfig) null);
+		mController = BairContext.getInstance().getCloudControlService().getController((BairConfig) null);
 		mShared = mContext.getSharedPreferences("cloud",Context.MODE_PRIVATE);
 	}
 

@@ -86,7 +86,7 @@ public class AlarmScheduler {
     protected PendingIntent getBroadcastIntent(Intent intent, int requestId) {
         // With flags 0, the same request code and a matching intent yield the same PendingIntent,
         // so AlarmManager replaces the earlier alarm rather than adding one.
-        return PendingIntent.getBroadcast(appContext, requestId, intent, 0);
+        return PendingIntent.getBroadcast(appContext, requestId, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

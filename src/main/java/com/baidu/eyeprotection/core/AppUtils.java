@@ -11,8 +11,9 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.view.Display;
 
-import com.baidu.bair.ext.a_2;
-import com.baidu.bair.ext.b_2;
+import com.baidu.bair.ext.AppSoftInfo;
+import com.baidu.bair.ext.BairConfig;
+import com.baidu.bair.ext.svc.BairContext;
 import com.baidu.eyeprotection.config.CloudCtrl;
 import com.baidu.eyeprotection.main.EPApp;
 
@@ -263,15 +264,15 @@ public class AppUtils {
             String productName = "312";
             String version = "1.5.0.775";
 
-            b_2 bairConfig = new b_2(productName, version, "CH",
+            BairConfig bairConfig = new BairConfig(productName, version, "CH",
                     getChannel(context));
-            a_2 appInfo = new a_2(context);
+            AppSoftInfo appInfo = new AppSoftInfo(context);
 
-            appInfo.c(true);
-            appInfo.b(3);
-            appInfo.a(2);
-            appInfo.a(false);
-            com.baidu.bair.ext.svc.b_2.a().a(bairConfig, appInfo, 3);
+            appInfo.setExtraSwitch(true);
+            appInfo.setSecondaryValue(3);
+            appInfo.setPrimaryValue(2);
+            appInfo.setStateFlag(false);
+            BairContext.getInstance().initialize(bairConfig, appInfo, 3);
         }
     }
 

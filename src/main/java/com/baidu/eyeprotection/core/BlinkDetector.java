@@ -86,14 +86,14 @@ public class BlinkDetector {
                     }
                     blinkDetected = eyesClose;
                     if (eyesClose && listener != null) {
-                        listener.onEyesClosed();
+                        listener.onStop();
                     }
 
                 } else {
                     // 有眨眼
                     blinkHistory.add(0);
                     if (blinkDetected && listener != null) {
-                        listener.onEyesOpened();
+                        listener.onStart();
                     }
 
                     blinkDetected = false;
@@ -117,12 +117,12 @@ public class BlinkDetector {
                 if (facialProcessing.b() == 0) {
                     Log.d("EyeCheck", "No Face Detected");
                     if (listener != null) {
-                        listener.onFaceDetected(false);
+                        listener.onResult(false);
                         blinkDetected = false;
                     }
                 } else {
                     if (listener != null) {
-                        listener.onFaceDetected(true);
+                        listener.onResult(true);
                     }
                     switch (detectionMode) {
                     case 2:
@@ -143,7 +143,7 @@ public class BlinkDetector {
     /**
      * 释放所有资源
      */
-    public void release() {
+    public void stop() {
         if (camera != null) {
             try {
                 camera.stopPreview();

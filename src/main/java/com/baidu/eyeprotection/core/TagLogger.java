@@ -1,6 +1,6 @@
 package com.baidu.eyeprotection.core;
 
-import com.baidu.bair.ext.svc.b_2;
+import com.baidu.bair.ext.svc.BairContext;
 
 /**
  * Forwards messages under one fixed tag. Null messages are dropped before the call.
@@ -18,19 +18,19 @@ public class TagLogger {
 
     public void info(String message) {
         if (message != null) {
-            b_2.a().h().a(tag, message);
+            BairContext.getInstance().getLogger().info(tag, message);
         }
     }
 
     public void warn(String message) {
         if (message != null) {
-            b_2.a().h().b(tag, message);
+            BairContext.getInstance().getLogger().warn(tag, message);
         }
     }
 
     public void error(String message) {
         if (message != null) {
-            b_2.a().h().c(tag, message);
+            BairContext.getInstance().getLogger().error(tag, message);
         }
     }
 }

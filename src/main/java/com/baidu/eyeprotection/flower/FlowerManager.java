@@ -100,6 +100,8 @@ public class FlowerManager {
         this.flowers.clear();
         StableDataLoader xmlLoader = new StableDataLoader(this.context);
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        // FlowerConfigHandler compares local names, which the parser reports only with namespaces on.
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
             parser.parse(new ByteArrayInputStream(configure), new FlowerConfigHandler(this, xmlLoader));

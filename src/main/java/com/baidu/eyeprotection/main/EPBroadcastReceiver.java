@@ -3,6 +3,7 @@ package com.baidu.eyeprotection.main;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import com.baidu.eyeprotection.business.blueFilter.BlueFilterService;
 import com.baidu.eyeprotection.business.reminder.ReminderMonitor;
@@ -26,7 +27,8 @@ public class EPBroadcastReceiver extends BroadcastReceiver {
 
         if (!BlueFilterService.running) {
             Intent bfIntent = new Intent(context, BlueFilterService.class);
-            context.startService(bfIntent);
+            // The service goes into the foreground at once, so from API 26 it is started as such.
+            ContextCompat.startForegroundService(context, bfIntent);
         }
     }
 }

@@ -33,16 +33,16 @@ import java.util.List;
  */
 public class GodModeActivity extends EPActivity {
 
-    @BindView
+    @BindView(R.id.flower_id_spinner)
     Spinner idSpinner;
 
-    @BindView
+    @BindView(R.id.flower_count_spinner)
     Spinner countSpinner;
 
-    @BindView
+    @BindView(R.id.owned_count)
     TextView ownedCountText;
 
-    @BindView
+    @BindView(R.id.train_times)
     TextView trainTimesText;
 
     int selectedId = 0;
@@ -70,7 +70,7 @@ public class GodModeActivity extends EPActivity {
         ownedCountText.setText(String.valueOf(totalCount));
     }
 
-    @OnClick
+    @OnClick(R.id.two_minute_fail)
     void failRecord() {
         int id = FlowerPicker.getInstance().pickFlower();
         // Records two minutes (120000 ms) of failed passive training on a picked flower.
@@ -78,7 +78,7 @@ public class GodModeActivity extends EPActivity {
         Toast.makeText(this, "+2min", Toast.LENGTH_SHORT).show();
     }
 
-    @OnClick
+    @OnClick(R.id.finish_train)
     void newMedal() {
         // Spinner index 0 means random. Any other index, less one, is used as the id.
         int id = selectedId == 0 ? FlowerPicker.getInstance().pickFlower() : selectedId - 1;
@@ -94,12 +94,12 @@ public class GodModeActivity extends EPActivity {
         TrainingRecorder.getInstance().recordPassiveTraining(id, false, 6000);
         TrainingRecorder.getInstance().onFlowerAccomplished(id, count);
 
-        new MedalDialog(this, id, false).setFlowerCount(count).display();
+        new MedalDialog(this, id, false).setFlowerCount(count).show();
 
         refreshStats();
     }
 
-    @OnClick
+    @OnClick(R.id.clean_strategy)
     void onCleanStrategy() {
         ConfigManager.getInstance().clearStrategies();
     }

@@ -42,4 +42,26 @@ public class GodModeBinder<T extends GodModeActivity> implements Unbinder {
         cleanStrategyView = finder.findRequiredView(source, R.id.clean_strategy, "method 'onCleanStrategy'");
         cleanStrategyView.setOnClickListener(new CleanStrategyClickListener(this, target));
     }
+
+    /**
+     * Clears the bound fields and click listeners; a second call throws.
+     */
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        target.trainTimesText = null;
+        target.ownedCountText = null;
+        target.idSpinner = null;
+        target.countSpinner = null;
+        finishTrainView.setOnClickListener(null);
+        finishTrainView = null;
+        twoMinuteFailView.setOnClickListener(null);
+        twoMinuteFailView = null;
+        cleanStrategyView.setOnClickListener(null);
+        cleanStrategyView = null;
+        this.target = null;
+    }
 }

@@ -156,7 +156,7 @@ public class GuideActivity extends EPActivity implements ViewPager.OnPageChangeL
         // effect.
         if (arg0 == pageViews.size() - 1) {
             CheckBox agree = (CheckBox) findViewById(R.id.eye_license_check);
-            agree.setOnCheckedChangeListener(new CheckedListener(this));
+            agree.setOnCheckedChangeListener(new GuideCheckedListener(this));
             TextView userLicense = (TextView) findViewById(R.id.open_eye_liencese);
             userLicense.setPaintFlags(userLicense.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }

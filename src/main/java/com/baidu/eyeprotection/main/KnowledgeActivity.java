@@ -26,7 +26,7 @@ public class KnowledgeActivity extends EPActivity {
         setContentView(R.layout.activity_knowledge);
 
         ActionBar bar = (ActionBar) findViewById(R.id.actionbar);
-        bar.setOnClickListener(new OnKnowledgeBackClick(this));
+        bar.setOnClickListener(new KnowledgeBackListener(this));
 
         ListView list = (ListView) findViewById(R.id.list_knowledge);
         KnowledgeAdapter adapter = new KnowledgeAdapter(this);

@@ -86,9 +86,9 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
     private Dialog menuDialog;
     private PullUpList pullUpList;
 
-    @BindView
+    @BindView(R.id.text_operate)
     TextView operateText;
-    @BindView
+    @BindView(R.id.btn_operate)
     FrameLayout operateBtn;
 
     //fade animation for landing page
@@ -102,7 +102,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
             stayAnimator.setDuration(2000);
             ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(landingImage,"alpha",1f,0);
             fadeOutAnimator.setDuration(10);
-            fadeOutAnimator.addListener(new LandingFadeListener(this, landingImage));
+            fadeOutAnimator.addListener(new LandingFadeOutListener(this, landingImage));
             findViewById(R.id.main_activity_page).setVisibility(View.GONE);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(stayAnimator).before(fadeOutAnimator);
@@ -195,9 +195,9 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
         mainAdapter = new MainItemAdapter(this, this, items);
         pullUpList.setAdapter(mainAdapter);
-        pullUpList.setup();
+        pullUpList.setupTouchListener();
 
-        pullUpList.setOnItemClickListener(new OnMainListItemClick(this));
+        pullUpList.setOnItemClickListener(new MainItemClickListener(this));
     }
 
     MainItemAdapter mainAdapter;
@@ -232,7 +232,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
         View view = mainAdapter.findItemView(R.id.blue_filter_item);
         if (view != null) {
             TextView tv = (TextView) view.findViewById(R.id.subtitle);
-            if (blueFilterManager.isFilterEnabled()) {
+            if (blueFilterManager.isFilterOn()) {
                 tv.setText(getString(R.string.filter_blue_duration_on));
             } else {
                 tv.setText(getString(R.string.filter_blue_duration_off));
@@ -258,7 +258,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
             int count = 0;
             for (FlowerInfo flower : FlowerManager.getInstance().getFlowers()) {
-                if (flower.getRecords().isAccomplished()){
+                if (flower.getRecords().hasActiveSession()){
                     count++;
                 }
             }
@@ -304,8 +304,8 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
             customView.findViewById(R.id.image_record_tag_new).setVisibility(shouldShowRecordTag() ? View.VISIBLE : View.INVISIBLE);
 
             AlertDialog.Builder b = new AlertDialog.Builder(this);
-            b.b(customView);
-            menuDialog = b.c();
+            b.setView(customView);
+            menuDialog = b.show();
 
             WindowManager.LayoutParams lp = menuDialog.getWindow().getAttributes();
             // Anchors the menu at the top end, shifted down and sized by dimension resources.
@@ -330,7 +330,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
     boolean hasNewTrainTag() {
         for (FlowerInfo flower : FlowerManager.getInstance().getFlowers()) {
-            if (flower.getRecords().hasNewRecord()) {
+            if (flower.getRecords().hasFlagOn()) {
                 return true;
             }
         }
@@ -340,7 +340,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
     void refreshActionBarTag() {
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
-        actionbar.setNewTagVisible(hasNewTrainTag() || shouldShowRecordTag());
+        actionbar.setRedDotVisible(hasNewTrainTag() || shouldShowRecordTag());
     }
 
     /**
@@ -350,7 +350,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
     boolean shouldShowAccomplishTip() {
         long minutesTrained = 0;
         for (FlowerInfo flower : FlowerManager.getInstance().getFlowers()) {
-            minutesTrained += flower.getRecords().getTrainTime(Calendar.getInstance());
+            minutesTrained += flower.getRecords().totalDurationOn(Calendar.getInstance());
         }
 
         // Target in milliseconds: the default 9 minutes gives 9 * 60 * 1000 = 540000.
@@ -405,7 +405,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
         //actionbar
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
-        actionbar.setOnClickListener(new OnMainBackClick(this));
+        actionbar.setOnClickListener(new MainBackListener(this));
 
         //check if need to show dot on the menu
         refreshActionBarTag();
@@ -417,7 +417,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
         boolean skipLandingPage = intent.getBooleanExtra("skip_landing_page", false);
         showLandingPage(skipLandingPage);
 
-        Runnable statsRun = new StatsRunnable(this);
+        Runnable statsRun = new PeriodicStatsRunnable(this);
 
         //skip the immediate statistics run when launched from a notification click
         boolean needDelay = intent.getBooleanExtra("notifyClickReportId", false);

@@ -21,4 +21,11 @@ public class MainActivityBinder<T extends MainActivity> implements Unbinder {
         target.operateBtn = finder.findRequiredViewAsType(source, R.id.btn_operate, "field 'operateBtn'", FrameLayout.class);
         target.operateText = finder.findRequiredViewAsType(source, R.id.text_operate, "field 'operateText'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        target.operateBtn = null;
+        target.operateText = null;
+        target = null;
+    }
 }

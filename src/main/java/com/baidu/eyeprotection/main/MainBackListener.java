@@ -14,6 +14,6 @@ class MainBackListener implements ActionBar.OnActionBarClickListener {
      */
     @Override
     public void onClick(ActionBar.ButtonType type) {
-        activity.showActionBarDialog();
+        activity.showMenuDialog();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.PullUpCallback;
 import com.baidu.eyeprotection.base.PullUpSource;
+import com.baidu.eyeprotection.main.Splash.SplashPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class MainItemAdapter extends BaseAdapter implements PullUpSource {
             final TextView title = (TextView) v.findViewById(R.id.title);
             final TextView subtitle = (TextView) v.findViewById(R.id.subtitle);
 
-            icon.setImageBitmap(Splash.BitmapDecoder.decodeSampledBitmap(context.getResources(), menu.getIconResId(),
+            icon.setImageBitmap(SplashPage.decodeSampledBitmap(context.getResources(), menu.getIconResId(),
                                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                                     ViewGroup.LayoutParams.WRAP_CONTENT));
             title.setText(menu.getTitle());

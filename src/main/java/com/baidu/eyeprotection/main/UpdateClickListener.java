@@ -21,6 +21,6 @@ class UpdateClickListener implements View.OnClickListener {
         // Stored before startUpdate so onDestroy can release this presenter. The weak reference
         // never keeps it alive.
         activity.pendingUpdate = new WeakReference<Object>(presenter);
-        presenter.startUpdate(UpdateInfo.UpdateMode.Normal);
+        presenter.startCheck(UpdateInfo.UpdateMode.Normal);
     }
 }

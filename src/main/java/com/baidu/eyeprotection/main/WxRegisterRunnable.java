@@ -1,6 +1,6 @@
 package com.baidu.eyeprotection.main;
 
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 class WxRegisterRunnable implements Runnable {
     final MainActivity activity;

@@ -1,8 +1,8 @@
 package com.baidu.eyeprotection.stats;
 
-import com.baidu.bair.ext.svc.b_2;
-import com.baidu.bair.ext.svc.f.c;
-import com.baidu.bair.ext.svc.f.d;
+import com.baidu.bair.ext.svc.BairContext;
+import com.baidu.bair.ext.svc.report.ReportSession;
+import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 
 public class ReportChannel {
 	int channelCode;
@@ -19,12 +19,12 @@ public class ReportChannel {
 	 * The sender is looked up on each send. Async messages go through SendTask's one-argument
 	 * call, so detailed only affects synchronous sends.
 	 */
-	void send(d msg) {
-		c msgSender = b_2.a().e().a(b_2.a().d());
+	void send(ReportData msg) {
+		ReportSession msgSender = BairContext.getInstance().getReportService().openSession(BairContext.getInstance().getAppConfig());
 		if (async) {
 			new Thread(new SendTask(this, msgSender, msg)).start();
 		} else {
-			msgSender.a(msg, detailed ? 4094 : 2);
+			msgSender.send(msg, detailed ? 4094 : 2);
 		}
 	}
 
@@ -32,31 +32,31 @@ public class ReportChannel {
 	 * keyName takes precedence over code when both could apply.
 	 */
 	public void report(ReportManager.EventType eventType, int value) {
-		d message = new d(channelCode);
+		ReportData message = new ReportData(channelCode);
 		if (eventType.keyName != null) {
-			message.a(eventType.keyName, value);
+			message.put(eventType.keyName, value);
 		} else {
-			message.a(eventType.code, value);
+			message.put(eventType.code, value);
 		}
 		send(message);
 	}
 
 	public void report(ReportManager.EventType eventType, long value) {
-		d message = new d(channelCode);
+		ReportData message = new ReportData(channelCode);
 		if (eventType.keyName != null) {
-			message.a(eventType.keyName, value);
+			message.put(eventType.keyName, value);
 		} else {
-			message.a(eventType.code, value);
+			message.put(eventType.code, value);
 		}
 		send(message);
 	}
 
 	public void report(ReportManager.EventType eventType, String value) {
-		d message = new d(channelCode);
+		ReportData message = new ReportData(channelCode);
 		if (eventType.keyName != null) {
-			message.a(eventType.keyName, value);
+			message.put(eventType.keyName, value);
 		} else {
-			message.a(eventType.code, value);
+			message.put(eventType.code, value);
 		}
 		send(message);
 	}

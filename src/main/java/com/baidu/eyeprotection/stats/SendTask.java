@@ -1,7 +1,7 @@
 package com.baidu.eyeprotection.stats;
 
-import com.baidu.bair.ext.svc.f.c;
-import com.baidu.bair.ext.svc.f.d;
+import com.baidu.bair.ext.svc.report.ReportSession;
+import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 
 /**
  * Performs one send on a separate thread for an async ReportChannel, without the detailed
@@ -10,10 +10,10 @@ import com.baidu.bair.ext.svc.f.d;
 class SendTask implements Runnable {
 
 	final ReportChannel channel;
-	final c sender;
-	final d message;
+	final ReportSession sender;
+	final ReportData message;
 
-	SendTask(ReportChannel channel, c sender, d message) {
+	SendTask(ReportChannel channel, ReportSession sender, ReportData message) {
 		this.channel = channel;
 		this.sender = sender;
 		this.message = message;
@@ -21,7 +21,7 @@ class SendTask implements Runnable {
 
 	@Override
 	public void run() {
-		sender.a(message);
+		sender.send(message);
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.baidu.eyeprotection.update;
 
-import com.baidu.bair.ext.svc.session.config.a_2;
+import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
 
 /**
  * description: callback used to delay result dialog
@@ -19,7 +19,7 @@ class DelayedUpdateCallback implements UpdateManager.UpdateCallback {
     }
 
     @Override
-    public void onResult(boolean updated, a_2.a_3 info) {
+    public void onResult(boolean updated, VersionCheckCallback.VersionInfo info) {
         proxy.handler.postDelayed(new ResultRunnable(this, updated, info), 2000);
     }
 

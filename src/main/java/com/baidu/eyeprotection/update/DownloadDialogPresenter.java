@@ -8,6 +8,7 @@ import android.view.View;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.core.NetworkUtils;
 import com.baidu.eyeprotection.core.StorageUtils;
+import com.baidu.eyeprotection.update.UpdateManager.ProgressCallback;
 
 /**
  * description: UI part of download apk
@@ -28,7 +29,7 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
     public DownloadDialogPresenter(Context context, UpdateInfo info) {
         this.context = context;
         updateInfo = info;
-        apkPath = StorageUtils.getRootPath() + "/temp/EyeProtection.apk";
+        apkPath = StorageUtils.getStorageDirectory() + "/temp/EyeProtection.apk";
     }
 
     public void reset() {

@@ -1,10 +1,10 @@
 package com.baidu.eyeprotection.update;
 
-import com.baidu.bair.ext.svc.session.config.a_2;
+import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
 
 class ResultRunnable implements Runnable {
 
-    ResultRunnable(DelayedUpdateCallback d, boolean u, a_2.a_3 i) {
+    ResultRunnable(DelayedUpdateCallback d, boolean u, VersionCheckCallback.VersionInfo i) {
         owner = d;
         updated = u;
         info = i;
@@ -12,7 +12,7 @@ class ResultRunnable implements Runnable {
 
     final DelayedUpdateCallback owner;
     final boolean updated;
-    final a_2.a_3 info;
+    final VersionCheckCallback.VersionInfo info;
     @Override
     public void run() {
         owner.proxy.onResult(updated, info);

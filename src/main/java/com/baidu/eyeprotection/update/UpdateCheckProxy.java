@@ -3,8 +3,9 @@ package com.baidu.eyeprotection.update;
 import android.content.Context;
 import android.os.Handler;
 
-import com.baidu.bair.ext.svc.session.config.a_2;
+import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
 import com.baidu.eyeprotection.core.NetworkUtils;
+import com.baidu.eyeprotection.update.UpdateManager.UpdateCallback;
 
 /**
  * description: version update check proxy
@@ -41,14 +42,14 @@ public class UpdateCheckProxy implements UpdateManager.UpdateCallback {
     }
 
     @Override
-    public void onResult(boolean updated, a_2.a_3 info) {
+    public void onResult(boolean updated, VersionCheckCallback.VersionInfo info) {
         UpdateManager.getInstance().removeResultCallback(this);
 
         if (updated) {
 
-            UpdateInfo value = new UpdateInfo(info.e(),
-                info.f(), info.g(), info.c(),
-                info.d(), info.b(), UpdateInfo.UpdateMode.Normal);
+            UpdateInfo value = new UpdateInfo(info.getVersion(),
+                info.getDescription(), info.getUrl(), info.getDate(),
+                info.getSize(), info.getMd5(), UpdateInfo.UpdateMode.Normal);
 
             if (listener != null) {
                 listener.onResult(true, value);

@@ -4,9 +4,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.baidu.bair.ext.svc.b_2;
-import com.baidu.bair.ext.svc.session.config.a_2;
-import com.baidu.bair.ext.svc.session.config.c;
+import com.baidu.bair.ext.svc.BairContext;
+import com.baidu.bair.ext.svc.session.config.ConfigStore;
+import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
 import com.baidu.eyeprotection.core.StorageUtils;
 import com.baidu.eyeprotection.core.TagLogger;
 import com.baidu.eyeprotection.main.EPApp;
@@ -25,10 +25,10 @@ import java.util.List;
 /**
  * Description: Manage the update information.
  */
-public class UpdateManager implements a_2 {
+public class UpdateManager implements VersionCheckCallback {
     private static UpdateManager instance = null;
-    private a_2.a_3 remoteInfo = new a_2.a_3();
-    c updateService;
+    private VersionCheckCallback.VersionInfo remoteInfo = new VersionCheckCallback.VersionInfo();
+    ConfigStore updateService;
     List<ProgressCallback> progressCallbacks = new ArrayList<>();
     List<UpdateCallback> resultCallbacks = new ArrayList<>();
     private Boolean cancelled = false;
@@ -75,7 +75,7 @@ public class UpdateManager implements a_2 {
     }
 
     public static void deleteDownloadedApk() {
-        String path = StorageUtils.getRootPath() + "/temp/EyeProtection.apk";
+        String path = StorageUtils.getStorageDirectory() + "/temp/EyeProtection.apk";
         File file = new File(path);
         if (file.exists()) {
             file.delete();
@@ -83,11 +83,11 @@ public class UpdateManager implements a_2 {
     }
 
     private void initService() {
-        updateService = b_2.a().g().a(null, this);
+        updateService = BairContext.getInstance().getVersionUpdateService().openConfig(null, this);
     }
 
     @Override
-    public void a() {
+    public void onCheckStart() {
     }
 
     private void notifyCancel() {
@@ -136,7 +136,7 @@ public class UpdateManager implements a_2 {
                 File file = new File(downloadPath);
                 if (file.exists()) {
                     String md5 = computeMd5(file);
-                    if (remoteInfo.b().equalsIgnoreCase(md5)) {
+                    if (remoteInfo.getMd5().equalsIgnoreCase(md5)) {
                         validate = true;
                     }
                 }
@@ -148,12 +148,12 @@ public class UpdateManager implements a_2 {
     }
 
     @Override
-    public void b() {
+    public void onCheckCancel() {
         Log.d(TAG, "onCheckCancel");
     }
 
     @Override
-    public void a(int errorCode, String detail) {
+    public void onCheckFail(int errorCode, String detail) {
         if (resultCallbacks.isEmpty() || !awaitingResult) {
             return;
         }
@@ -175,12 +175,12 @@ public class UpdateManager implements a_2 {
     }
 
     @Override
-    public void b(int errorCode, String detail) {
+    public void onDownloadFail(int errorCode, String detail) {
         notifyFinish();
     }
 
     @Override
-    public void a(long curr, long total, long extra) {
+    public void onDownloadProgress(long curr, long total, long extra) {
         if (progressCallbacks.isEmpty()) {
             return;
         }
@@ -198,7 +198,7 @@ public class UpdateManager implements a_2 {
     }
 
     @Override
-    public void c() {
+    public void onDownloadStart() {
         if (progressCallbacks.isEmpty()) {
             return;
         }
@@ -216,12 +216,12 @@ public class UpdateManager implements a_2 {
     }
 
     @Override
-    public void d() {
+    public void onDownloadCancel() {
         notifyFinish();
     }
 
     @Override
-    public void a(a_2.a_3 info) {
+    public void onCheckResult(VersionCheckCallback.VersionInfo info) {
         Log.d(TAG, "onCheckSuccess");
         remoteInfo = info;
         if (resultCallbacks == null || !awaitingResult) {
@@ -230,11 +230,11 @@ public class UpdateManager implements a_2 {
 
         awaitingResult = false;
         boolean hasUpdate = false;
-        if (remoteInfo.a()) {
+        if (remoteInfo.hasUpdate()) {
             try {
                 PackageInfo pi = EPApp.getInstance().getPackageManager().getPackageInfo(EPApp.getInstance().getPackageName(), 0);
                 if (pi != null && remoteInfo != null) {
-                    String remoteVersion = remoteInfo.e();
+                    String remoteVersion = remoteInfo.getVersion();
                     String localVersion = pi.versionName;
                     logger.warn(String.format("remoteVersion:%s, localVersion:%s",
                             remoteVersion, localVersion));
@@ -275,7 +275,7 @@ public class UpdateManager implements a_2 {
     }
 
     @Override
-    public void a(String filePath) {
+    public void onDownloadSuccess(String filePath) {
         if (progressCallbacks.isEmpty()) {
             return;
         }
@@ -297,7 +297,7 @@ public class UpdateManager implements a_2 {
     public boolean cancelDownload() {
         cancelled = true;
 
-        return (updateService != null) && updateService.a();
+        return (updateService != null) && updateService.isLoaded();
     }
 
     public void checkUpdate(UpdateCallback callback, int type, int needRsCode) {
@@ -308,7 +308,7 @@ public class UpdateManager implements a_2 {
         }
 
         if (updateService != null) {
-            updateService.a(type, "", needRsCode);
+            updateService.applyOption(type, "", needRsCode);
             notifyCancel();
         }
     }
@@ -324,14 +324,14 @@ public class UpdateManager implements a_2 {
             if (updateService != null) {
                 downloadPath = path;
                 ensureParentDir(downloadPath);
-                updateService.a(url, path, rsCode);
+                updateService.applyFlag(url, path, rsCode);
             }
         }
     }
 
     public void downloadFile(String url, int rsCode) {
         if (updateService != null) {
-            updateService.a(url, rsCode);
+            updateService.applyValue(url, rsCode);
         }
     }
 
@@ -365,7 +365,7 @@ public class UpdateManager implements a_2 {
 
     public interface UpdateCallback {
         void onCancel();
-        void onResult(boolean updated, a_2.a_3 info);
+        void onResult(boolean updated, VersionCheckCallback.VersionInfo info);
         void onError(int errorCode , String detail );
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.bair.impl.control;
 
 import com.baidu.bair.ext.svc.BairContext;
-import com.baidu.bair.ext.svc.cloud.CloudControlSession;
+import com.baidu.bair.ext.svc.cloud.ConfigRequester;
 import com.baidu.bair.impl.svc.request.BpcManager;
 import com.baidu.bair.impl.svc.config.ConfigEntriesListener;
 import com.baidu.bair.impl.svc.config.ConfigManager;
@@ -20,8 +20,8 @@ public class CloudControl {
 
     private AtomicBoolean running = new AtomicBoolean(false);
     private Map<Integer, String> keyMap = new ConcurrentHashMap<Integer, String>();
-    private CloudControlSession.Callback listener;
-    private CloudControlSession service;
+    private ConfigRequester.ResultListener listener;
+    private ConfigRequester service;
     Map<Integer, ControlItem> items;
 
     public static class ControlItem {
@@ -67,7 +67,7 @@ public class CloudControl {
     public CloudControl() {
         items = new ConcurrentHashMap<Integer, ControlItem>();
         service = BairContext.getInstance().getCloudControlService()
-            .openSession(BpcManager.getInstance().getDefaultConfig());
+            .getController(BpcManager.getInstance().getDefaultConfig());
         listener = new CloudControlListener(this);
     }
 
@@ -78,11 +78,11 @@ public class CloudControl {
     public synchronized boolean sync() {
         boolean ok = false;
         if (!running.get() && service != null) {
-            List<CloudControlSession.Item> list = new LinkedList<CloudControlSession.Item>();
+            List<ConfigRequester.RequestItem> list = new LinkedList<ConfigRequester.RequestItem>();
             for (int key : items.keySet()) {
                 ControlItem item = items.get(key);
                 int version = getValue(item.key);
-                list.add(new CloudControlSession.Item(item.key, version, ""));
+                list.add(new ConfigRequester.RequestItem(item.key, version, ""));
             }
             ok = service.request(list, 100, 600000, 4094, listener);
         }

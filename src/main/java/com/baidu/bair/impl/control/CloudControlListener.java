@@ -1,14 +1,14 @@
 package com.baidu.bair.impl.control;
 
-import com.baidu.bair.ext.svc.cloud.CloudControlResult;
-import com.baidu.bair.ext.svc.cloud.CloudControlSession;
+import com.baidu.bair.ext.svc.cloud.ConfigRequester;
+import com.baidu.bair.ext.svc.cloud.ConfigValues;
 
 import java.util.List;
 
 /**
  * Applies the results of a cloud control request to the registered items.
  */
-class CloudControlListener implements CloudControlSession.Callback {
+class CloudControlListener implements ConfigRequester.ResultListener {
 
     final CloudControl owner;
 
@@ -17,19 +17,19 @@ class CloudControlListener implements CloudControlSession.Callback {
     }
 
     @Override
-    public Boolean onCloudControlResult(List<CloudControlResult> list) {
-        for (CloudControlResult result : list) {
-            int curVersion = owner.getValue(result.id);
+    public Boolean onCloudControlResult(List<ConfigValues> list) {
+        for (ConfigValues result : list) {
+            int curVersion = owner.getValue(result.type);
             // Only versions that differ from the stored one are applied. The new version is stored
             // even when no item or no data matches, so the same version is not applied again.
-            if (curVersion != result.version) {
-                CloudControl.ControlItem item = owner.items.get(result.id);
+            if (curVersion != result.id) {
+                CloudControl.ControlItem item = owner.items.get(result.type);
                 if (item != null) {
-                    if (item.payload != null && result.data != null) {
-                        item.payload.onEntriesChanged(result.id, result.data);
+                    if (item.payload != null && result.values != null) {
+                        item.payload.onEntriesChanged(result.type, result.values);
                     }
                 }
-                owner.storeValue(result.id, result.version);
+                owner.storeValue(result.type, result.id);
             }
         }
         return true;

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.control;
 
-import com.baidu.bair.impl.svc.userknrl.callback.MapReporter;
+import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 import com.baidu.bair.impl.svc.userknrl.callback.RecordCallback;
 
 class KnrlForwarder implements RecordCallback {
@@ -15,7 +15,7 @@ class KnrlForwarder implements RecordCallback {
      * Relies on knrlSession, which is set only once init has run.
      */
     @Override
-    public void onReport(MapReporter.Entry record) {
+    public void onReport(ReportData record) {
         owner.knrlSession.report(record);
     }
 

@@ -158,7 +158,7 @@ public class CrashReporter {
 
         for (ThrowableFilter filter : filters) {
             try {
-                allowed = filter.shouldReport(thread, throwable);
+                allowed = filter.shouldHandle(thread, throwable);
                 if (!allowed) {
                     break;
                 }

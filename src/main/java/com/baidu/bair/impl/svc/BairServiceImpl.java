@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.baidu.bair.impl.svc.request.BpcBinderHolder.ServiceBinder;
+import com.baidu.bair.impl.svc.bpc.BpcBinderHolder.ServiceBinder;
 
 /**
  * Service-side implementation. getBinder hands out the ServiceBinder instance, which clients wrap

@@ -24,7 +24,7 @@ public class BlueFilterQuestionActivity extends EPActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blue_filter_question);
-        ((ActionBar)findViewById(R.id.actionbar)).setOnClickListener(new QuestionActionBarClick(this));
+        ((ActionBar)findViewById(R.id.actionbar)).setOnClickListener(new OnQuestionBackClick(this));
         ((ListView)findViewById(R.id.list_filter_blue_question)).setAdapter(new QuestionAdapter(this));
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.eyeprotection.business.blueFilter;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -8,10 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RemoteViews;
@@ -72,7 +74,7 @@ public class BlueFilterService extends Service implements BlueFilterController {
     /**
      * Lines are joined with '\n' and no trailing newline is added.
      */
-    private static String readFile(String path) throws IOException {
+    static String readFile(String path) throws IOException {
         StringBuilder stringBuilder = new StringBuilder();
         BufferedReader reader = new BufferedReader(new FileReader(path));
         String line = reader.readLine();
@@ -91,7 +93,7 @@ public class BlueFilterService extends Service implements BlueFilterController {
      * swallowed, keeping whatever entries were added before it.
      */
     public void loadWhiteList() {
-        String whiteListJson = ConfigManager.getInstance().getValue(ConfigManager.ConfigKey.BlueFilterWhiteList);
+        String whiteListJson = ConfigManager.getInstance().getString(ConfigManager.ConfigKey.BlueFilterWhiteList);
         if (whiteListJson != null) {
 
             try {
@@ -151,8 +153,8 @@ public class BlueFilterService extends Service implements BlueFilterController {
         if (config.filterOn) {
             // A filter saved as on is switched off and saved when the check applies and permission
             // is missing, so the stored state matches what is shown.
-            if (BlueFilterHelper.needsPermissionCheck()) {
-                if (!BlueFilterHelper.hasPermission(this)) {
+            if (BlueFilterHelper.isMiui()) {
+                if (!BlueFilterHelper.hasOverlayPermission(this)) {
                     config.filterOn = false;
                     config.save();
                 } else {
@@ -202,7 +204,7 @@ public class BlueFilterService extends Service implements BlueFilterController {
         Intent intent = new Intent(BlueFilterService.this, BlueFilterSettingActivity.class);
         intent.putExtra("bfSetting", true);
         PendingIntent pendinigIntent = PendingIntent.getActivity(BlueFilterService.this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_bluefilter);
         remoteViews.setOnClickPendingIntent(R.id.notification_setting, pendinigIntent);
         return remoteViews;
@@ -216,9 +218,14 @@ public class BlueFilterService extends Service implements BlueFilterController {
         NotificationClickReceiver notificationClickReceiver = new NotificationClickReceiver(BlueFilterService.this);
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("NOTIFICATION_CLICK_ACTION");
-        BlueFilterService.this.registerReceiver(notificationClickReceiver, iFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            BlueFilterService.this.registerReceiver(notificationClickReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            BlueFilterService.this.registerReceiver(notificationClickReceiver, iFilter);
+        }
         Intent intent = new Intent("NOTIFICATION_CLICK_ACTION");
-        PendingIntent pi = PendingIntent.getBroadcast(BlueFilterService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(BlueFilterService.this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
@@ -228,12 +235,17 @@ public class BlueFilterService extends Service implements BlueFilterController {
      * theme.
      */
     protected Notification createNotification() {
-        Notification backNoti = new ap.d(getApplicationContext()).c(getText(R.string.app_name))
-                .a(getText(R.string.app_name)).b(getText(R.string.filter_blue_notification_on)).a(R.mipmap.logo_eyecare)
-                .a(createClickIntent()).a();
+        Notification backNoti = new NotificationCompat.Builder(getApplicationContext(), createNotificationChannel(this))
+                .setTicker(getText(R.string.app_name))
+                .setContentTitle(getText(R.string.app_name)).setContentText(getText(R.string.filter_blue_notification_on))
+                .setSmallIcon(R.mipmap.logo_eyecare)
+                .setContentIntent(createClickIntent()).build();
         RemoteViews remoteViews = createNotificationViews();
-        // Inflate the default layout to pick up the system notification text colors
-        ViewGroup root = (ViewGroup) backNoti.contentView.apply(this, new LinearLayout(this));
+        // Inflate the default layout to pick up the system notification text colors. From API 24
+        // build() leaves contentView empty, so the default layout is made from the builder.
+        RemoteViews defaultViews = Build.VERSION.SDK_INT >= 24
+                ? Notification.Builder.recoverBuilder(this, backNoti).createContentView() : backNoti.contentView;
+        ViewGroup root = (ViewGroup) defaultViews.apply(this, new LinearLayout(this));
         if (root != null) {
             TextView titlev1 = (TextView) root.findViewById(android.R.id.title);
             if (titlev1 != null) {
@@ -251,6 +263,19 @@ public class BlueFilterService extends Service implements BlueFilterController {
         // The custom layout replaces the default content view entirely.
         backNoti.contentView = remoteViews;
         return backNoti;
+    }
+
+    /**
+     * Returns the id of the channel the filter notification is posted on, creating the channel on
+     * API 26 and later.
+     */
+    static String createNotificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("blue_filter",
+                    context.getText(R.string.filter_blue), NotificationManager.IMPORTANCE_LOW));
+        }
+        return "blue_filter";
     }
 
     /**

@@ -175,7 +175,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
         scheduleSwitch = (SwitchButton) findViewById(R.id.schedual_timer_switch);
         residentSwitch = (SwitchButton) findViewById(R.id.resident_bar_switch);
         BlueFilterState state = new BlueFilterState();
-        if (state.filterOn && (!BlueFilterHelper.needsPermissionCheck() || !BlueFilterHelper.hasPermission(this))) {
+        if (state.filterOn && (!BlueFilterHelper.isMiui() || BlueFilterHelper.hasOverlayPermission(this))) {
             switchIcon.setImageResource(R.drawable.filter_switch_on);
             switchOnButton.setVisibility(View.GONE);
             switchOffButton.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
             reporter.report(ReportManager.EventType.ClickBFNotificationSetting, 0);
         }
         if (intent.getBooleanExtra("showPermissionDialog", false)) {
-            if (BlueFilterHelper.shouldShowPermissionDialog()) {
+            if (BlueFilterHelper.consumePermissionFlag()) {
                 BlueFilterPermissionDialog dialog = new BlueFilterPermissionDialog();
                 dialog.show(this, null);
             }
@@ -262,7 +262,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
     @Override
     protected void onResume() {
         super.onResume();
-        if (BlueFilterHelper.shouldShowPermissionDialog()) {
+        if (BlueFilterHelper.consumePermissionFlag()) {
             BlueFilterPermissionDialog dialog = new BlueFilterPermissionDialog();
             dialog.show(this, null);
         }
@@ -275,7 +275,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
         // the schedule or the notification.
         if (hasFocus) {
             refreshAll();
-            if (BlueFilterHelper.shouldShowPermissionDialog()) {
+            if (BlueFilterHelper.consumePermissionFlag()) {
                 BlueFilterPermissionDialog dialog = new BlueFilterPermissionDialog();
                 dialog.show(this, null);
             }

@@ -6,39 +6,39 @@ import com.baidu.eyeprotection.business.reward.ConfigManager;
  * Persisted filter settings. Values are read once on construction and written back only by save.
  */
 class BlueFilterState {
-	boolean startFilter = false;
-	boolean showNotification = false;
-	boolean autoFilter = false;
-	int filterStrength;
-	int startHours;
-	int startMinute;
-	int endHours;
-	int endMinute;
+	boolean filterOn = false;
+	boolean residentEnabled = false;
+	boolean scheduleEnabled = false;
+	int strength;
+	int scheduleStartHour;
+	int scheduleStartMinute;
+	int scheduleEndHour;
+	int scheduleEndMinute;
 	
 	public BlueFilterState() {
-		startFilter = ConfigManager.getInstance().getBoolean("isStartFilter", false);
-		showNotification = ConfigManager.getInstance().getBoolean("isShowNotification", true);
-		autoFilter = ConfigManager.getInstance().getBoolean("isAutoFilter", false);
+		filterOn = ConfigManager.getInstance().getBoolean("isStartFilter", false);
+		residentEnabled = ConfigManager.getInstance().getBoolean("isShowNotification", true);
+		scheduleEnabled = ConfigManager.getInstance().getBoolean("isAutoFilter", false);
 		// Defaults are strength 33 and a schedule from 21:00 to 07:00, a window that crosses
 		// midnight.
-		filterStrength = ConfigManager.getInstance().getInt("filterStrength", 33);
-		startHours = ConfigManager.getInstance().getInt("startHours", 21);
-		startMinute = ConfigManager.getInstance().getInt("startMinute", 0);
-		endHours = ConfigManager.getInstance().getInt("endHours", 7);
-		endMinute = ConfigManager.getInstance().getInt("endMinute", 0);
+		strength = ConfigManager.getInstance().getInt("filterStrength", 33);
+		scheduleStartHour = ConfigManager.getInstance().getInt("startHours", 21);
+		scheduleStartMinute = ConfigManager.getInstance().getInt("startMinute", 0);
+		scheduleEndHour = ConfigManager.getInstance().getInt("endHours", 7);
+		scheduleEndMinute = ConfigManager.getInstance().getInt("endMinute", 0);
 	}
 	
 	public void save() {
 		// All eight keys are written in a single commit.
 		ConfigManager.getInstance()
-			.putBoolean("isStartFilter", startFilter)
-			.putBoolean("isShowNotification", showNotification)
-			.putBoolean("isAutoFilter", autoFilter)
-			.putInt("filterStrength", filterStrength)
-			.putInt("startHours", startHours)
-			.putInt("startMinute", startMinute)
-			.putInt("endHours", endHours)
-			.putInt("endMinute", endMinute)
+			.putBoolean("isStartFilter", filterOn)
+			.putBoolean("isShowNotification", residentEnabled)
+			.putBoolean("isAutoFilter", scheduleEnabled)
+			.putInt("filterStrength", strength)
+			.putInt("startHours", scheduleStartHour)
+			.putInt("startMinute", scheduleStartMinute)
+			.putInt("endHours", scheduleEndHour)
+			.putInt("endMinute", scheduleEndMinute)
 			.commit();
 	}
 }

@@ -145,7 +145,9 @@ public class BlueFilterView extends View
 			height = Math.max(width, height) + getNavigationBarHeight() + getStatusBarHeight();
 			width = -1;
 		}
-		layoutParams = new WindowManager.LayoutParams(width, height, WindowManager.LayoutParams.TYPE_TOAST, 
+		// From API 26 an app overlay may only use TYPE_APPLICATION_OVERLAY.
+		layoutParams = new WindowManager.LayoutParams(width, height, Build.VERSION.SDK_INT >= 26
+			? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST, 
 			66328,
 			PixelFormat.TRANSLUCENT);
 		layoutParams.gravity = Gravity.CENTER;

@@ -22,7 +22,7 @@ class NotificationClickReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         if (intent.getAction().equals("NOTIFICATION_CLICK_ACTION")) {
-	    	if (service.config.startFilter) {
+	    	if (service.config.filterOn) {
 	    		service.stopFilter();
 	    	} else {
 	    		if (BlueFilterHelper.isMiui() && !BlueFilterHelper.hasOverlayPermission(service.getApplicationContext())) {

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.main.MainActivity;
@@ -22,14 +22,14 @@ public class RemoveNotificationService extends Service
 	}
 	
 	public Notification buildNotification(Class<?> clazz) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, clazz), 0);
-		return new ap.d(getApplicationContext())
-		.c("天天护眼")
-		.a("天天护眼")
-		.b("蓝光护眼已开启，触摸暂停")
-		.a(R.mipmap.logo_eyecare)
-		.a(pendingIntent)
-		.a();
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, clazz), PendingIntent.FLAG_IMMUTABLE);
+		return new NotificationCompat.Builder(getApplicationContext(), BlueFilterService.createNotificationChannel(this))
+		.setTicker("天天护眼")
+		.setContentTitle("天天护眼")
+		.setContentText("蓝光护眼已开启，触摸暂停")
+		.setSmallIcon(R.mipmap.logo_eyecare)
+		.setContentIntent(pendingIntent)
+		.build();
 	}
 	
 	@Override

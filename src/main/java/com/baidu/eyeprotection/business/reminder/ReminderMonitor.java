@@ -1,18 +1,21 @@
 package com.baidu.eyeprotection.business.reminder;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.NotificationCompat;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.core.AlarmScheduler;
 import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.core.PropertyManager;
 import com.baidu.eyeprotection.core.TagLogger;
 import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.config.OptionModel;
@@ -107,10 +110,16 @@ public class ReminderMonitor implements Runnable {
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and overwrites its
         // extras, so a click reports the latest level.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Notification n = new ap.d(context).a(title).b(content).a(R.mipmap.logo_eyecare)
-                .a(pendingIntent).a();
+        // From API 26 a notification needs a channel; reminders share one.
+        if (Build.VERSION.SDK_INT >= 26) {
+            nm.createNotificationChannel(new NotificationChannel("reminder",
+                    context.getString(R.string.daily_notification_title), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        Notification n = new NotificationCompat.Builder(context, "reminder").setContentTitle(title).setContentText(content)
+                .setSmallIcon(R.mipmap.logo_eyecare).setContentIntent(pendingIntent).build();
 
         n.flags |= Notification.FLAG_AUTO_CANCEL;
         // Every notification here is posted as id 100, so only one shows at a time.
@@ -179,8 +188,9 @@ public class ReminderMonitor implements Runnable {
 
     public void start(Context context) {
         logger.warn("check");
-        // Without autoNotify the monitor stops even if dailyNotify is on.
-        if (!OptionModel.instance().autoNotify) {
+        // The monitor stops only when both reminders are off.
+        OptionModel optionModel = OptionModel.instance();
+        if (!optionModel.autoNotify && !optionModel.dailyNotify) {
             logger.warn("autoNotify set to false,suicide");
             this.stop();
             return;
@@ -261,6 +271,8 @@ public class ReminderMonitor implements Runnable {
 
     @Override
     public void run() {
+        // The options are switched in the main process; reload them from its saved file.
+        PropertyManager.init(context);
         OptionModel optionModel = OptionModel.instance();
         if (optionModel.autoNotify) {
             checkScreenState();

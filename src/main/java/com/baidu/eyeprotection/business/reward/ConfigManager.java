@@ -9,7 +9,7 @@ import com.baidu.eyeprotection.flower.StableDataLoader;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Reads try DBConfigManager first, then stable defaults cached by init. Writes, remove and clear
+ * Reads try DBConfigManager first, then cloud strategies, then stable defaults cached by init. Writes, remove and clear
  * touch only the database, so a removed key falls back to its stable default.
  */
 public class ConfigManager {
@@ -38,6 +38,7 @@ public class ConfigManager {
     }
 
     ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<String, String>();
+    ConcurrentHashMap<String, String> strategies = new ConcurrentHashMap<String, String>();
     Context context;
 
     static ConfigManager instance;
@@ -76,12 +77,12 @@ public class ConfigManager {
         return defaultvalue;
     }
 
-    public ConfigManager setValue(ConfigKey key, String value) {
-        return setValue(key.keyName, value);
+    public ConfigManager putString(ConfigKey key, String value) {
+        return putString(key.keyName, value);
     }
 
 
-    public ConfigManager setValue(String key, String value) {
+    public ConfigManager putString(String key, String value) {
         DBConfigManager.getInstance().putValue(key, value);
         return this;
     }
@@ -92,6 +93,9 @@ public class ConfigManager {
 
     public String getString(String key) {
         String value = DBConfigManager.getInstance().getValue(key, null);
+        if (value == null) {
+            value = strategies.get(key);
+        }
         if (value == null) {
             if (cache.containsKey(key)) {
                 value = cache.get(key);
@@ -131,24 +135,24 @@ public class ConfigManager {
     /**
      * Stored as decimal text so the matching getters parse it back.
      */
-    public ConfigManager setLong(ConfigKey key, long value) {
-        return setValue(key, "" + value);
+    public ConfigManager putLong(ConfigKey key, long value) {
+        return putString(key, "" + value);
     }
 
-    public ConfigManager setBoolean(ConfigKey key, boolean value) {
-        return setValue(key, "" + value);
+    public ConfigManager putBoolean(ConfigKey key, boolean value) {
+        return putString(key, "" + value);
     }
 
-    public ConfigManager setInt(String key, int value) {
-        return setValue(key, "" + value);
+    public ConfigManager putInt(String key, int value) {
+        return putString(key, "" + value);
     }
 
-    public ConfigManager setLong(String key, long value) {
-        return setValue(key, "" + value);
+    public ConfigManager putLong(String key, long value) {
+        return putString(key, "" + value);
     }
 
-    public ConfigManager setBoolean(String key, boolean value) {
-        return setValue(key, "" + value);
+    public ConfigManager putBoolean(String key, boolean value) {
+        return putString(key, "" + value);
     }
 
 
@@ -165,12 +169,24 @@ public class ConfigManager {
     }
 
 
-    public ConfigManager save() {
+    public ConfigManager commit() {
         DBConfigManager.getInstance().save();
         return this;
     }
 
 
+
+    public void setStrategy(String key, String value) {
+        strategies.put(key, value);
+    }
+
+    public void removeStrategy(String key) {
+        strategies.remove(key);
+    }
+
+    public void clearStrategies() {
+        strategies.clear();
+    }
 
     public void remove(String key){
         DBConfigManager.getInstance().remove(key);

@@ -58,7 +58,7 @@ public class FlowerPicker {
         List<FlowerInfo> pendingList = new ArrayList<FlowerInfo>();
         int count = 0;
         for (FlowerInfo info : allFlowers) {
-            if (info.getRecords().isAccomplished()) {
+            if (info.getRecords().hasActiveSession()) {
                 //已拿到的项
                 accomplishedList.add(info);
             } else {
@@ -66,7 +66,7 @@ public class FlowerPicker {
                 pendingList.add(info);
             }
             // Medals are summed over all flowers, accomplished or not.
-            count += info.getRecords().getMedalCount();
+            count += info.getRecords().getMaxCount();
         }
         //2.读取配置表
         if (!accomplishedList.isEmpty()) {
@@ -193,7 +193,7 @@ public class FlowerPicker {
         List<Integer> accomplishedIds = new ArrayList<Integer>();
         for(FlowerInfo info:allFlowers)
         {
-            if(info.getRecords().isAccomplished())
+            if(info.getRecords().hasActiveSession())
             {
                 accomplishedIds.add(info.getId());
             }

@@ -72,7 +72,7 @@ public class TrainingRecorder {
         reporter.report(getMedal_type, type2);
 
         ReportManager.EventType getMedal_color = ReportManager.EventType.GetMedal_Color;
-        int color = flower.getColor();
+        String color = flower.getColor();
         reporter.report(getMedal_color, color);
 
         // Accomplishments are stored as active sessions with energy and zero time spent.

@@ -8,7 +8,7 @@ import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.EPActivity;
 import com.baidu.eyeprotection.common_ui.ActionBar;
 import com.baidu.eyeprotection.util.event.EventDispatcher;
-import com.baidu.eyeprotection.event.bus.EventType;
+import com.baidu.eyeprotection.util.event.EventType;
 import com.baidu.eyeprotection.main.permission.NotificationGuide;
 import com.baidu.eyeprotection.stats.ReportManager;
 

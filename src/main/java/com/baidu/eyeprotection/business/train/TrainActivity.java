@@ -82,7 +82,7 @@ public class TrainActivity extends ImmersiveActivity implements ReportListener<S
         } else {
             session.setStep(stepResult.step);
             session.addDuration(stepResult.duration);
-            ConfigManager.getInstance().putBoolean(ConfigManager.Key.TrainFinishOrComplete, true).commit();
+            ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
             // The step and duration go into the session before the finished step is dropped, so
             // the next step's copy carries them on.
             stepQueue.poll();

@@ -75,7 +75,7 @@ public abstract class TrainStepFragment extends Fragment implements Reporter<Ste
 
     @Override
     public void resume() {
-        releaseResources();
+        detachListener();
     }
 
     /**

@@ -113,13 +113,13 @@ public class SplashActivity extends EPActivity implements ViewPager.OnPageChange
     }
 
     /**
-     * Swaps the pager's private field "m" for a scroller with a fixed 200 ms duration. Any
+     * Swaps the pager's private field "mScroller" for a scroller with a fixed 200 ms duration. Any
      * reflection failure keeps the default paging speed.
      */
     private void setScrollerDuration() {
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller scroller = new FixedDurationScroller(viewPager.getContext(),
                     new LinearInterpolator());
@@ -150,7 +150,7 @@ public class SplashActivity extends EPActivity implements ViewPager.OnPageChange
         adjustIndicatorMargin();
         indicator.setPageCount(pages.size());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         startButton = (Button) findViewById(R.id.start_up_button);
         startButton.setOnClickListener(new NextButtonListener(this));
         updateButtonText(currentPage);
@@ -161,7 +161,7 @@ public class SplashActivity extends EPActivity implements ViewPager.OnPageChange
     @Override
     protected void onDestroy() {
         // Assumes onCreate filled the pages list; an empty list would throw here.
-        viewPager.b(this);
+        viewPager.removeOnPageChangeListener(this);
         (pages.get(pages.size() - 1)).recycle();
         pages.clear();
         super.onDestroy();
@@ -191,6 +191,7 @@ public class SplashActivity extends EPActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
+        currentPage = position;
         indicator.setCurrentPage(position);
     }
 }

@@ -31,12 +31,14 @@ import com.baidu.eyeprotection.flower.FlowerRecord;
 import com.baidu.eyeprotection.flower.FlowerType;
 import com.baidu.eyeprotection.main.medalwall.data.MedalOperateData;
 import com.baidu.eyeprotection.stats.ReportManager;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXImageObject;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.vector.svg.model.SvgDocument;
+import com.vector.svg.model.SvgParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -303,14 +305,14 @@ public class MedalDialog {
 
 
         try {
-            com.a.a.a.e flower = com.a.a.a.e.a(new ByteArrayInputStream(flowerType.getBytes()));
-            com.a.a.a.e background = com.a.a.a.e.a(BackgroundResources.getInstance().openStream(m.getLevel()));
+            SvgDocument flower = SvgDocument.parse(new ByteArrayInputStream(flowerType.getBytes()));
+            SvgDocument background = SvgDocument.parse(BackgroundResources.getInstance().openStream(m.getLevel()));
 
             // Ids are applied as flowerColor1, flowerColor2, and so on, in array order.
             int[] ids = m.getIds();
             for (int i = 0; i < ids.length; i++) {
                 String identifier = "flowerColor" + (i + 1);
-                flower.a(identifier, ids[i]);
+                flower.setAttribute(identifier, ids[i]);
             }
 
             int flowerCount;
@@ -325,7 +327,7 @@ public class MedalDialog {
             for (int i = 1; true; i++) {
                 boolean show = i <= flowerCount;
                 String identifier = "flower" + i;
-                boolean succeed = flower.a(identifier, show);
+                boolean succeed = flower.setFlowerOpen(identifier, show);
                 if (!succeed) {
                     break;
                 }
@@ -339,14 +341,14 @@ public class MedalDialog {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                 Canvas canvas = new Canvas(bitmap);
                 // Background is drawn first so the flower lies on top.
-                background.a(canvas);
-                flower.a(canvas);
+                background.draw(canvas);
+                flower.draw(canvas);
                 imageView.setImageBitmap(bitmap);
             } else {
                 final ImageView imageView = (ImageView) holder;
                 imageView.post(new MedalImageRenderer(this, imageView, background, flower));
             }
-        } catch (com.a.a.a.h e) {
+        } catch (SvgParseException e) {
             // Only logged; the image view keeps no illustration.
             logger.error(e.toString());
         }

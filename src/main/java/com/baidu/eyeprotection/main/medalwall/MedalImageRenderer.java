@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.widget.ImageView;
 
+import com.vector.svg.model.SvgDocument;
+
 /**
  * Posted to the view so that it runs after layout, when getWidth and getHeight are real. It draws
  * the background, then the flower. A zero size makes createBitmap throw.
@@ -11,10 +13,10 @@ import android.widget.ImageView;
 class MedalImageRenderer implements Runnable {
     final MedalDialog target;
     final ImageView imageView;
-    final com.a.a.a.e background;
-    final com.a.a.a.e flower;
+    final SvgDocument background;
+    final SvgDocument flower;
 
-    MedalImageRenderer(MedalDialog target, ImageView imageView, com.a.a.a.e background, com.a.a.a.e flower) {
+    MedalImageRenderer(MedalDialog target, ImageView imageView, SvgDocument background, SvgDocument flower) {
         this.target = target;
         this.imageView = imageView;
         this.background = background;
@@ -27,8 +29,8 @@ class MedalImageRenderer implements Runnable {
         target.imageHeight = imageView.getHeight();
         target.bitmap = Bitmap.createBitmap(target.imageWidth, target.imageHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(target.bitmap);
-        background.a(canvas);
-        flower.a(canvas);
+        background.draw(canvas);
+        flower.draw(canvas);
         imageView.setImageBitmap(target.bitmap);
     }
 }

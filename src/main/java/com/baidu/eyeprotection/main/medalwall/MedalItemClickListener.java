@@ -26,6 +26,6 @@ class MedalItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ImageView tag = (ImageView) v.getTag();
         tag.setVisibility(View.GONE);
-        adapter.listener.onMedalTap(position, view, medal);
+        adapter.listener.onMedalClick(position, view, medal);
     }
 }

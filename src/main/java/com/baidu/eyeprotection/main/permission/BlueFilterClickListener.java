@@ -22,7 +22,7 @@ class BlueFilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        BlueFilterHelper.requestPermission(activity);
+        BlueFilterHelper.openMiuiPermissionEditor(activity);
     }
 
 }

@@ -18,8 +18,8 @@ public class BlueFilterPermissionDialog implements DialogShower {
     public void show(Activity context, DismissCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.bluefilter_permissions_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        final AlertDialog alert = builder.c();
+        builder.setView(view);
+        final AlertDialog alert = builder.show();
         alert.setCanceledOnTouchOutside(false);
         view.findViewById(R.id.right_btn).setOnClickListener(new BlueFilterClickListener(this, alert, context));
     }

@@ -16,8 +16,8 @@ public class GuideDialog implements DialogShower {
     public void show(Activity context, DismissCallback callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.guide_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(view);
-        final AlertDialog alert = builder.c();
+        builder.setView(view);
+        final AlertDialog alert = builder.show();
         alert.setCanceledOnTouchOutside(false);
         // The context must be a MainActivity, or this cast throws.
         final MainActivity mainActivity = (MainActivity) context;

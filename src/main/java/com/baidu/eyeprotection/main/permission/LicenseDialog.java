@@ -18,7 +18,7 @@ public class LicenseDialog {
         LayoutInflater i = activity.getLayoutInflater();
         View v = i.inflate(R.layout.activity_about_license, null);
         ConfigManager config = ConfigManager.getInstance();
-        String text = config.getValue(ConfigManager.ConfigKey.License);
+        String text = config.getString(ConfigManager.ConfigKey.License);
         // A fallback message is shown when the config has no license entry.
         if (text == null) {
             text = "缺少协议数据";

@@ -38,8 +38,8 @@ public class NotificationGuide implements DialogShower {
             if (PermissionGuide.canShowMIUIGuide(context)) {
                 View view = LayoutInflater.from(context).inflate(R.layout.miui_notify_guide_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.b(view);
-                final Dialog alert = builder.c();
+                builder.setView(view);
+                final Dialog alert = builder.show();
                 TextView rightBtn = (TextView) view.findViewById(R.id.right_btn);
                 view.findViewById(R.id.left_btn).setOnClickListener(new NotificationCancelListener(this, alert));
                 rightBtn.setOnClickListener(new NotificationMiuiListener(this, alert, context));

@@ -215,12 +215,12 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
         if (info != null) {
             View view = LayoutInflater.from(context).inflate(R.layout.upgrade_dialog, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.b(view);
+            builder.setView(view);
             TextView version = (TextView) view.findViewById(R.id.update_version);
             TextView desc = (TextView) view.findViewById(R.id.update_description);
             version.setText(info.getVersion());
             desc.setText(info.getDescription());
-            updateDialog = builder.c();
+            updateDialog = builder.show();
             TextView rightBtn = (TextView) view.findViewById(R.id.right_btn);
             view.findViewById(R.id.left_btn).setOnClickListener(new UpdateLaterListener(this));
             rightBtn.setOnClickListener(new UpdateConfirmListener(this));

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.b;
 
-import com.baidu.bair.ext.core.util.convert.ByteUtils;
+import com.baidu.bair.impl.svc.userknrl.bytes.ByteUtils;
 import com.baidu.bair.impl.control.BairLog;
 import com.baidu.bair.impl.svc.b.QualityManager.Record;
 
@@ -213,7 +213,7 @@ public class MappedCache
          // Returns -1 for an out-of-range position.
          return -1;
       }
-      return ByteUtils.bytesToInt(buffer, 0);
+      return ByteUtils.readInt(buffer, 0);
    }
 
    private void open()
@@ -297,7 +297,7 @@ public class MappedCache
                // A failed entry read discards the whole record, including entries already read.
                return null;
             }
-            record.values.put(ByteUtils.bytesToInt(valueKey, 0),
+            record.values.put(ByteUtils.readInt(valueKey, 0),
                   String.valueOf(ByteUtils.bytesToLong(valueValue, 0)));
          }
          return record;

@@ -22,10 +22,10 @@ public class ServiceContextStore implements CacheService {
     }
 
     /**
-     * After destroy the map field is null, and init does not create a new one.
+     * After release the map field is null, and init does not create a new one.
      */
     @Override
-    public void destroy() {
+    public void release() {
         synchronized (store) {
             store.clear();
             store = null;

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.config;
 
-import com.baidu.bair.ext.svc.config.ConfigValues;
+import com.baidu.bair.ext.svc.cloud.ConfigValues;
 
 import java.util.Map;
 

@@ -2,24 +2,27 @@ package com.baidu.bair.impl.svc.core;
 
 import com.baidu.bair.ext.AppSoftInfo;
 import com.baidu.bair.ext.BairConfig;
-import com.baidu.bair.ext.common.util.app.AppIdentity;
+import com.baidu.bair.ext.util.device.identity.AppIdentity;
 import com.baidu.bair.ext.crash.CrashReporter;
+import com.baidu.bair.ext.svc.BairContext;
 import com.baidu.bair.ext.svc.ServiceRegistry;
 import com.baidu.bair.ext.svc.cloudcontrol.CloudControl;
 import com.baidu.bair.ext.svc.datareport.DataReport;
-import com.baidu.bair.ext.svc.http.HttpNetworkService;
-import com.baidu.bair.ext.svc.http.HttpNetworkServiceImpl;
+import com.baidu.bair.ext.svc.httpnetwork.HttpNetworkService;
 import com.baidu.bair.ext.svc.log.Logger;
-import com.baidu.bair.ext.svc.netmonitor.NetMonitor;
+import com.baidu.bair.ext.svc.netmonitor.NetMonitorService;
 import com.baidu.bair.ext.svc.transfer.TransferProvider;
-import com.baidu.bair.ext.svc.update.module.ModuleUpdateProvider;
-import com.baidu.bair.ext.svc.update.version.VersionUpdateProvider;
+import com.baidu.bair.ext.svc.session.stat.StatSessionProvider;
+import com.baidu.bair.ext.svc.session.config.ConfigProvider;
 import com.baidu.bair.ext.svc.cache.RecordStore;
 import com.baidu.bair.impl.control.BairManager;
+import com.baidu.bair.impl.net.ServerConfig;
+import com.baidu.bair.impl.device.DeviceInfoServiceImpl;
 import com.baidu.bair.impl.svc.request.BpcManager;
 import com.baidu.bair.impl.svc.request.RequestDispatcher;
 import com.baidu.bair.impl.svc.core.cloudcontrol.CloudControlService;
 import com.baidu.bair.impl.svc.cache.ServiceContextStore;
+import com.baidu.bair.impl.svc.http.HttpRequestService;
 import com.baidu.bair.impl.svc.rpc.RpcControllerFactory;
 import com.baidu.bair.impl.svc.update.module.UpdaterFactory;
 import com.baidu.bair.impl.svc.update.report.VersionUpdaterFactory;
@@ -37,7 +40,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Process-wide service host; every service is registered under a fixed "svc:" key that the typed
  * getters below must repeat exactly.
  */
-public class ServiceFramework extends BaseServiceHost {
+public class ServiceFramework extends BaseServiceHost implements BairContext {
 	private ConcurrentHashMap<String, BairConfig> appRuntimes = new ConcurrentHashMap<String, BairConfig>();
 	private BairManager sessionManager;
 	private RequestDispatcher bpcManager;
@@ -132,7 +135,7 @@ public class ServiceFramework extends BaseServiceHost {
 
 	private void registerHttpService() {
 		registerService("svc:httpnetwork",
-				new HttpNetworkServiceImpl());
+				HttpRequestService.getInstance());
 	}
 
 	private void registerVersionUpdateService() {
@@ -236,23 +239,44 @@ public class ServiceFramework extends BaseServiceHost {
 
 	}
 
-	public VersionUpdateProvider getVersionUpdateService() {
-		return (VersionUpdateProvider) getService("svc:versionupdate");
+	public ConfigProvider getVersionUpdateService() {
+		return (ConfigProvider) getService("svc:versionupdate");
 	}
 
-	public ModuleUpdateProvider getModuleUpdateService() {
-		return (ModuleUpdateProvider) getService("svc:moudleupdate");
+	public StatSessionProvider getModuleUpdateService() {
+		return (StatSessionProvider) getService("svc:moudleupdate");
 	}
 
-	public NetMonitor getNetMonitorService() {
-		return (NetMonitor) getService("svc:netmonitor");
+	public NetMonitorService getNetMonitorService() {
+		return (NetMonitorService) getService("svc:netmonitor");
 	}
 
-	public DataReport getDataReportService() {
+	public DataReport getReportService() {
 		return (DataReport) getService("svc:datareport");
+	}
+
+	/**
+	 * The statistics server for this app: its appId field carries the upload address, the
+	 * "/report" path of the server that bair.server.url names.
+	 */
+	public BairConfig getHostInfo() {
+		return new BairConfig(ServerConfig.getInstance().getServerUrl() + "/report", appInfo.getVersion(),
+				appInfo.getAlias(), appInfo.getChannel());
 	}
 
 	public Logger getLogService() {
 		return (Logger) getService("svc:log");
+	}
+
+	public DeviceInfoServiceImpl getDeviceInfo() {
+		return DeviceInfoServiceImpl.getInstance(getAppConfig());
+	}
+
+	/**
+	 * Which service RemoteBpcClient binds: 2 (LocalBairService, in the app's own process) for
+	 * version 2, else 1 (RemoteBairService, in the ":RemoteBairService" process).
+	 */
+	public int getServiceMode() {
+		return appVersion == 2 ? 2 : 1;
 	}
 }

@@ -3,9 +3,9 @@ package com.baidu.bair.impl.svc.http;
 import android.content.Context;
 import android.os.Parcel;
 
-import com.baidu.bair.ext.svc.http.HttpRequest;
-import com.baidu.bair.ext.svc.http.HttpResult;
-import com.baidu.bair.ext.svc.http.HttpService;
+import com.baidu.bair.ext.svc.httpnetwork.HttpNetworkService;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
+import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.bair.impl.svc.request.ResponseListener;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -16,7 +16,7 @@ import com.baidu.bair.impl.svc.userknrl.httpnetwork.HttpRequestParcel;
  * Singleton that sends HTTP requests to the background service as BpcRequests. Each send gets its
  * own ResponseHandler bound to the originating HttpRequest.
  */
-public class HttpRequestService implements HttpService {
+public class HttpRequestService implements HttpNetworkService {
 
     private static HttpRequestService instance;
 
@@ -46,7 +46,7 @@ public class HttpRequestService implements HttpService {
     }
 
     @Override
-    public String sendRequest(HttpRequest httpRequest) {
+    public String execute(HttpRequest httpRequest) {
         HttpRequestParcel parcel = new HttpRequestParcel(httpRequest);
         // Type 1 is used for full requests. sendMessage sends only a target and uses type 2.
         parcel.setType(1);
@@ -69,7 +69,7 @@ public class HttpRequestService implements HttpService {
         }
         bpcRequest.setKind(1);
 
-        ServiceFramework.getInstance().getBpcManager().send(bpcRequest);
+        ServiceFramework.getInstance().getBpcManager().enqueue(bpcRequest);
 
         // The id returned here is the HttpRequest id set just above.
         return bpcRequest.getRequestId();
@@ -79,9 +79,9 @@ public class HttpRequestService implements HttpService {
      * Always returns true. The outcome of the send is not checked.
      */
     @Override
-    public boolean sendMessage(String target) {
+    public boolean isHostAllowed(String target) {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setTarget(target);
+        httpRequest.setId(target);
         HttpRequestParcel parcel = new HttpRequestParcel(httpRequest);
         BpcRequest bpcRequest = new BpcRequest();
         bpcRequest.setCallback(new ResponseHandler(httpRequest));
@@ -91,7 +91,7 @@ public class HttpRequestService implements HttpService {
         p.setDataPosition(0);
         bpcRequest.setPayload(p);
         bpcRequest.setKind(1);
-        ServiceFramework.getInstance().getBpcManager().send(bpcRequest);
+        ServiceFramework.getInstance().getBpcManager().enqueue(bpcRequest);
 
         return true;
     }
@@ -117,7 +117,7 @@ public class HttpRequestService implements HttpService {
                     if (httpRequest.getResponseListener() != null) {
                         HttpResult error = new HttpResult();
                         error.requestId = httpRequest.getId();
-                        error.errorCode = 128;
+                        error.code = 128;
                         error.message = "this request is out of date";
                         httpRequest.getResponseListener().onFailure(error);
                     }
@@ -144,7 +144,7 @@ public class HttpRequestService implements HttpService {
                             case 8:
                                 HttpResult error = new HttpResult();
                                 error.requestId = httpRequest.getId();
-                                error.errorCode = 256;
+                                error.code = 256;
                                 error.message = "add request failed";
                                 httpRequest.getResponseListener().onFailure(error);
                                 break;
@@ -155,7 +155,7 @@ public class HttpRequestService implements HttpService {
                     if (httpRequest.getTimingListener() != null) {
                         switch (parcelable.getMessageType()) {
                             case 7:
-                                httpRequest.getTimingListener().onTiming(parcelable.getTimestamp(),
+                                httpRequest.getTimingListener().onProgress(parcelable.getTimestamp(),
                                         parcelable.getDeadline(), parcelable.getTimeout());
                                 break;
                         }

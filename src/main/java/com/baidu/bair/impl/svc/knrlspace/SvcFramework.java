@@ -6,6 +6,7 @@ import com.baidu.bair.ext.svc.BairContext;
 import com.baidu.bair.ext.svc.httpnetwork.HttpNetworkService;
 import com.baidu.bair.ext.svc.netmonitor.NetMonitorService;
 import com.baidu.bair.impl.device.DeviceInfoServiceImpl;
+import com.baidu.bair.impl.net.ServerConfig;
 import com.baidu.bair.impl.svc.request.BpcManager;
 import com.baidu.bair.impl.svc.request.BpcManager2;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.HttpNetworkHandler;
@@ -13,7 +14,7 @@ import com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine.SecureHttpAdapter;
 import com.baidu.bair.impl.svc.knrlspace.report.ReportServiceStub;
 import com.baidu.bair.impl.svc.knrlspace.task.StubService;
 import com.baidu.bair.impl.svc.userknrl.BaseServiceHost;
-import com.baidu.bair.impl.svc.userknrl.datareport.service.DataReportService;
+import com.baidu.bair.impl.svc.userknrl.datareport.service.DataReportServiceImpl;
 import com.baidu.bair.impl.svc.userknrl.netmonitor.NetMonitorServiceImpl;
 
 import java.security.InvalidParameterException;
@@ -31,20 +32,20 @@ public class SvcFramework extends BaseServiceHost {
 	 * registers services; later calls ignore their arguments.
 	 */
 	synchronized public int init(BairConfig btinfo, AppSoftInfo runtime) {
-		if (initState == 0) {
+		if (initCount == 0) {
 			if (btinfo == null || runtime == null || runtime.getApplicationContext() == null) {
 				throw new InvalidParameterException("svcframework initialized failed, runtime == null || runtime.getApplicationContext == null");
 			}
 			this.runtime = runtime;
-			bairInfo = btinfo;
+			appInfo = btinfo;
 			// Incremented before registration, so no later call registers again.
-			++initState;
+			++initCount;
 			registerServices();
             DeviceInfoServiceImpl.getInstance(BpcManager.getInstance().getConfig()).start();
 		} else {
-			++initState;
+			++initCount;
 		}
-		return initState;
+		return initCount;
 	}
 	
 	/**
@@ -82,7 +83,7 @@ public class SvcFramework extends BaseServiceHost {
     }
 
     private void registerDataReportService() {
-        registerService("svc:datareport", new DataReportService());
+        registerService("svc:datareport", new DataReportServiceImpl());
     }
 
     private void registerNetMonitorService() {
@@ -95,6 +96,10 @@ public class SvcFramework extends BaseServiceHost {
 
 	public NetMonitorService getNetMonitorService() {
 		return (NetMonitorService) getService("svc:netmonitor");
+	}
+
+	public ServerConfig getConfig() {
+		return ServerConfig.getInstance();
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class BpcManager {
         if (initCount == 0) {
             this.config = config;
             this.listener = appInfo;
-            BairContext.getInstance().init(defaultConfig, appInfo, 4);
+            BairContext.getInstance().initialize(defaultConfig, appInfo, 4);
             SvcFramework.getInstance().init(this.defaultConfig, appInfo);
             if (appInfo.isEnabled() && handler != null) {
                 Message msg = new Message();

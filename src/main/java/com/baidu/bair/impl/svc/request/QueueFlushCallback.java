@@ -22,7 +22,7 @@ class QueueFlushCallback implements QueueCallback {
      *  > the final pending queue is sorted
      */
     @Override
-    public void flushPending() {
+    public void onConnected() {
         dispatcher.paused = true;
         ConcurrentLinkedQueue<RequestDispatcher.PendingTask>
         pending = null;
@@ -64,7 +64,7 @@ class QueueFlushCallback implements QueueCallback {
     }
 
     @Override
-    public void wakeWaiter() {
+    public void onDisconnected() {
         dispatcher.waiter.signal();
     }
 }

@@ -153,10 +153,10 @@ public class RequestDispatcher {
                         CacheDao.Entry item = new CacheDao.Entry();
                         // Serialize BpcRequest to bytes
                         Parcel p = Parcel.obtain();
-                        item.requestId = request.getRequestId();
-                        item.clientId = transport.getId();
+                        item.tag = request.getRequestId();
+                        item.ext = transport.getId();
                         request.writeToParcel(p, 0);
-                        item.data = p.marshall();
+                        item.dat = p.marshall();
                         cacheDao.insert(item);
                         this.state = SENDING;
 

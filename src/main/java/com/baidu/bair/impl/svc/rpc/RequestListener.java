@@ -1,14 +1,14 @@
 package com.baidu.bair.impl.svc.rpc;
 
-import com.baidu.bair.ext.svc.http.HttpResponseListener;
-import com.baidu.bair.ext.svc.http.HttpResult;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequestListener;
+import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 import com.baidu.bair.impl.net.protocol.ServiceRequest;
 
 /**
  * Maps HTTP callbacks to RpcRequest state and forwards them to RpcCallback. Only success carries a
  * response.
  */
-class RequestListener implements HttpResponseListener {
+class RequestListener implements HttpRequestListener {
     final RpcRequest request;
     final RpcCallback callback;
 
@@ -33,11 +33,11 @@ class RequestListener implements HttpResponseListener {
 
     @Override
     public void onFailure(HttpResult errorInfo) {
-        RpcLog.info("send : " + request.requestId + " failed " + " errcode = " + errorInfo.errorCode);
+        RpcLog.info("send : " + request.requestId + " failed " + " errcode = " + errorInfo.code);
 
         // Error 4 maps to state 5, 8 and 128 to 1, 16 to 3, 32 to 2, and anything else, including
         // 256, to 6.
-        switch (errorInfo.errorCode) {
+        switch (errorInfo.code) {
             case 4:
                 request.state = 5;
                 break;

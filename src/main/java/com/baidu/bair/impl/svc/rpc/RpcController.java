@@ -3,7 +3,7 @@ package com.baidu.bair.impl.svc.rpc;
 import android.content.Context;
 
 import com.baidu.bair.ext.BairConfig;
-import com.baidu.bair.ext.svc.http.HttpService;
+import com.baidu.bair.ext.svc.httpnetwork.HttpNetworkService;
 import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.impl.util.check.ArgChecker;
@@ -21,7 +21,7 @@ public class RpcController implements Transfer {
 
     private BairConfig config;
 
-    private HttpService sender;
+    private HttpNetworkService sender;
 
     ConcurrentHashMap<String, RpcRequest> requests;
 
@@ -45,7 +45,7 @@ public class RpcController implements Transfer {
         synchronized (req) {
             String requestId = req.getRequest().getId();
             requests.put(requestId, req);
-            String id = sender.sendRequest(req.getRequest());
+            String id = sender.execute(req.getRequest());
             if (id == null) {
                 requests.remove(requestId);
             }
@@ -57,7 +57,7 @@ public class RpcController implements Transfer {
     public String send(String service_id, byte[] body, int network_type, TransferListener listener, long timeout) {
         ArgChecker.checkString(service_id);
         ArgChecker.checkBytes(body);
-        ArgChecker.checkInt(network_type);
+        ArgChecker.checkNetType(network_type);
         // A timeout of -1 leaves the HttpRequest timeout unset, and 0 means no response is needed.
         ArgChecker.checkRange(timeout, -1, Long.MAX_VALUE);
 

@@ -3,7 +3,7 @@ package com.baidu.bair.impl.svc.rpc;
 import android.content.Context;
 
 import com.baidu.bair.ext.BairConfig;
-import com.baidu.bair.ext.svc.http.HttpRequest;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.impl.net.protocol.ServiceRequest;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -73,14 +73,14 @@ public class RpcRequest {
         if (-1L != timeout) {
             request.setTimeout(timeout);
         }
-        request.setNetType(netType);
+        request.setRequestId(netType);
         if (0L == timeout) {
             request.setNeedResponse(false);
         } else {
             request.setNeedResponse(true);
         }
         RequestListener httpListener = new RequestListener(this, callback);
-        request.setResponseListener(httpListener);
+        request.setListener(httpListener);
 
         // 请求签名和加密
         ServiceRequest serviceRequest = new ServiceRequest(serviceId);

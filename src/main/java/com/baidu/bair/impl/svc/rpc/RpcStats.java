@@ -91,20 +91,20 @@ public class RpcStats {
             int bucket = RpcStats.getInstance().getTimeBucket(requestInfo.getStartTime(),
                     System.currentTimeMillis());
             // 成功请求次数
-            executor.recordCount(serviceId, moduleIndex, bucket);
+            executor.record(serviceId, moduleIndex, bucket);
             // 成功请求耗时分布
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.recordCount(serviceId, 400, bucket);
+                executor.record(serviceId, 400, bucket);
             }
         } else if (4 == errorCode) {
-            executor.recordCount(serviceId, moduleIndex, 9);
+            executor.record(serviceId, moduleIndex, 9);
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.recordCount(serviceId, 400, 9);
+                executor.record(serviceId, 400, 9);
             }
         } else {
-            executor.recordCount(serviceId, moduleIndex, 2);
+            executor.record(serviceId, moduleIndex, 2);
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.recordCount(serviceId, 400, 2);
+                executor.record(serviceId, 400, 2);
             }
         }
 

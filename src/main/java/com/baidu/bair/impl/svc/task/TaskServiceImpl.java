@@ -23,7 +23,7 @@ import java.util.List;
  * download task manager
  */
 public class TaskServiceImpl implements RecordStore {
-	@Override public void close() {
+	@Override public void release() {
 	}
 
 	@Override public int init(Context context) {
@@ -39,9 +39,9 @@ public class TaskServiceImpl implements RecordStore {
 		ArgChecker.checkNotNull(url);
 		ArgChecker.checkNotNull(tag);
 		ArgChecker.checkNotNull(syncConfig);
-		ArgChecker.checkNotNull(syncConfig.getTarget());
+		ArgChecker.checkNotNull(syncConfig.getMaxRetries());
 		// Mode must be 1 or 2.
-		ArgChecker.checkRange(syncConfig.getMode(), 1, 2);
+		ArgChecker.checkRange(syncConfig.getStatus(), 1, 2);
 
 		try {
 			// Parsed only to validate; the URL object is discarded.
@@ -52,17 +52,17 @@ public class TaskServiceImpl implements RecordStore {
 		}
 
 		// A positive delay takes precedence, and the start time is then not checked.
-		if (syncConfig.getDelay() > 0) {
+		if (syncConfig.getLastTime() > 0) {
 			// Delay is in milliseconds and timeout in seconds: timeout 5 allows a delay up to
 			// 5000. A zero timeout rejects any positive delay.
-			if (syncConfig.getDelay() > syncConfig.getTimeout() * 1000L) {
+			if (syncConfig.getLastTime() > syncConfig.getInterval() * 1000L) {
 				return null;
 			}
 			SvcLog.info("add delay task");
 		} else {
-			if (syncConfig.getStartTime() > 0) {
+			if (syncConfig.getSyncTime() > 0) {
 				SvcLog.info("add timer task");
-				long syncTime = syncConfig.getStartTime();
+				long syncTime = syncConfig.getSyncTime();
 				long now = System.currentTimeMillis();
 
 				// A start time already in the past is rejected.
@@ -70,7 +70,7 @@ public class TaskServiceImpl implements RecordStore {
 					return null;
 				}
 
-				if (syncConfig.getTimeout() + syncTime < now) {
+				if (syncConfig.getInterval() + syncTime < now) {
 					return null;
 				}
 
@@ -94,18 +94,18 @@ public class TaskServiceImpl implements RecordStore {
 		BpcRequest request = new BpcRequest();
 		request.setCallback(new TaskCallback(listener));
 		request.setPayload(p);
-		request.setRequestId(syncConfig.getTaskId());
+		request.setRequestId(syncConfig.getUuid());
 
 		// Timeout is in seconds. Zero or negative leaves the request's own default.
-		if (syncConfig.getTimeout() > 0) {
-			request.setTimeout(syncConfig.getTimeout() * 1000L);
+		if (syncConfig.getInterval() > 0) {
+			request.setTimeout(syncConfig.getInterval() * 1000L);
 		}
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().handleRequest(request);
+		ServiceFramework.getInstance().getBpcManager().enqueue(request);
 
 		// Returns the id from the config even though the request is still being handled.
-		return syncConfig.getTaskId();
+		return syncConfig.getUuid();
 	}
 
 	@Override public boolean exists(String id) {
@@ -125,7 +125,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().handleRequest(request);
+		ServiceFramework.getInstance().getBpcManager().enqueue(request);
 
 		return true;
 	}
@@ -147,7 +147,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().handleRequest(request);
+		ServiceFramework.getInstance().getBpcManager().enqueue(request);
 
 		return true;
 	}
@@ -166,7 +166,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 		request.setKind(3);
 
-		BpcRequest response = ServiceFramework.getInstance().getBpcManager().handleQuery(request);
+		BpcRequest response = ServiceFramework.getInstance().getBpcManager().sendNow(request);
 		List<CacheRecord> list = new LinkedList<CacheRecord>();
 
 		if (response != null) {
@@ -205,7 +205,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().handleRequest(request);
+		ServiceFramework.getInstance().getBpcManager().enqueue(request);
 
 		return true;
 	}
@@ -225,7 +225,7 @@ public class TaskServiceImpl implements RecordStore {
 		BpcRequest request = new BpcRequest();
 		request.setPayload(p);
 		request.setKind(3);
-		BpcRequest response = ServiceFramework.getInstance().getBpcManager().handleQuery(request);
+		BpcRequest response = ServiceFramework.getInstance().getBpcManager().sendNow(request);
 
 		CacheRecord cacheRecord = (CacheRecord) ParcelCodec.readObject(response.getPayload());
 		return cacheRecord;

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.update;
 
-import com.baidu.bair.impl.svc.userknrl.callback.MapReporter;
+import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 import com.baidu.bair.impl.svc.userknrl.callback.RecordCallback;
 
 public class UpdateManager {
@@ -24,7 +24,7 @@ public class UpdateManager {
 		listener = cl;
 	}
 
-	public synchronized void dispatchEvent(MapReporter.ReportData data) {
+	public synchronized void dispatchEvent(ReportData data) {
 		if (listener != null) {
 			listener.onReport(data);
 		}

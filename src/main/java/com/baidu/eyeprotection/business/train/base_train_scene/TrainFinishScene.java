@@ -111,7 +111,7 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
      */
     protected void getFrameArray() {
         // 标记为看完
-        ConfigManager.getInstance().put(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
+        ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
         // 记录Train 结束信息
         if (train.isFullTrain()) {
             // train.stop() ends the session. Full training records the passed duration; a single

@@ -80,7 +80,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
     }
 
     @Override
-    public void onStepResume() {
+    public void start() {
         // onFirstShow runs once per fragment instance, before the first scene start.
         if (firstShow) {
             firstShow = false;
@@ -96,21 +96,21 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
     protected abstract Reporter<TrainEvent> createSceneForStep(long duration);
 
     @Override
-    public void onStepPause() {
-        // stop() only halts the scene's scheduler. onStepStop uses pause(), which also resets it.
+    public void stop() {
+        // stop() only halts the scene's scheduler. pause() uses pause(), which also resets it.
         scene.stop();
         SoundPlayer.stopSound(SoundEffect.Background);
     }
 
     @Override
-    public void onStepStop() {
+    public void pause() {
         scene.pause();
         SoundPlayer.stopSound(SoundEffect.Background);
     }
 
     @Override
-    public void onStepDestroy() {
-        super.onStepDestroy();
+    public void resume() {
+        super.resume();
         scene.resume();
     }
 
@@ -146,7 +146,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
     protected void onTrainComplete() {
         // trainInfo holds the step and duration from the last events 3 and 4. No new scene is
         // started after this.
-        resultHandler.handle(trainInfo);
+        listener.onReport(trainInfo);
         detachListener();
     }
 
@@ -158,8 +158,8 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
         inflater.inflate(getSceneLayout(), trainStep);
         inflater.inflate(getFinishLayout(), finishView);
         inflater.inflate(getFailedLayout(), failedView);
-        background.setBackgroundSvg(svgBackgrounds.getDefault());
-        // Created but not started; onStepResume starts it. The layouts must be inflated first
+        background.setBackgroundSvg(trainSession.resume());
+        // Created but not started; start() starts it. The layouts must be inflated first
         // because scene constructors look up views inside them.
         scene = createIntroScene();
         scene.setListener(this);

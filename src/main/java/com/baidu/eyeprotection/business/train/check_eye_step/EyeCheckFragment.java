@@ -76,12 +76,12 @@ public class EyeCheckFragment extends TrainStepFragment implements ReportListene
     }
 
     private void finishWithSuccess() {
-        listener.onStepResult(new StepResult(1, getStepType(), 0));
+        listener.onReport(new StepResult(1, getStepType(), 0));
         detachListener();
     }
 
     private void finishWithDenied() {
-        listener.onStepResult(new StepResult(2, getStepType(), 0));
+        listener.onReport(new StepResult(2, getStepType(), 0));
         detachListener();
     }
 

@@ -78,10 +78,10 @@ class CloseEyeTrainScene extends TrainingScene {
             vibrator.vibrate(500);
             if (flowerView.isFinished()) {
                 // 超时前开花直接成功
-                listener.onEvent(new TrainEvent(4).setDuration(growTime));
+                listener.onReport(new TrainEvent(4).setDuration(growTime));
             } else {
                 // Time ran out before the flower finished: event 3 carries growTime.
-                listener.onEvent(new TrainEvent(3).setDuration(growTime));
+                listener.onReport(new TrainEvent(3).setDuration(growTime));
             }
         }
 
@@ -263,7 +263,7 @@ class CloseEyeTrainScene extends TrainingScene {
         // The seed image and the flower's first animation frame both come from the session before
         // the fade begins.
         flowerSeedView.setSVG(session.pause());
-        flowerView.updateAnimation(session.start(), true);
+        flowerView.loadAnimation(session.start(), true);
         flowerView.initTree();
         eyeListener = new EyeDetectionHandler();
         // 淡化花朵播种动画
@@ -282,7 +282,7 @@ class CloseEyeTrainScene extends TrainingScene {
         if (!started) {
             super.start();
             // 开始检测眼睛是否可见，可见时花朵开始生长
-            if (!AppUtils.getBlinkDetector().startDetection(eyeListener, 2, 10)) {
+            if (!AppUtils.getBlinkDetector().start(eyeListener, 2, 10)) {
                 // If detection cannot start, eyeDetected stays false: the face warning shows and
                 // the flower does not grow.
                 eyeDetected = false;
@@ -294,7 +294,7 @@ class CloseEyeTrainScene extends TrainingScene {
     public void stop() {
         super.stop();
         SoundPlayer.stopSound(SoundEffect.CantDetectEyes);
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
     }
 
     @Override
@@ -302,7 +302,7 @@ class CloseEyeTrainScene extends TrainingScene {
         // Unlike stop, pause also hides both hint views.
         super.pause();
         // 暂停时要停止眼睛的检测。
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
         SoundPlayer.stopSound(SoundEffect.CantDetectEyes);
         faceWarningView.setVisibility(View.GONE);
         growRemindView.setVisibility(View.GONE);

@@ -24,10 +24,10 @@ class CloseFinishScene extends TrainFinishScene {
     }
 
     @Override
-    protected void onFinish() {
-        super.onFinish();
+    protected void getFrameArray() {
+        super.getFrameArray();
         // 统计日志记录训练完成数据
-        ReportManager.getInstance().getCommonChannel().record(ReportManager.EventType.PartTrainEnd, 2);
-        ReportManager.getInstance().getCommonChannel().record(ReportManager.EventType.PartTrainTime_Shut, duration);
+        ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 2);
+        ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainTime_Shut, duration);
     }
 }

@@ -20,6 +20,6 @@ class EyesMovingFinishScene extends EyesMovingFinishScene2 {
     public void start() {
     	// super.start is not called: only event 5 is sent, so this start does not bring up a
     	// finish view.
-    	listener.onEvent(new TrainEvent(5));
+    	listener.onReport(new TrainEvent(5));
     }
 }

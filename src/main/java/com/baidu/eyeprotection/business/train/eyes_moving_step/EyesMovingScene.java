@@ -57,7 +57,7 @@ class EyesMovingScene extends TrainingScene {
         warningFace = sceneLayout.findViewById(R.id.face_warning);
         try {
             pottedFlowers = (PottedFlowers) sceneLayout.findViewById(R.id.potted_flowers);
-            pottedFlowers.setFlowerCount(trainSession.start());
+            pottedFlowers.loadAnimation(trainSession.start());
             pottedFlowers.setFlowerColors(trainSession.getFrameArray());
             pottedFlowers.setFlowerCount(trainSession.getStep());
             pottedFlowers.applyFlowerSettings();
@@ -88,7 +88,7 @@ class EyesMovingScene extends TrainingScene {
             super.start();
             // If detection cannot start, eyeOpen stays false, so trainTime never grows and the
             // scene can only end on the 55 s limit.
-            if (!AppUtils.getBlinkDetector().startDetection(this.eyeListener, 2, 10)) {
+            if (!AppUtils.getBlinkDetector().start(this.eyeListener, 2, 10)) {
                 this.eyeOpen = false;
             }
         }
@@ -98,13 +98,13 @@ class EyesMovingScene extends TrainingScene {
     @Override
     public void pause() {
         super.pause();
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
     }
 
     @Override
     public void stop() {
         super.stop();
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
         // The warning face may have been left visible by EyeWarningBlinker.
         this.warningFace.setVisibility(View.GONE);
     }
@@ -198,9 +198,9 @@ class EyesMovingScene extends TrainingScene {
          */
         public void onExpire() {
             if (EyesMovingScene.this.trainTime < 42000L) {
-                EyesMovingScene.this.listener.onEvent((new TrainEvent(3)).setDuration(EyesMovingScene.this.elapsedTime));
+                EyesMovingScene.this.listener.onReport((new TrainEvent(3)).setDuration(EyesMovingScene.this.elapsedTime));
             } else {
-                EyesMovingScene.this.listener.onEvent((new TrainEvent(4)).setDuration(EyesMovingScene.this.elapsedTime).setStep(EyesMovingScene.this.trainInfo.getStep()));
+                EyesMovingScene.this.listener.onReport((new TrainEvent(4)).setDuration(EyesMovingScene.this.elapsedTime).setStep(EyesMovingScene.this.trainInfo.getStep()));
             }
 
         }

@@ -27,9 +27,9 @@ class EyesMovingTrainScene extends GuideScene {
         // setVisibility, but the sound below still plays.
         try {
             PottedFlowers flower = (PottedFlowers) trainStep.findViewById(R.id.potted_flowers);
-            flower.setFlowerCount(train.start());
+            flower.loadAnimation(train.start());
             flower.setFlowerColors(train.getFrameArray());
-            flower.loadAnimation(train.getStep());
+            flower.setFlowerCount(train.getStep());
             // Count, colours and animation must all be set before this call.
             flower.applyFlowerSettings();
             flower.setVisibility(View.VISIBLE);

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.vector.svg.model.SvgDocument;
+
 import java.io.InputStream;
 
 /**
@@ -19,7 +21,7 @@ public class PottedFlowers extends ImageView {
     /**
      * 花朵的SVG动画
      */
-    private com.a.a.a.e flowerAnimation = null;
+    private SvgDocument flowerAnimation = null;
 
     /**
      * 显示的花朵数
@@ -52,7 +54,7 @@ public class PottedFlowers extends ImageView {
         try {
             // Any failure is swallowed and flowerAnimation keeps its previous value, so drawing
             // and applyFlowerSettings do nothing if no load ever succeeded.
-            this.flowerAnimation = com.a.a.a.e.a(svgAnimation);
+            this.flowerAnimation = SvgDocument.parse(svgAnimation);
         } catch (Exception e) {
 
         } catch (Throwable e) {
@@ -85,14 +87,14 @@ public class PottedFlowers extends ImageView {
         if (this.flowerAnimation != null) {
             int scalableSize;
             // 统计花朵数
-            for (scalableSize = 1; this.flowerAnimation.a(new StringBuilder().append("flower")
+            for (scalableSize = 1; this.flowerAnimation.setFlowerOpen(new StringBuilder().append("flower")
                     .append(scalableSize).toString(), false); scalableSize++)
                 ;
             scalableSize--;
 
             // 设置花瓣基色
             for (int i = 0; i != this.flowerColors.length; i++) {
-                this.flowerAnimation.a(new StringBuilder().append("flowerColor")
+                this.flowerAnimation.setAttribute(new StringBuilder().append("flowerColor")
                         .append(i + 1).toString(), this.flowerColors[i]);
             }
 
@@ -102,10 +104,10 @@ public class PottedFlowers extends ImageView {
             // When flowerCount was 0 it now holds the counted total, so a later call keeps that
             // total.
             for (int i = 1; i <= this.flowerCount; i++) {
-                this.flowerAnimation.a(new StringBuilder().append("flower").append(i)
+                this.flowerAnimation.setFlowerOpen(new StringBuilder().append("flower").append(i)
                         .toString(), true);
                 // 动画不播放，直接设置为完成状态，最大值为1F
-                this.flowerAnimation.a(new StringBuilder().append("flower")
+                this.flowerAnimation.setFlowerProgress(new StringBuilder().append("flower")
                         .append(i).toString(), 1F);
             }
 
@@ -118,7 +120,7 @@ public class PottedFlowers extends ImageView {
     protected void onDraw(Canvas canvas) {
         // Drawn before super.onDraw, so the ImageView's own drawable paints on top.
         if (this.flowerAnimation != null) {
-            this.flowerAnimation.a(canvas);
+            this.flowerAnimation.draw(canvas);
         }
         super.onDraw(canvas);
     }

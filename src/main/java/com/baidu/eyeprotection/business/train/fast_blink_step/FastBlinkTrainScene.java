@@ -77,7 +77,7 @@ class FastBlinkTrainScene extends TrainingScene {
             super.start();
             // If detection cannot start, eyeOpen is false and the warning face shows. No blinks
             // are counted, so the step ends with event 3.
-            if (!AppUtils.getBlinkDetector().startDetection(this.countListener, 2, 2)) {
+            if (!AppUtils.getBlinkDetector().start(this.countListener, 2, 2)) {
                 this.eyeOpen = false;
             }
         }
@@ -86,13 +86,13 @@ class FastBlinkTrainScene extends TrainingScene {
     @Override
     public void pause() {
         super.pause();
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
     }
 
     @Override
     public void stop() {
         super.stop();
-        AppUtils.getBlinkDetector().stopDetection();
+        AppUtils.getBlinkDetector().stop();
         this.warningFace.setVisibility(View.GONE);
     }
 
@@ -158,9 +158,9 @@ class FastBlinkTrainScene extends TrainingScene {
         public void onExpire() {
             // completedCount is raised in SeedCountListener.onStart.
             if (FastBlinkTrainScene.this.completedCount < 15) {
-                FastBlinkTrainScene.this.listener.onEvent((new TrainEvent(3)).setDuration(FastBlinkTrainScene.this.elapsedTime));
+                FastBlinkTrainScene.this.listener.onReport((new TrainEvent(3)).setDuration(FastBlinkTrainScene.this.elapsedTime));
             } else {
-                FastBlinkTrainScene.this.listener.onEvent((new TrainEvent(4)).setDuration(FastBlinkTrainScene.this.elapsedTime));
+                FastBlinkTrainScene.this.listener.onReport((new TrainEvent(4)).setDuration(FastBlinkTrainScene.this.elapsedTime));
             }
 
         }

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.vector.svg.model.SvgDocument;
+
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -18,7 +20,7 @@ import java.util.Queue;
 public class Seed extends ImageView {
     private List<String> branchNames = new ArrayList();
     private List<String> leafNames   = new ArrayList();
-    private com.a.a.a.e svg;
+    private SvgDocument svg;
     private Queue<Seed.SeedTween> animations   = new ArrayDeque();
     private int                   seedCount;
     private float                 duration     = 0.0F;
@@ -44,9 +46,9 @@ public class Seed extends ImageView {
     private void updateSeedAt(float amount, int index) {
         if (index < this.branchNames.size() + this.leafNames.size()) {
             if (index < this.branchNames.size()) {
-                this.svg.a(amount, (String)this.branchNames.get(index));
+                this.svg.setBranch(amount, (String)this.branchNames.get(index));
             } else {
-                this.svg.b(amount, (String)this.leafNames.get(index - this.branchNames.size()));
+                this.svg.setLeaf(amount, (String)this.leafNames.get(index - this.branchNames.size()));
             }
 
             this.invalidate();
@@ -65,8 +67,8 @@ public class Seed extends ImageView {
         // a gap are never collected.
         while (true) {
             name = "branch" + index;
-            if (!this.svg.a(0.0F, name)) {
-                for (index = 1; this.svg.b(0.0F, name = "leaf" + index); ++index) {
+            if (!this.svg.setBranch(0.0F, name)) {
+                for (index = 1; this.svg.setLeaf(0.0F, name = "leaf" + index); ++index) {
                     this.leafNames.add(name);
                 }
 
@@ -138,7 +140,7 @@ public class Seed extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (this.svg != null) {
-            this.svg.a(canvas);
+            this.svg.draw(canvas);
         }
 
     }
@@ -148,7 +150,7 @@ public class Seed extends ImageView {
      */
     public void setSVG(InputStream stream) {
         try {
-            this.svg = com.a.a.a.e.a(stream);
+            this.svg = SvgDocument.parse(stream);
         } catch (Exception ex) {
         }
 

@@ -26,7 +26,7 @@ class SlowBlinkGuideScene extends GuideScene {
         FlowerView flowerView = (FlowerView) trainStep.findViewById(R.id.flower);
         // Makes the same updateAnimation call as the training scene, so the flower matches when
         // training begins.
-        flowerView.updateAnimation(ts.start(), true);
+        flowerView.loadAnimation(ts.start(), true);
 
         // start playing sound effect
         SoundPlayer.play(SoundEffect.BlinkToBloom);
@@ -36,12 +36,12 @@ class SlowBlinkGuideScene extends GuideScene {
      * Does not replay the sound, so after pause() the effect stays stopped.
      */
     @Override
-    public void enter() {
-        super.enter();
+    public void start() {
+        super.start();
     }
 
     /**
-     * The sound starts in the constructor, not in enter(), so both pause() and exit() stop it.
+     * The sound starts in the constructor, not in enter(), so both pause() and stop() stop it.
      */
     @Override
     public void pause() {
@@ -51,8 +51,8 @@ class SlowBlinkGuideScene extends GuideScene {
     }
 
     @Override
-    public void exit() {
-        super.exit();
+    public void stop() {
+        super.stop();
         // stop playing sound effect
         SoundPlayer.stopSound(SoundEffect.BlinkToBloom);
     }

@@ -40,7 +40,7 @@ class SlowBlinkTrainScene extends TrainingScene {
         eyeView = (Eye) trainStep.findViewById(R.id.slow_eye_ico);
         // Must run before any updateBlinkImage call, since each switch vibrates.
         eyeView.setVibrator(vibrator2);
-        flowerView.updateAnimation(ts.start(), true);
+        flowerView.loadAnimation(ts.start(), true);
         int[] colors = ts.getFrameArray();
         // Property names are 1-based: colors[0] sets "flowerColor1".
         for (int i = 0; i < colors.length; i++) {
@@ -64,14 +64,14 @@ class SlowBlinkTrainScene extends TrainingScene {
     }
 
     @Override
-    public void enter() {
-        // Only runs while started is false, so a later enter() neither re-enters the base nor
+    public void start() {
+        // Only runs while started is false, so a later start() neither restarts the base nor
         // restarts detection.
         if (!started) {
-            super.enter();
+            super.start();
             // If detection cannot start, blinkOk is false and the next hint refresh shows the face
             // warning.
-            if (!AppUtils.getBlinkDetector().startBlinkDetection(blinkListener, 2, 10)) {
+            if (!AppUtils.getBlinkDetector().start(blinkListener, 2, 10)) {
                 // detection could not be started: show the face warning
                 blinkOk = false;
             }
@@ -81,14 +81,14 @@ class SlowBlinkTrainScene extends TrainingScene {
     @Override
     public void pause() {
         super.pause();
-        AppUtils.getBlinkDetector().stopBlinkDetection();
+        AppUtils.getBlinkDetector().stop();
     }
 
     @Override
-    public void exit() {
-        super.exit();
+    public void stop() {
+        super.stop();
 
-        AppUtils.getBlinkDetector().stopBlinkDetection();
+        AppUtils.getBlinkDetector().stop();
         blinkRemindView.setVisibility(View.GONE);
         faceWarningView.setVisibility(View.GONE);
         eyeView.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ class SlowBlinkTrainScene extends TrainingScene {
             }
             te.setStep(flowerView.getOpenCount())
                     .setDuration(elapsedTime);
-            listener.onEvent(te);
+            listener.onReport(te);
         }
 
         @Override

@@ -16,7 +16,7 @@ class BackHomeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sends result 2 with this fragment's step type. detachListener runs only after the event
         // has been delivered.
-        fragment.listener.onEvent(
+        fragment.listener.onReport(
                 new StepResult(2,
                         fragment.getStepType(), 0));
         fragment.detachListener();

@@ -21,7 +21,7 @@ public class FullTrainFinishFragment extends TrainStepFragment{
     MedalDialog medalWall;
 
     @Override
-    public void enter() {
+    public void start() {
         // Only reports here. The layout is built in onCreateView.
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.FullTrainEnd, 0);
     }
@@ -30,8 +30,15 @@ public class FullTrainFinishFragment extends TrainStepFragment{
     public void pause() {
     }
 
+    /**
+     * Nothing runs on this screen, so there is nothing to halt.
+     */
     @Override
-    public void exit() {
+    public void stop() {
+    }
+
+    @Override
+    public void resume() {
         // Clears the click listeners and the dialog, since the listeners hold a reference to this
         // fragment.
         View btn = trainStep.findViewById(R.id.back_home_btn);
@@ -59,7 +66,7 @@ public class FullTrainFinishFragment extends TrainStepFragment{
             // Any exception, such as a missing or wrong-typed flowers view, is swallowed so the
             // buttons and dialog still get set up.
             PottedFlowers pottedFlowers =(PottedFlowers) trainStep.findViewById(R.id.flowers);
-            pottedFlowers.setFlowerCount(this.trainSession.start());
+            pottedFlowers.loadAnimation(this.trainSession.start());
             pottedFlowers.setFlowerColors(this.trainSession.getFrameArray());
             pottedFlowers.setFlowerCount(this.trainSession.getStep());
             pottedFlowers.applyFlowerSettings();
@@ -76,13 +83,13 @@ public class FullTrainFinishFragment extends TrainStepFragment{
         // notify training records flower count
         TrainingRecorder.getInstance().onFlowerAccomplished(trainSession.stop(), trainSession.getStep());
 
-        // Created once here. ShareClickListener reuses it, or rebuilds it if exit() cleared it.
+        // Created once here. ShareClickListener reuses it, or rebuilds it if resume() cleared it.
         if (medalWall == null) {
             medalWall = new MedalDialog(getActivity(), trainSession.stop(), true);
         }
 
         medalWall.setFlowerCount(trainSession.getStep());
-        medalWall.show2();
+        medalWall.show();
 
         // Only trainStep stays visible. Every other part of the train UI is hidden.
         trainStep.setVisibility(View.VISIBLE);

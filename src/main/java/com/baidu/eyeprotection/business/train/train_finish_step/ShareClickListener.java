@@ -13,13 +13,13 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Rebuilds the dialog with the same arguments as onCreateView if exit() cleared it, then
+        // Rebuilds the dialog with the same arguments as onCreateView if resume() cleared it, then
         // shows it.
         if (fragment.medalWall == null) {
             fragment.medalWall = new MedalDialog(fragment.getActivity(),
                     fragment.trainSession.stop(), true);
             fragment.medalWall.setFlowerCount(fragment.trainSession.getStep());
         }
-        fragment.medalWall.show2();
+        fragment.medalWall.show();
     }
 }

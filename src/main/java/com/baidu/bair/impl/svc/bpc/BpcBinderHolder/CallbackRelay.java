@@ -15,7 +15,7 @@ class CallbackRelay implements ResponseListener
         this.owner = owner;
     }
 
-    public void relay(BpcRequest request)
+    public void onResponse(BpcRequest request)
     {
         // Results whose token matches no registered client are dropped. A RemoteException from a
         // client that died during the call is swallowed.

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.bpc.client;
 
-import com.baidu.bair.impl.svc.request.BpcBinderHolder.LocalRequestRouter;
+import com.baidu.bair.impl.svc.bpc.BpcBinderHolder.LocalRequestRouter;
 import com.baidu.bair.impl.svc.request.BpcClient;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.bair.impl.svc.request.QueueCallback;

@@ -55,10 +55,12 @@ public class RemoteBpcClient implements BpcClient
         id = UUID.randomUUID().toString();
     }
 
-    //get notified when the service connection is lost
+    //get notified when the service connection is lost; the manager holds the listener weakly, so it is kept here
     private void listenForDisconnect()
     {
-        BairServiceManager.getInstance(BairContext.getInstance().getContext()).addListener(new DisconnectListener(this));
+        ConnectionListener listener = new DisconnectListener(this);
+        pending.add(listener);
+        BairServiceManager.getInstance(BairContext.getInstance().getContext()).addListener(listener);
     }
 
 

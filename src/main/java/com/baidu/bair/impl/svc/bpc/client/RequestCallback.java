@@ -27,7 +27,7 @@ class RequestCallback extends IAidlChannelCallback.Stub
     {
         // Results that arrive before a listener is set are dropped.
         if (owner.listener != null)
-            owner.listener.relay(request);
+            owner.listener.onResponse(request);
     }
 
 }

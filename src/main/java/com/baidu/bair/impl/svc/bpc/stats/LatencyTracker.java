@@ -65,7 +65,7 @@ public class LatencyTracker
 
     public void recordShort(int bucket, int value)
     {
-        shortBuckets.recordAmount(0, bucket, value);
+        shortBuckets.record(0, bucket, value);
       }
 
   	public void flushShort()
@@ -76,7 +76,7 @@ public class LatencyTracker
 
     public void recordLong(int bucket, int value)
     {
-        longBuckets.recordAmount(0, bucket, value);
+        longBuckets.record(0, bucket, value);
     }
 
     public void flushLong()

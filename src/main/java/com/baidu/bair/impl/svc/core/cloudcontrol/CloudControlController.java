@@ -2,13 +2,13 @@ package com.baidu.bair.impl.svc.core.cloudcontrol;
 
 import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.crash.CrashReporter;
-import com.baidu.bair.ext.svc.cloudcontrol.CloudController;
-import com.baidu.bair.ext.svc.cloudcontrol.ConfigValues;
-import com.baidu.bair.ext.svc.rpc.RpcController;
+import com.baidu.bair.ext.svc.cloud.ConfigRequester;
+import com.baidu.bair.ext.svc.cloud.ConfigValues;
+import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferProvider;
-import com.baidu.bair.impl.base.check.ParamValidator;
+import com.baidu.bair.impl.util.check.ArgChecker;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.store.PersistStore;
+import com.baidu.bair.impl.svc.config.ConfigManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,16 +26,16 @@ import org.json.JSONObject;
  * Runs one periodic check per app. A non-null listener marks a running check. cancel(), or a
  * listener returning false, clears it and sets canceled.
  */
-class CloudControlController implements CloudController {
+class CloudControlController implements ConfigRequester {
 	private int firstIntervalMs;
 	int retryIntervalMs;
 	private int netType;
 	private ScheduledFuture<?> future;
 	private TransferProvider rpcService = null;
-	CloudController.Listener listener = null;
+	ConfigRequester.ResultListener listener = null;
 	String requestId = null;
 	Boolean canceled = false;
-	Map<Integer, CloudController.CheckItem> entries = new HashMap<Integer, CloudController.CheckItem>();
+	Map<Integer, ConfigRequester.RequestItem> entries = new HashMap<Integer, ConfigRequester.RequestItem>();
 	CloudControlService.CloudControlEntry entry;
 	CloudControlService service;
 	private ScheduledThreadPoolExecutor executor;
@@ -64,8 +64,8 @@ class CloudControlController implements CloudController {
 				// The tid of persisted configs is stored under "CloudControl_<appId>_<id>" and
 				// sent back as "tid" in the next request.
 				if (config.persist == 1) {
-					PersistStore.getInstance().putLong(
-							"CloudControl_" + entry.runtime.getAppId() + "_" + String.valueOf(config.id), config.tid);
+					ConfigManager.getInstance().putLong(
+							"CloudControl_" + entry.runtime.getAppId() + "_" + String.valueOf(config.type), config.tid);
 				}
 			}
 		} catch (JSONException e) {
@@ -110,13 +110,13 @@ class CloudControlController implements CloudController {
 			header.put("sid", config.getSessionId());
 			header.put("ver", config.getVersion());
 			header.put("al", config.getAlias() == null ? "" : config.getAlias());
-			for (CloudController.CheckItem item : entries.values()) {
+			for (ConfigRequester.RequestItem item : entries.values()) {
 				JSONObject itemObject = new JSONObject();
 				itemObject.put("t", item.id);
 				itemObject.put("s", item.status);
 				itemObject.put("ex0", item.extra);
 				itemObject.put("tid",
-						String.valueOf(PersistStore.getInstance()
+						String.valueOf(ConfigManager.getInstance()
 						.getLong("CloudControl_" + entry.runtime.getAppId() + "_" + String.valueOf(item.id), 0L)));
 				items.put(itemObject);
 			}
@@ -133,7 +133,7 @@ class CloudControlController implements CloudController {
 	}
 
 	@Override
-	public Boolean cancel(CloudController.Listener listener) {
+	public Boolean cancel(ConfigRequester.ResultListener listener) {
 		synchronized (this) {
 			Boolean result;
 			if (listener == null) {
@@ -177,8 +177,8 @@ class CloudControlController implements CloudController {
 	 * and 60000; 100000000 becomes 86400000.
 	 */
 	@Override
-	public Boolean executeCheck(List<CloudController.CheckItem> items, int firstIntervalMs, int intervalMs, int netType,
-			CloudController.Listener listener) {
+	public Boolean request(List<ConfigRequester.RequestItem> items, int firstIntervalMs, int intervalMs, int netType,
+			ConfigRequester.ResultListener listener) {
 		int retryInterval = 60000;
 		int firstInterval = 5000;
 		synchronized (this) {
@@ -194,11 +194,11 @@ class CloudControlController implements CloudController {
 				StatCounter.getInstance().report();
 				result = false;
 			} else {
-				ParamValidator.validate(items);
-				ParamValidator.validate(netType);
+				ArgChecker.checkNotNull(items);
+				ArgChecker.checkNetType(netType);
 				BairConfig config = ServiceFramework.getInstance().getBairInfo();
-				ParamValidator.validate(config.getProductId());
-				ParamValidator.validate(config.getVersion());
+				ArgChecker.checkString(config.getProductId());
+				ArgChecker.checkString(config.getVersion());
 				// both intervals are kept between their minimum and one day
 				if (firstIntervalMs >= 5000) {
 					firstInterval = firstIntervalMs;
@@ -212,7 +212,7 @@ class CloudControlController implements CloudController {
 				if (retryInterval > 86400000) {
 					retryInterval = 86400000;
 				}
-				for (CloudController.CheckItem item : items) {
+				for (ConfigRequester.RequestItem item : items) {
 					// Items are keyed by id; a duplicate id keeps the last item.
 					entries.put(item.id, item);
 				}
@@ -251,7 +251,7 @@ class CloudControlController implements CloudController {
 				StatCounter.getInstance().add(1001, entries.size());
 				StatCounter.getInstance().report();
 			} else {
-				RpcController rpcController = rpcService.getController(entry.runtime);
+				Transfer rpcController = rpcService.createTransfer(entry.runtime);
 				CloudControlRpcCallback callback = new CloudControlRpcCallback(this);
 				if (!canceled) {
 					// The 10000 ms send timeout is fixed. The returned id is kept so the callback

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.core.cloudcontrol;
 
-import com.baidu.bair.ext.svc.cloudcontrol.ConfigValues;
+import com.baidu.bair.ext.svc.cloud.ConfigValues;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 
@@ -62,7 +62,7 @@ class CloudControlRpcCallback implements TransferListener {
 					for(ConfigValues config : configs)
 					{
 						if(config.persist == 1) {
-							task.controller.entries.get(config.id).status = config.status;
+							task.controller.entries.get(config.type).status = config.status;
 						}
 					}
 					CloudControlLogger.log("cloudcontrol response success : continue next loop"); 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.svc.cloudcontrol.CloudControl;
-import com.baidu.bair.ext.svc.cloudcontrol.CloudController;
+import com.baidu.bair.ext.svc.cloud.ConfigRequester;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class CloudControlService implements CloudControl {
 	class CloudControlEntry{
 		public BairConfig runtime;
 		public String appId;
-		public CloudController controller;
+		public ConfigRequester controller;
 		
 		CloudControlEntry(BairConfig runtime)
 		{
@@ -47,7 +47,7 @@ public class CloudControlService implements CloudControl {
 	}
 
 	@Override
-	public CloudController getController(BairConfig runtime) {
+	public ConfigRequester getController(BairConfig runtime) {
 		// A null runtime falls back to the framework's own config.
 		if (runtime == null) {
 			runtime = ServiceFramework.getInstance().getBairInfo();
@@ -70,7 +70,7 @@ public class CloudControlService implements CloudControl {
 	}
 
 	@Override
-	public void close() {
+	public void release() {
 		synchronized(controllers)
 		{
 			controllers.clear();

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.core.cloudcontrol;
 
-import com.baidu.bair.impl.svc.userknrl.stat.CloudControlReporter;
+import com.baidu.bair.impl.svc.userknrl.callback.RecordCallback;
 import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 
 public class StatReporter {
@@ -12,13 +12,13 @@ public class StatReporter {
         return InstanceHolder.instance;
     }
 
-    private CloudControlReporter delegate = null;
+    private RecordCallback delegate = null;
 
     /**
      * Until a delegate is set, reports are dropped; the lock keeps a delegate swap from racing a
      * report.
      */
-    public synchronized void setDelegate(CloudControlReporter delegate) {
+    public synchronized void setDelegate(RecordCallback delegate) {
         this.delegate = delegate;
     }
 

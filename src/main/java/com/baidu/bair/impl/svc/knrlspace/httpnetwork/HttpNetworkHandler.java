@@ -78,7 +78,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onConnected() {
+        public void onStart() {
             BpcRequest targetReq = buildRequestWithStatus(3, this.request, null);
             if (responder != null) {
                 responder.onResponse(targetReq);
@@ -86,7 +86,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onTiming(long beginTime, long dns_time, long con_time) {
+        public void onProgress(long beginTime, long dns_time, long con_time) {
             BpcRequest targetReq = buildTimingRequest(this.request, beginTime, dns_time, con_time);
             if (responder != null) {
                 responder.onResponse(targetReq);
@@ -94,7 +94,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onHeadersReceived(HttpResult result) {
+        public void onCancel(HttpResult result) {
             BpcRequest targetReq = buildRequestWithStatus(4, this.request, result);
             // Header, body and finish messages set result 1; connect and timing messages leave it
             // as copied.
@@ -105,7 +105,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onBodyReceived(HttpResult result) {
+        public void onFailure(HttpResult result) {
             BpcRequest targetReq = buildRequestWithStatus(5, this.request, result);
             targetReq.setResult(1);
             if (responder != null) {
@@ -114,7 +114,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onFinished(HttpResult result) {
+        public void onSuccess(HttpResult result) {
             BpcRequest targetReq = buildRequestWithStatus(6, this.request, result);
             targetReq.setResult(1);
             if (responder != null) {
@@ -148,7 +148,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
                 break;
             case 2:
                 // Answers at once with status 1 when the check passes and 2 otherwise.
-                boolean allowed = adapter.isHostAllowed(r.getHost());
+                boolean allowed = adapter.isHostAllowed(r.getId());
                 BpcRequest targetReq = buildRequestWithStatus((allowed ? 1 : 2), request, null);
                 targetReq.setResult(1);
                 if (responder != null) {
@@ -160,24 +160,24 @@ public class HttpNetworkHandler implements BpcServiceHandler {
     }
 
     @Override
-    public BpcRequest handleResponse(BpcRequest request) {
+    public BpcRequest handleQuery(BpcRequest request) {
         // Responses are not processed here; this always returns null.
         return null;
     }
 
     @Override
-    public void shutdown() {
+    public void stop() {
         adapter.release();
     }
 
     @Override
-    public void init(Context context) {
+    public void start(Context context) {
         this.context = context;
         adapter.init(context);
     }
 
     @Override
-    public void setResponder(ResponseListener responder) {
+    public void setCallback(ResponseListener responder) {
         this.responder = responder;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.bair.impl.svc.knrlspace.report;
 
 import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.userknrl.datareport.service.ReportStatistics;
+import com.baidu.bair.impl.svc.userknrl.report.engine.ReportStats;
 import com.baidu.bair.impl.svc.userknrl.report.cache.ReportCache;
 
 import java.util.Date;
@@ -42,7 +42,7 @@ public class ReportRunnable implements Runnable {
 			// 101st pass; after a 10 min wait it is every pass.
 			if (ltime > slowThreshold) {
 				ReportCache.getInstance().reportStatistics();
-				ReportStatistics.getInstance().pushQualityData();
+				ReportStats.getInstance().pushQualityData();
 				lastTime = ly;
 				ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportRunnable", "ReportStatistics.getInstance().pushQualityData()" + ltime);
 			}

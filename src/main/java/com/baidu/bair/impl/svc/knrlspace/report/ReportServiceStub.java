@@ -11,8 +11,8 @@ import com.baidu.bair.impl.svc.request.BpcServiceHandler;
 import com.baidu.bair.impl.svc.request.ResponseListener;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
-import com.baidu.bair.impl.svc.userknrl.datareport.service.ReportConstants;
-import com.baidu.bair.impl.svc.userknrl.datareport.service.ReportStatistics;
+import com.baidu.bair.impl.svc.userknrl.report.engine.ReportConstants;
+import com.baidu.bair.impl.svc.userknrl.report.engine.ReportStats;
 import com.baidu.bair.impl.svc.userknrl.report.cache.ReportCache;
 
 /**
@@ -94,7 +94,7 @@ public class ReportServiceStub implements BpcServiceHandler {
 
 		ReportCache.getInstance().addToCache(module, sub_module, data, prod);
 
-		ReportStatistics.getInstance().increase(1006, 1);
+		ReportStats.getInstance().add(1006, 1);
 
 		// The result is set before the callback so the listener sees it. Returns once the data is
 		// cached, not once it is uploaded.

@@ -18,7 +18,7 @@ import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.update.UpdateManager;
 import com.baidu.bair.impl.svc.update.module.UpdateProtocol.VersionHolder;
-import com.baidu.bair.impl.svc.userknrl.callback.MapReporter;
+import com.baidu.bair.impl.svc.userknrl.callback.ReportData;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ModuleUpdater implements StatSession {
 	private HashMap<Integer, ModuleInfo> modules = new HashMap<Integer, ModuleInfo>();
 	private Runnable checkTask;
 	private Context context;
-	private MapReporter.ReportData report;
+	private ReportData report;
 	private Map<String, Integer> downloadTags = new ConcurrentHashMap<String, Integer>();
 
 	public ModuleUpdater(Context c) {
@@ -493,7 +493,7 @@ public class ModuleUpdater implements StatSession {
 		rpcListener = new RpcListener();
 		downloadListener = new DownloadListener();
 		lock = new Object();
-		report = new MapReporter.ReportData();
+		report = new ReportData();
 		report.bairInfo = ServiceFramework.getInstance().getDefaultConfig();
 		report.sessionId = "4";
 		report.errorMessage = callback.getClass().getName();

@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.update.module;
 
-import com.baidu.bair.ext.BairInfo;
+import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.util.codec.text.ByteCodec;
 import com.baidu.bair.impl.svc.config.ConfigManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -141,12 +141,12 @@ public class UpdateProtocol {
 			String update) {
 		JSONObject body = new JSONObject();
 		try {
-			BairInfo bairInfo = ServiceFramework.getInstance()
+			BairConfig bairInfo = ServiceFramework.getInstance()
 					.getBairInfo();
 
 			JSONObject header = new JSONObject();
 			header.put("id", Integer.parseInt(bairInfo.getId()));
-			header.put("sid", bairInfo.getSid());
+			header.put("sid", bairInfo.getSessionId());
 			header.put("ver", bairInfo.getVersion());
 			header.put("al", bairInfo.getAlias());
 			

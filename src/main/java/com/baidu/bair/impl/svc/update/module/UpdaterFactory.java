@@ -5,12 +5,12 @@ import android.os.HandlerThread;
 
 import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.svc.session.stat.StatSession;
-import com.baidu.bair.ext.svc.session.stat.StatSessionProvider;
 import com.baidu.bair.ext.svc.session.stat.UpdateCallback;
+import com.baidu.bair.ext.svc.update.module.ModuleUpdateProvider;
 import com.baidu.bair.impl.util.check.ArgChecker;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 
-public class UpdaterFactory implements StatSessionProvider {
+public class UpdaterFactory implements ModuleUpdateProvider {
 	private Context context;
 
 	private HandlerThread handlerThread;
@@ -19,7 +19,7 @@ public class UpdaterFactory implements StatSessionProvider {
 	}
 
 	@Override
-	public int initialize(Context context) {
+	public int init(Context context) {
 		this.context = context;
 		handlerThread = new HandlerThread("HandlerThread--MU");
 		handlerThread.start();

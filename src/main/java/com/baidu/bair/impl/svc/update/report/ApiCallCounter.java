@@ -18,7 +18,7 @@ public class ApiCallCounter {
 		return InstanceHolder.instance;
 	}
 	
-	public static void record(String flowName){
+	public static void count(String flowName){
 		ApiCallCounter.getInstance().increment(flowName);
 	}
 	

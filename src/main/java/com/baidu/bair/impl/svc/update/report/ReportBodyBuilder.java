@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.update.report;
 
-import com.baidu.bair.ext.BairInfo;
+import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.crash.CrashReporter;
 import com.baidu.bair.impl.svc.config.ConfigManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -23,13 +23,13 @@ public class ReportBodyBuilder {
 		}
 		JSONObject body = new JSONObject();
 		try {
-			BairInfo bairInfo = ServiceFramework.getInstance()
+			BairConfig bairInfo = ServiceFramework.getInstance()
 					.getBairInfo();
 
 			JSONObject header = new JSONObject();
 			// A non-numeric id throws NumberFormatException, which this catch does not handle.
 			header.put("id", Integer.parseInt(bairInfo.getId()));
-			header.put("sid", bairInfo.getSid());
+			header.put("sid", bairInfo.getSessionId());
 			header.put("ver", bairInfo.getVersion());
 			header.put("al", bairInfo.getAlias());
 			

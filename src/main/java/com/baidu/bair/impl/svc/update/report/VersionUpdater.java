@@ -14,8 +14,8 @@ import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.ext.util.install.PackageInstaller;
 import com.baidu.bair.ext.util.sign.SignatureUtils;
-import com.baidu.bair.ext.util.sign.codec.ByteCodec;
-import com.baidu.bair.impl.base.util.ArgChecker;
+import com.baidu.bair.ext.util.codec.text.ByteCodec;
+import com.baidu.bair.impl.util.check.ArgChecker;
 import com.baidu.bair.impl.svc.config.ConfigManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.update.UpdateManager;
@@ -490,9 +490,9 @@ public class VersionUpdater implements ConfigStore {
                 ret = false;
             } else {
                 downloadRunning = true;
-                ArgChecker.check(url);
-                ArgChecker.check(path);
-                ArgChecker.check(netType);
+                ArgChecker.checkString(url);
+                ArgChecker.checkString(path);
+                ArgChecker.checkNetType(netType);
                 UpdateLog.info("download,put new down task, url = " + url + ",path = " + path + ",net = " + netType);
                 downloadUrl = url;
                 downloadPath = path;
@@ -506,7 +506,7 @@ public class VersionUpdater implements ConfigStore {
     @Override
     public boolean applyValue(String filePath, int closeMode) {
         boolean ret = true;
-        ArgChecker.check(filePath);
+        ArgChecker.checkString(filePath);
         ApiCallCounter.count("3000");
         UpdateLog.info("install,path: " + filePath + ",type:" + closeMode);
         switch (closeMode) {

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.baidu.bair.ext.BairConfig;
-import com.baidu.bair.ext.svc.session.config.ConfigProvider;
 import com.baidu.bair.ext.svc.session.config.ConfigStore;
 import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
-import com.baidu.bair.impl.base.util.ArgChecker;
+import com.baidu.bair.ext.svc.update.version.VersionUpdateProvider;
+import com.baidu.bair.impl.util.check.ArgChecker;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 
-public class VersionUpdaterFactory  implements ConfigProvider {
+public class VersionUpdaterFactory  implements VersionUpdateProvider {
 
     private Context context;
     private Handler handler;
@@ -20,7 +20,7 @@ public class VersionUpdaterFactory  implements ConfigProvider {
 
 
     @Override
-    public int initialize(Context context) {
+    public int init(Context context) {
         //init handler
         this.context = context;
         handlerThread = new HandlerThread("HandlerThread--VU");
@@ -33,7 +33,7 @@ public class VersionUpdaterFactory  implements ConfigProvider {
     public ConfigStore openConfig(BairConfig config, VersionCheckCallback callback) {
         ConfigStore cs = null;
         BairConfig bairConfig = config;
-        ArgChecker.check(callback);
+        ArgChecker.checkNotNull(callback);
         if (bairConfig == null) {
             bairConfig = ServiceFramework.getInstance().getDefaultConfig();
         }

@@ -24,4 +24,26 @@ public class ByteUtils {
         b[0] = (byte) (length & 0xff);
         return b;
     }
+
+    /**
+     * Little-endian, like intToBytes: 513L becomes {0x01, 0x02, 0, 0, 0, 0, 0, 0}.
+     */
+    public static byte[] longToBytes(long value) {
+        byte[] b = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            b[i] = (byte) (value >> (8 * i) & 0xff);
+        }
+        return b;
+    }
+
+    /**
+     * This is the inverse of longToBytes.
+     */
+    public static long bytesToLong(byte[] bytes, int offset) {
+        long value = 0;
+        for (int i = 7; i >= 0; i--) {
+            value = (value << 8) | (bytes[offset + i] & 0xFF);
+        }
+        return value;
+    }
 }

@@ -3,15 +3,15 @@ package com.baidu.bair.impl.svc.userknrl.httpnetwork;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.bair.ext.svc.http.HttpMessage;
+import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 
 /**
- * Carries an HttpMessage, together with its type and timing fields, across a Parcel.
+ * Carries an HttpResult, together with its type and timing fields, across a Parcel.
  */
 public class HttpMessageParcelable implements Parcelable {
 
     public static final Parcelable.Creator<HttpMessageParcelable> CREATOR = new MessageCreator();
-    private HttpMessage message;
+    private HttpResult message;
     private int messageType;
     private long timestamp;
 
@@ -48,7 +48,7 @@ public class HttpMessageParcelable implements Parcelable {
         int value = in.readInt();
         // With flag 0, message stays null, mirroring a null message on write.
         if (1 == value) {
-            message = new HttpMessage();
+            message = new HttpResult();
             message.statusCode = in.readInt();
             message.statusLine = in.readString();
             message.body = in.createByteArray();
@@ -58,11 +58,11 @@ public class HttpMessageParcelable implements Parcelable {
         }
     }
 
-    public HttpMessageParcelable(HttpMessage message) {
+    public HttpMessageParcelable(HttpResult message) {
         this.message = message;
     }
 
-    public HttpMessage getMessage() {
+    public HttpResult getMessage() {
         return message;
     }
 

@@ -3,7 +3,7 @@ package com.baidu.bair.impl.svc.userknrl.httpnetwork;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.bair.ext.svc.http.HttpRequest;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -55,7 +55,7 @@ public class HttpRequestParcel implements Parcelable {
                 String password = in.readString();
                 KeyStore ks = KeyStore.getInstance(name, provider);
                 request.setKeyStore(ks, password);
-            } catch (KeyStoreException | NoSuchProviderException | IllegalArgumentException e) {
+            } catch (KeyStoreException | NoSuchProviderException | IllegalArgumentException | NullPointerException e) {
             }
             // The same applies to the trust store: both strings are read first, and any lookup
             // failure leaves it unset.
@@ -64,7 +64,7 @@ public class HttpRequestParcel implements Parcelable {
                 String provider = in.readString();
                 KeyStore ts = KeyStore.getInstance(name, provider);
                 request.setTrustStore(ts);
-            } catch (KeyStoreException | NoSuchProviderException | IllegalArgumentException e) {
+            } catch (KeyStoreException | NoSuchProviderException | IllegalArgumentException | NullPointerException e) {
             }
             request.setReadTimeout(in.readLong());
             request.setRetryEnabled((boolean) in.readValue(Boolean.class.getClassLoader()));
@@ -72,7 +72,7 @@ public class HttpRequestParcel implements Parcelable {
             request.setRetryInterval(in.readLong());
             request.setUseCache((boolean) in.readValue(Boolean.class.getClassLoader()));
             request.setCreateTime(in.readLong());
-            request.setTag(in.readString());
+            request.setId(in.readString());
         }
     }
 
@@ -156,7 +156,7 @@ public class HttpRequestParcel implements Parcelable {
             dest.writeLong(request.getRetryInterval());
             dest.writeValue(request.isUseCache());
             dest.writeLong(request.getCreateTime());
-            dest.writeString(request.getTag());
+            dest.writeString(request.getId());
         } else {
             dest.writeInt(0);
         }

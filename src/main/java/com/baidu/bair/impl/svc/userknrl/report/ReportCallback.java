@@ -1,7 +1,7 @@
 package com.baidu.bair.impl.svc.userknrl.report;
 
-import com.baidu.bair.ext.svc.http.HttpCallback;
-import com.baidu.bair.ext.svc.http.HttpMessage;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequestListener;
+import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.util.codec.DataDecoder;
 
@@ -9,7 +9,7 @@ import com.baidu.bair.impl.util.codec.DataDecoder;
  * Hands the HTTP outcome back to the thread waiting in ReportUploader.upload. It sets result[0]
  * and notifies on the shared lock.
  */
-final class ReportCallback implements HttpCallback {
+final class ReportCallback implements HttpRequestListener {
 
     final Object lock;
     final boolean[] result;
@@ -24,17 +24,17 @@ final class ReportCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(HttpMessage message) {
+    public void onFailure(HttpResult message) {
         // 回调给出结果
         synchronized (lock) {
-            // Failure and timeout both report false. Only onSuccess reports true.
+            // Failure and cancel both report false. Only onSuccess reports true.
             result[0] = false;
             lock.notify();
         }
     }
 
     @Override
-    public synchronized void onTimeout(HttpMessage message) {
+    public synchronized void onCancel(HttpResult message) {
         // 回调给出结果
         synchronized (lock) {
             result[0] = false;
@@ -43,7 +43,7 @@ final class ReportCallback implements HttpCallback {
     }
 
     @Override
-    public synchronized void onSuccess(HttpMessage message) {
+    public synchronized void onSuccess(HttpResult message) {
         // 回调给出结果
         synchronized (lock) {
             result[0] = true;

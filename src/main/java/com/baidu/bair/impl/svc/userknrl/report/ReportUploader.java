@@ -1,7 +1,7 @@
 package com.baidu.bair.impl.svc.userknrl.report;
 
-import com.baidu.bair.ext.svc.http.HttpRequest;
-import com.baidu.bair.ext.svc.http.HttpSender;
+import com.baidu.bair.ext.svc.httpnetwork.HttpNetworkService;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * 使用sender对汇报进行上传处理，处理结果通过回调返回
  */
 public class ReportUploader {
-    private static HttpSender sender = null;
+    private static HttpNetworkService sender = null;
 
     /**
      * Sends body to url and blocks the calling thread until the callback reports back. Returns
@@ -27,19 +27,19 @@ public class ReportUploader {
         if (sender == null) {
             // 进程类型为4时使用knrlspace的发送器
             if (ServiceFramework.getInstance().getProcessType() == 4) {
-                sender = SvcFramework.getInstance().getHttpSender();
+                sender = SvcFramework.getInstance().getHttpNetworkService();
             } else {
-                sender = ServiceFramework.getInstance().getHttpSender();
+                sender = ServiceFramework.getInstance().getHttpNetworkService();
             }
         }
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
         request.setBody(body);
         request.setRequestId(4094);
-        request.setCallback(new ReportCallback(lock, result));
+        request.setListener(new ReportCallback(lock, result));
         // The body is sent exactly as given, and nothing here compresses it.
         request.addHeader("Content-Encoding", "gzip");
-        sender.send(request);
+        sender.execute(request);
         try {
             synchronized (lock) {
                 // 阻塞发送，等待回调给出结果

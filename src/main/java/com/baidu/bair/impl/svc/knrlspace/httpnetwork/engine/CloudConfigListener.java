@@ -15,7 +15,7 @@ class CloudConfigListener implements ConfigObserver {
      * a non-numeric value before the cache or the log is touched.
      */
     @Override
-    public void onValueChanged(String id, String value) {
+    public void onConfigChanged(String id, String value) {
         if (owner.cachedValues.get(id) != null) {
             owner.cachedValues.put(id, Integer.valueOf(value));
             NetLog.info("cloud data: " + id + " = " + value);

@@ -14,17 +14,17 @@ class ConnectionPool {
 
     private int count;
 
-    private ConcurrentHashMap<String, HttpTask> primaryMap;
+    private ConcurrentHashMap<String, RequestTask> primaryMap;
 
-    private ConcurrentHashMap<String, HttpTask> secondaryMap;
+    private ConcurrentHashMap<String, RequestTask> secondaryMap;
 
     private String host;
 
     public ConnectionPool(String host) {
         this.host = host;
         connections = new LinkedList<HttpConnection>();
-        primaryMap = new ConcurrentHashMap<String, HttpTask>();
-        secondaryMap = new ConcurrentHashMap<String, HttpTask>();
+        primaryMap = new ConcurrentHashMap<String, RequestTask>();
+        secondaryMap = new ConcurrentHashMap<String, RequestTask>();
     }
 
     /**
@@ -32,13 +32,13 @@ class ConnectionPool {
      * iterator yields first, which need not be insertion order. Returns null when the map is empty
      * or the id is absent.
      */
-    private HttpTask takeFromMap(ConcurrentHashMap<String, HttpTask> map,
+    private RequestTask takeFromMap(ConcurrentHashMap<String, RequestTask> map,
             String id) {
         if (map.isEmpty()) {
             return null;
         }
 
-        HttpTask conn = null;
+        RequestTask conn = null;
         if (id == null || id.length() == 0) {
             String key = map.keySet().iterator().next();
             conn = map.get(key);
@@ -52,8 +52,8 @@ class ConnectionPool {
         return conn;
     }
 
-    private void putIntoMap(ConcurrentHashMap<String, HttpTask> map,
-            String id, HttpTask conn) {
+    private void putIntoMap(ConcurrentHashMap<String, RequestTask> map,
+            String id, RequestTask conn) {
         // Null tasks are skipped because ConcurrentHashMap rejects null values.
         if (conn == null) {
             return;
@@ -68,11 +68,11 @@ class ConnectionPool {
         return count;
     }
 
-    public HttpTask takePrimary(String id) {
+    public RequestTask takePrimary(String id) {
         return takeFromMap(primaryMap, id);
     }
 
-    public void putPrimary(String id, HttpTask conn) {
+    public void putPrimary(String id, RequestTask conn) {
         putIntoMap(primaryMap, id, conn);
     }
 
@@ -85,7 +85,7 @@ class ConnectionPool {
         return true;
     }
 
-    public HttpTask takeSecondary(String id) {
+    public RequestTask takeSecondary(String id) {
         return takeFromMap(secondaryMap, id);
     }
 
@@ -105,15 +105,15 @@ class ConnectionPool {
         return null;
     }
 
-    public void putSecondary(String id, HttpTask conn) {
+    public void putSecondary(String id, RequestTask conn) {
         putIntoMap(secondaryMap, id, conn);
     }
 
-    public ConcurrentHashMap<String, HttpTask> getPrimaryMap() {
+    public ConcurrentHashMap<String, RequestTask> getPrimaryMap() {
         return primaryMap;
     }
 
-    public ConcurrentHashMap<String, HttpTask> getSecondaryMap() {
+    public ConcurrentHashMap<String, RequestTask> getSecondaryMap() {
         return secondaryMap;
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import com.baidu.bair.ext.svc.http.HttpRequest;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.monitors.NetStatusMonitor;
 
 /**

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.baidu.bair.ext.svc.config.CloudConfig.ConfigValue;
+import com.baidu.bair.ext.svc.cloud.ConfigValues.ConfigValue;
 import com.baidu.bair.impl.svc.config.ConfigEntriesListener;
 import com.baidu.bair.impl.svc.config.ConfigManager;
 
@@ -74,7 +74,7 @@ public class NetConfig implements ConfigEntriesListener {
                 switch (value.operation) {
                     case 0:
                     case 1:
-                        ConfigManager.getInstance().putString(key, value.data);
+                        ConfigManager.getInstance().putString(key, value.value);
                         break;
                     case 2:
                         ConfigManager.getInstance().remove(key);

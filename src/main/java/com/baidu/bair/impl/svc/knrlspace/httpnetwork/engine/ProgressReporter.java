@@ -1,6 +1,6 @@
 package com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine;
 
-import com.baidu.bair.ext.svc.http.ProgressListener;
+import com.baidu.bair.ext.svc.httpnetwork.HttpProgressListener;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.util.NetLog;
 
 import java.util.concurrent.ScheduledFuture;
@@ -17,11 +17,11 @@ class ProgressReporter {
     private AtomicLong transferred;
     private AtomicLong lastReported;
     private long totalSize;
-    private ProgressListener listener;
+    private HttpProgressListener listener;
     private ScheduledFuture<?> future = null;
     private boolean started = false;
 
-    public ProgressReporter(ProgressListener listener) {
+    public ProgressReporter(HttpProgressListener listener) {
         this.listener = listener;
     }
 

@@ -2,7 +2,7 @@ package com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine;
 
 import android.content.Context;
 
-import com.baidu.bair.ext.svc.http.HttpRequest;
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 import com.baidu.bair.ext.svc.net.NetTypeListener;
 import com.baidu.bair.impl.queue.SignalQueue;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.download.DownloadRecordManager;
@@ -537,7 +537,7 @@ class TaskDispatcher {
         synchronized (lock) {
 
             // 检查任务是否重复添加
-            if (waitingTasks.get(request.getTag()) != null) {
+            if (waitingTasks.get(request.getId()) != null) {
                 NetLog.info("please don't add the same request!");
                 return taskTag;
             }
@@ -547,7 +547,7 @@ class TaskDispatcher {
             }
 
             RequestTask task = new RequestTask(request, context);
-            taskTag = request.getTag();
+            taskTag = request.getId();
             // 将group重新放回groupsByHost
             groupsByHost.put(host, group);
             waitingTasks.put(taskTag, group);

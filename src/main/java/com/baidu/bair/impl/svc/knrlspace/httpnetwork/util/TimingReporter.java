@@ -1,12 +1,12 @@
 package com.baidu.bair.impl.svc.knrlspace.httpnetwork.util;
 
 import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
-import com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine.HttpTask;
+import com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine.RequestTask;
 import com.baidu.bair.impl.svc.b.QualityStats;
 import com.baidu.bair.impl.svc.b.SumMerger;
 
 /**
- * Lazily created singleton that turns finished HttpTask outcomes into keyed counters.
+ * Lazily created singleton that turns finished RequestTask outcomes into keyed counters.
  */
 public class TimingReporter {
     private static TimingReporter instance;
@@ -44,7 +44,7 @@ public class TimingReporter {
      * Each report records two entries sharing key3: one keyed by network type and one by flag bit
      * 2. Tasks with an unlisted network type or state are dropped without recording anything.
      */
-    public void report(HttpTask timing) {
+    public void report(RequestTask timing) {
         int key1 = 0;
         int key2 = 0;
         int key3 = 0;
@@ -61,7 +61,7 @@ public class TimingReporter {
             default:
                 return;
         }
-        if ((timing.getFlags() & 2) != 0) {
+        if ((timing.getNetTypeMask() & 2) != 0) {
             key2 = 700;
         } else {
             key2 = 800;

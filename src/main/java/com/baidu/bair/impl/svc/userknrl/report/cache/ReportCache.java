@@ -2,8 +2,8 @@ package com.baidu.bair.impl.svc.userknrl.report.cache;
 
 import android.content.Context;
 
-import com.baidu.bair.ext.base.util.Md5Util;
-import com.baidu.bair.ext.base.util.app.AppIdentity;
+import com.baidu.bair.ext.util.crypto.Md5Util;
+import com.baidu.bair.ext.util.device.identity.AppIdentity;
 import com.baidu.bair.impl.common.packet.ReportPacker;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.monitors.NetworkUtils;
@@ -381,7 +381,7 @@ public class ReportCache {
 	 */
 	public void init(Context context) {
 		this.context = context;
-		this.cacheSuffix = Md5Util.md5(AppIdentity.getIdentity(this.context));
+		this.cacheSuffix = Md5Util.md5(AppIdentity.compute(this.context));
 		
 		this.cacheDir = ServiceFramework.getInstance().getDataPath() + File.separator + ReportConstants.CACHE_DIR_PREFIX + "_" + this.cacheSuffix;
 		

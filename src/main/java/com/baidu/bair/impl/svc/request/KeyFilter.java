@@ -1,0 +1,9 @@
+package com.baidu.bair.impl.svc.request;
+
+/**
+ * Registered with BpcManager2 under a token: answers whether a client key belongs to that token.
+ */
+public interface KeyFilter {
+
+    boolean accept(String key);
+}

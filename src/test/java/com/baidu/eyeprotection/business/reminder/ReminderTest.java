@@ -1,0 +1,130 @@
+package com.baidu.eyeprotection.business.reminder;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.config.OptionModel;
+import com.baidu.eyeprotection.main.AppHost;
+import com.baidu.eyeprotection.main.LaunchActivity;
+import com.baidu.eyeprotection.main.OptionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+    private final TimeZone zone = TimeZone.getDefault();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // The monitor is a process-wide singleton; each test starts with a fresh process.
+        ReminderMonitor.instance = null;
+        app = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the default time zone so that the local time of day is now hour:minute. */
+    private static void setLocalTime(int hour, int minute) {
+        long day = 24 * 3600 * 1000L;
+        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
+        if (offset < -day / 2) {
+            offset += day;
+        } else if (offset > day / 2) {
+            offset -= day;
+        }
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+    }
+
+    /** Starts the app at the given local time; its alarm broadcast starts the monitor. */
+    private void startAt(int hour, int minute) {
+        setLocalTime(hour, minute);
+        AppHost.startBehindCheck(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void passMinute() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+    }
+
+    private Notification reminder() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+    }
+
+    @Test
+    public void dailyReminderAtItsTimeOpensLaunchActivityWithReportId() throws Exception {
+        startAt(12, 30);
+        assertNull(reminder());
+
+        setLocalTime(12, 45);
+        passMinute();
+        Notification notification = reminder();
+        assertNotNull(notification);
+        assertEquals(app.getString(R.string.daily_notification_title),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.daily_am_notification_message),
+                notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("notifyClickReportId", 0));
+    }
+
+    @Test
+    public void switchingDailyReminderOffStopsIt() {
+        startAt(12, 30);
+        OptionActivity options = Robolectric.buildActivity(OptionActivity.class).setup().get();
+        options.findViewById(R.id.layout_option_daily).performClick();
+        assertFalse(OptionModel.instance().dailyNotify);
+
+        setLocalTime(12, 45);
+        passMinute();
+        assertNull(reminder());
+    }
+
+    @Test
+    public void screenOnPastAnHourPostsScreenTimeReminder() {
+        startAt(15, 0);
+        ReminderMonitor monitor = ReminderMonitor.getInstance();
+        // The first check with the screen on marks the start of screen-on time.
+        assertTrue(monitor.startTime != 0);
+        passMinute();
+        assertNull(reminder());
+
+        // An hour of screen-on time has passed.
+        monitor.startTime -= 3601 * 1000L;
+        passMinute();
+        Notification notification = reminder();
+        assertNotNull(notification);
+        assertEquals(app.getString(R.string.smart_notification_title),
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(4, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("notifyClickReportId", 0));
+    }
+}

@@ -1,0 +1,151 @@
+package com.baidu.eyeprotection.config;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.bair.ext.svc.RemoteBairService;
+import com.baidu.bair.ext.svc.cloud.ConfigValues;
+import com.baidu.bair.impl.svc.core.ServiceFramework;
+import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
+import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.business.reward.ConfigManager;
+import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.main.AppHost;
+import com.baidu.eyeprotection.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import standin.server.StandinServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cloud config at the app's start: CloudCtrl -> SDK cloud control -> RPC service "2" -> stand-in
+ * server, and what the answer does to ConfigManager, the "cloud" preferences and the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudCtrlTest {
+    private static final String OPERATE_DATA = "{\"text\":\"Eye care tips\",\"url\":\"http://127.0.0.1/tips\"}";
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private Application app;
+    private StandinServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JSONObject config = new JSONObject()
+                .put("1000", new JSONObject().put("id", 3).put("v", new JSONObject().put("operate_btn", "show")))
+                .put("1001", new JSONObject().put("id", 5).put("v", new JSONObject().put("operate_data", OPERATE_DATA)));
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "cloudconfig.json"));
+        out.write(config.toString().getBytes(StandardCharsets.UTF_8));
+        out.close();
+        server = StandinServer.start(0, dir.getRoot());
+        System.setProperty("bair.server.url", server.getBaseUrl());
+        // A check started by an earlier start in this JVM stops, so the start below can run one.
+        AppUtils.getCloudCtrl().cancle();
+    }
+
+    @After
+    public void tearDown() {
+        AppUtils.getCloudCtrl().cancle();
+        server.stop();
+    }
+
+    private void startRemoteProcess() {
+        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
+        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
+                ServiceFramework.getInstance().getRuntime());
+        Intent intent = new Intent(app, RemoteBairService.class);
+        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+    }
+
+    private static ConfigValues item(String json) throws Exception {
+        return new ConfigValues(new JSONObject(json));
+    }
+
+    @Test
+    public void startShowsOperateButtonAndStoresStrategy() throws Exception {
+        startRemoteProcess();
+        AppHost.startBehindCheck(app);
+        AppHost.hostBlueFilterService(app);
+
+        long end = System.currentTimeMillis() + 30000;
+        while (ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(OPERATE_DATA, ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData));
+        assertEquals(true, AppUtils.getCloudCtrl().isShowOperateBtn());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("skip_landing_page", true)).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_operate).getVisibility());
+    }
+
+    @Test
+    public void answerWithStatusZeroChangesNothing() throws Exception {
+        AppHost.startBehindCheck(app);
+        CloudCtrl ctrl = new CloudCtrl(app);
+
+        ctrl.onCloudControlResult(Collections.singletonList(
+                item("{\"t\":1001,\"s\":0,\"id\":7,\"v\":{\"tip_of_day\":\"blink\"}}")));
+
+        assertNull(ConfigManager.getInstance().getString("tip_of_day"));
+        SharedPreferences cloud = app.getSharedPreferences("cloud", Context.MODE_PRIVATE);
+        assertFalse(cloud.contains("tip_of_day"));
+        assertFalse(cloud.contains(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID));
+    }
+
+    @Test
+    public void nullValueRemovesStrategy() throws Exception {
+        AppHost.startBehindCheck(app);
+        CloudCtrl ctrl = new CloudCtrl(app);
+        ctrl.onCloudControlResult(Collections.singletonList(
+                item("{\"t\":1001,\"s\":1,\"id\":7,\"v\":{\"tip_of_day\":\"blink\"}}")));
+        assertEquals("blink", ConfigManager.getInstance().getString("tip_of_day"));
+
+        ctrl.onCloudControlResult(Collections.singletonList(
+                item("{\"t\":1001,\"s\":1,\"id\":8,\"v\":{\"tip_of_day\":\"null\"}}")));
+
+        assertNull(ConfigManager.getInstance().getString("tip_of_day"));
+        assertEquals(8, app.getSharedPreferences("cloud", Context.MODE_PRIVATE)
+                .getInt(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID, 0));
+    }
+}

@@ -1,0 +1,41 @@
+package com.baidu.eyeprotection.main;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.baidu.eyeprotection.business.blueFilter.BlueFilterService;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does for tests what Android and the signed build do around EPApp: the start behind the
+ * signature check, and the creation of the services that the app binds.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Runs what EPApp.onCreate runs once its signature check passes. */
+    public static void startBehindCheck(Application app) {
+        EPApp epApp = (EPApp) app;
+        epApp.initRemoteProcess();
+        epApp.initModules();
+    }
+
+    /** Creates a service the way Android does on bindService and hands its binder to the binder. */
+    public static <T extends android.app.Service> T hostBoundService(Application app, Class<T> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        T service = Robolectric.buildService(serviceClass, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass), binder);
+        return service;
+    }
+
+    public static BlueFilterService hostBlueFilterService(Application app) {
+        return hostBoundService(app, BlueFilterService.class);
+    }
+}

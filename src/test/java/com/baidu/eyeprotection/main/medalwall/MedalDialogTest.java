@@ -1,0 +1,87 @@
+package com.baidu.eyeprotection.main.medalwall;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.business.reward.ConfigManager;
+import com.baidu.eyeprotection.business.reward.TrainingRecorder;
+import com.baidu.eyeprotection.flower.FlowerInfo;
+import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.flower.FlowerType;
+import com.baidu.eyeprotection.main.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedalDialogTest {
+    private Activity activity;
+    private FlowerInfo flower;
+
+    @Before
+    public void setUp() {
+        Application app = ApplicationProvider.getApplicationContext();
+        AppHost.startBehindCheck(app);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A medal earned before: the dialog after this training does not mark it new.
+        flower = FlowerManager.getInstance().getFlowers().get(0);
+        TrainingRecorder.getInstance().onFlowerAccomplished(flower.getId(), 2);
+        flower.getRecords().clearFlags();
+    }
+
+    private String[] showAfterTrain() {
+        MedalDialog dialog = new MedalDialog(activity, flower.getId(), true);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        String[] texts = {
+                ((TextView) shown.findViewById(R.id.text_medal_name)).getText().toString(),
+                ((TextView) shown.findViewById(R.id.text_medal_description)).getText().toString()};
+        dialog.dismiss();
+        return texts;
+    }
+
+    @Test
+    public void todaysOperateItemsComeOneEachThenOthers() {
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date());
+        ConfigManager.getInstance()
+                .putString("medal_view_desc_operate", "[{\"activeDate\":\"2000/01/01\",\"datum\":"
+                        + "[{\"title\":\"old\",\"description\":\"old\"}]},"
+                        + "{\"activeDate\":\"" + today + "\",\"datum\":"
+                        + "[{\"title\":\"T1\",\"description\":\"D1\"},{\"title\":\"T2\",\"description\":\"D2\"}]}]")
+                .putString("medal_view_desc_festival", "[]")
+                .putString("medal_view_desc_weekly", "[]")
+                .putString("medal_view_desc_daily", "[]")
+                .putString("medal_view_desc_others", "[\"O1\"]")
+                .commit();
+
+        String[] first = showAfterTrain();
+        assertEquals("T1", first[0]);
+        assertEquals("D1", first[1]);
+        String[] second = showAfterTrain();
+        assertEquals("T2", second[0]);
+        assertEquals("D2", second[1]);
+        // Today's operate items are used up; an "others" entry keeps the medal's own title.
+        String[] third = showAfterTrain();
+        FlowerType type = FlowerManager.getInstance().findFlowerType(flower.getIndex());
+        assertEquals(type.getName() + "-" + flower.getColor(), third[0]);
+        assertEquals("O1", third[1]);
+    }
+}

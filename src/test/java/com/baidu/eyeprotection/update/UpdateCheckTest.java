@@ -1,0 +1,230 @@
+package com.baidu.eyeprotection.update;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.baidu.bair.ext.svc.RemoteBairService;
+import com.baidu.bair.impl.svc.core.ServiceFramework;
+import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
+import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.main.OptionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import standin.server.StandinServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The manual update check of the options screen against the stand-in server: UpdateClickListener
+ * -> UpdateDialogPresenter -> UpdateManager -> the SDK's VersionUpdater (RPC "4"), then
+ * DownloadDialogPresenter -> the SDK's download service in the RemoteBairService process -> MD5
+ * check -> install. EPApp (started by Robolectric) has initialised the SDK as the app process
+ * does; the test plays the RemoteBairService process and the platform's reading of the APK file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private Application app;
+    private StandinServer server;
+    private byte[] apk;
+    private File apkFile;
+    private Signature signer = new Signature(new byte[] {0x30, 0x03, 0x02, 0x01, 0x07});
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        apk = "the new version, served whole".getBytes(StandardCharsets.UTF_8);
+        write("EyeProtection.apk", apk);
+        server = StandinServer.start(0, dir.getRoot());
+        System.setProperty("bair.server.url", server.getBaseUrl());
+
+        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
+        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
+                ServiceFramework.getInstance().getRuntime());
+        Intent intent = new Intent(app, RemoteBairService.class);
+        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
+        IBinder binder = service.onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        apkFile = new File(Environment.getExternalStorageDirectory(), "temp/EyeProtection.apk");
+        apkFile.delete();
+
+        // What Android reads from the installed app and from the downloaded file: one signer.
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {signer};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[] {signer};
+        shadowOf(pm).setPackageArchiveInfo(apkFile.getPath(), archive);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void write(String name, byte[] data) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), name));
+        out.write(data);
+        out.close();
+    }
+
+    private void serveVersion(String version) throws Exception {
+        write("version.properties", ("version=" + version + "\nfile=EyeProtection.apk\ndescription=Faster start\n")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void clickCheck() {
+        OptionActivity activity = Robolectric.buildActivity(OptionActivity.class).setup().get();
+        activity.findViewById(R.id.text_option_update).performClick();
+    }
+
+    /**
+     * Runs the main looper (its clock included, for the presenters' delays) until done says so.
+     */
+    private void runUntil(Condition done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.met());
+    }
+
+    private interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private class Started implements Condition {
+        Intent intent;
+
+        @Override
+        public boolean met() {
+            if (intent == null) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
+            return intent != null;
+        }
+    }
+
+    private class Answered implements Condition {
+        @Override
+        public boolean met() {
+            return UpdateManager.getInstance().resultCallbacks.isEmpty();
+        }
+    }
+
+    private class Toasted implements Condition {
+        @Override
+        public boolean met() {
+            return ShadowToast.getTextOfLatestToast() != null;
+        }
+    }
+
+    private class Downloaded implements Condition {
+        final byte[] expected;
+
+        Downloaded(byte[] expected) {
+            this.expected = expected;
+        }
+
+        @Override
+        public boolean met() throws Exception {
+            return apkFile.length() == expected.length && UpdateManager.getInstance().progressCallbacks.isEmpty();
+        }
+    }
+
+    private static byte[] read(File file) throws Exception {
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        byte[] data = new byte[(int) in.length()];
+        in.readFully(data);
+        in.close();
+        return data;
+    }
+
+    @Test
+    public void manualCheckFindsTheUpdateDownloadsItWholeAndOffersTheInstall() throws Exception {
+        serveVersion("1.6.0.800");
+
+        clickCheck();
+        Started install = new Started();
+        runUntil(install);
+
+        assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
+        assertEquals("application/vnd.android.package-archive", install.intent.getType());
+        assertTrue(install.intent.getData().toString().endsWith("EyeProtection.apk"));
+        assertArrayEquals(apk, read(apkFile));
+    }
+
+    @Test
+    public void manualCheckWithNoNewerVersionSaysSoAndDownloadsNothing() throws Exception {
+        serveVersion("1.5.0.775");
+
+        clickCheck();
+        runUntil(new Toasted());
+
+        assertEquals(app.getString(R.string.download_no_update), ShadowToast.getTextOfLatestToast());
+        assertFalse(apkFile.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void downloadWhoseMd5IsNotTheCheckedOneIsNotInstalled() throws Exception {
+        serveVersion("1.6.0.800");
+
+        // Once the check has answered, the server's file changes: the download is whole but its
+        // MD5 is not the one the check gave.
+        clickCheck();
+        runUntil(new Answered());
+        byte[] other = Arrays.copyOf(apk, apk.length);
+        other[0] ^= 1;
+        write("EyeProtection.apk", other);
+        runUntil(new Downloaded(other));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertArrayEquals(other, read(apkFile));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
