@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
  * <li>"/report": statistics uploads, gzip of {"h":header,"b":records};</li>
  * <li>"/crash": crash reports, JSON text.</li>
  * </ul>
- * What it receives is kept in memory ({@link #received}) and written to DIR/received/.
+ * What it receives is kept in memory ({@link #received}) and written to DIR/received/, numbered on
+ * from the files earlier runs left there.
  * Run: java -cp CLASSPATH standin.server.StandinServer PORT DIR
  */
 public class StandinServer {
@@ -48,10 +49,13 @@ public class StandinServer {
     private final File dir;
     private final Services services;
     private final List<Received> received = new ArrayList<Received>();
+    private final int earlier;
 
     private StandinServer(HttpServer server, File dir) {
         this.server = server;
         this.dir = dir;
+        String[] kept = new File(dir, "received").list();
+        this.earlier = kept == null ? 0 : kept.length;
         this.services = new Services(this);
         server.createContext("/", new RpcHandler());
         server.createContext("/rpc", new RpcHandler());
@@ -110,7 +114,7 @@ public class StandinServer {
         int n;
         synchronized (received) {
             received.add(new Received(kind, text));
-            n = received.size();
+            n = earlier + received.size();
         }
         File out = new File(dir, "received");
         out.mkdirs();

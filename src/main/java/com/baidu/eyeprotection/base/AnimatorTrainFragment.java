@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Button;
 
-import com.baidu.eyeprotection.util.DensityUtil;
+import com.baidu.eyeprotection.core.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
         // cleared and the train listener, which must be set by now, is told.
         if (currentStep + 1 >= steps.size()) {
             running = false;
-            getTrainListener().onTrainFinish();
+            getTrainListener().advanceStep();
         } else {
             // onStepStart receives the index of the step that just ended, before currentStep is
             // incremented.
@@ -143,7 +143,7 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
         // slides down 30 dp while fading in over 500 ms.
         layout.setAlpha(0.0f);
         // 引导动画事件
-        ObjectAnimator y = ObjectAnimator.ofFloat(layout, "TranslationY", -DensityUtil.dpToPx(30), 0);
+        ObjectAnimator y = ObjectAnimator.ofFloat(layout, "TranslationY", -AppUtils.dpToPx(30), 0);
         ObjectAnimator alply = ObjectAnimator.ofFloat(layout, "Alpha", 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setStartDelay(500);

@@ -1,16 +1,17 @@
 package com.baidu.eyeprotection.base;
 
+import android.app.Fragment;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.eyeprotection.business.train.TrainFinishListener;
-import com.baidu.eyeprotection.util.Logger;
+import com.baidu.eyeprotection.core.TagLogger;
 
 /**
  * 所有练眼类Fragment的基类，用于提供一些通用行为，例如计时器
  */
-public class TrainFragment extends EPFragment {
-    private Logger L = new Logger("TrainFragment");
+public class TrainFragment extends Fragment {
+    private TagLogger L = new TagLogger("TrainFragment");
     private TrainFinishListener trainListener = null;
 
     public void setTrainListener(TrainFinishListener l) {

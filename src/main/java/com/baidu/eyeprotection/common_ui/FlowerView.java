@@ -1,5 +1,6 @@
 package com.baidu.eyeprotection.common_ui;
 
+import android.animation.TimeAnimator;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.content.Context;
@@ -37,6 +38,9 @@ public class FlowerView extends View {
 	private boolean finished = false;
 	
 	private ValueAnimator animator;
+
+	private boolean grow = false;
+	private TimeAnimator growAnimator;
 	
 	/**
 	 * The callback is held weakly so this view does not keep it alive. getCallback returns null
@@ -347,6 +351,39 @@ public class FlowerView extends View {
 		return callback;
 	}
 	
+	public boolean isAnimating() {
+		return animator != null && animator.isRunning();
+	}
+
+	/**
+	 * While growth runs, the tree grows with grow set and shrinks back without it.
+	 */
+	public void setGrow(boolean grow) {
+		this.grow = grow;
+	}
+
+	/**
+	 * Runs updateAnimation on every frame until stopGrow. A running growth is left as it is.
+	 */
+	public void startGrow() {
+		if (growAnimator != null && growAnimator.isRunning()) return;
+		growAnimator = new TimeAnimator();
+		growAnimator.setTimeListener(new TimeAnimator.TimeListener() {
+			@Override
+			public void onTimeUpdate(TimeAnimator animation, long totalTime, long deltaTime) {
+				updateAnimation(deltaTime, !grow);
+			}
+		});
+		growAnimator.start();
+	}
+
+	public void stopGrow() {
+		if (growAnimator != null) {
+			growAnimator.cancel();
+			growAnimator = null;
+		}
+	}
+
 	public int getOpenCount() {
 		return openCount;
 	}

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,8 @@ import android.widget.TextView;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.TrainFragment;
-import com.baidu.eyeprotection.util.DensityUtil;
+import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.util.callback.CheckCallbackListener;
 
 import java.util.Timer;
 
@@ -30,7 +32,7 @@ public class CheckFragment extends TrainFragment
     Dialog permissionDialog;
     private AnimatorSet shrinkAnimator;
     boolean userAgreed = false;
-    android.support.v7.app.l infoDialog;
+    AlertDialog infoDialog;
     private Button checkButton;
     private View infoButton;
     ImageView eyeballView;
@@ -58,7 +60,7 @@ public class CheckFragment extends TrainFragment
      * EyeballHandler. When z is false, the animator is stopped and its listeners are removed, so a
      * reused animator does not stack callbacks.
      */
-    private void updateEyeballAnimation(boolean z) {
+    void updateEyeballAnimation(boolean z) {
         idle = true;
         if (z) {
             Handler handler = new EyeballHandler(this);
@@ -88,7 +90,7 @@ public class CheckFragment extends TrainFragment
         if (!finishNotified && resumed) {
             stopCheck();
             if (getTrainListener() != null) {
-                getTrainListener().onTrainFinish();
+                getTrainListener().advanceStep();
                 finishNotified = true;
             }
         }
@@ -102,15 +104,15 @@ public class CheckFragment extends TrainFragment
         resetEyeballScale();
         setState(State.ING);
         userAgreed = false;
-        DensityUtil.getInstance().release();
-        if (!DensityUtil.getInstance().start(this)) {
+        AppUtils.getBlinkDetector().stop();
+        if (!AppUtils.getBlinkDetector().start(new CheckCallbackListener(this), 1, 0)) {
             // Only one permission dialog is kept on screen. The state stays ING, so the check
             // button stays disabled.
             if (permissionDialog == null || !permissionDialog.isShowing()) {
                 View inflate = getActivity().getLayoutInflater().inflate(R.layout.camera_permissions_dialog, null);
-                android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(getActivity());
-                builder.b(inflate);
-                permissionDialog = builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(inflate);
+                permissionDialog = builder.show();
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.setOnCancelListener(new PermissionDialogCancelListener(this));
                 ((TextView) permissionDialog.findViewById(R.id.camera_left_btn))
@@ -131,7 +133,7 @@ public class CheckFragment extends TrainFragment
         userAgreed = false;
         updateEyeballAnimation(false);
         cancelShrinkAnimation();
-        DensityUtil.getInstance().release();
+        AppUtils.getBlinkDetector().stop();
     }
 
 
@@ -260,10 +262,10 @@ public class CheckFragment extends TrainFragment
     public void showInfoDialog(View view) {
         // A new dialog is built whenever none is showing.
         if (infoDialog == null || !infoDialog.isShowing()) {
-            android.support.v7.app.l.a_2 builder = new android.support.v7.app.l.a_2(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             View view2 = getActivity().getLayoutInflater().inflate(R.layout.activity_check_info, null);
-            builder.b(view2);
-            infoDialog = builder.c();
+            builder.setView(view2);
+            infoDialog = builder.show();
             infoDialog.setCanceledOnTouchOutside(false);
             //User agree button
             TextView userAgree = (TextView) view2.findViewById(R.id.check_user_agree);

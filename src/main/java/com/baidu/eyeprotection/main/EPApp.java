@@ -113,7 +113,8 @@ public class EPApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Runs before onCreate. Reporting stays disabled while Config.DEBUG is true.
+        // Runs before onCreate. While Config.DEBUG is true, crash reports are sent and the process
+        // ends after a crash; otherwise reports are only kept on the device.
         CrashReporter.getInstance().initialize(this);
         CrashReporter.getInstance().setCustomInfo(
                 Config.APP_SOFT_ID, Config.APP_VERSION, AppUtils.getChannel(EPApp.this));

@@ -7,11 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.ext.svc.cloud.ConfigValues;
@@ -33,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -63,7 +62,8 @@ public class CloudCtrlTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
+        startRemoteProcess();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -85,14 +85,20 @@ public class CloudCtrlTest {
         server.stop();
     }
 
+    /**
+     * The RemoteBairService process, which Android would start: its SDK start (ServiceFramework
+     * there starts SvcFramework) and the service created when the app process binds it. Robolectric
+     * hands a bind the binder known at the time of the bind, so this runs first.
+     */
     private void startRemoteProcess() {
+        Intent intent = new Intent(app, RemoteBairService.class);
+        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class),
+                service.get().onBind(intent));
         BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
         SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
                 ServiceFramework.getInstance().getRuntime());
-        Intent intent = new Intent(app, RemoteBairService.class);
-        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+        service.create();
     }
 
     private static ConfigValues item(String json) throws Exception {
@@ -101,7 +107,6 @@ public class CloudCtrlTest {
 
     @Test
     public void startShowsOperateButtonAndStoresStrategy() throws Exception {
-        startRemoteProcess();
         AppHost.startBehindCheck(app);
         AppHost.hostBlueFilterService(app);
 

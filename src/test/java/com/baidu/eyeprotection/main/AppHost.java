@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.eyeprotection.business.blueFilter.BlueFilterService;
 
 import org.robolectric.Robolectric;
@@ -19,8 +20,12 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Runs what EPApp.onCreate runs once its signature check passes. */
+    /**
+     * Runs what EPApp.onCreate runs once its signature check passes, after creating the SDK's
+     * remote service that the start binds.
+     */
     public static void startBehindCheck(Application app) {
+        hostBoundService(app, RemoteBairService.class);
         EPApp epApp = (EPApp) app;
         epApp.initRemoteProcess();
         epApp.initModules();

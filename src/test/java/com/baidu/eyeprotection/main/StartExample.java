@@ -7,9 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.core.PropertyManager;
@@ -43,7 +44,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         File data = app.getFilesDir().getParentFile();
         copy(KEPT, data);
         // EPApp.onCreate loaded the properties before the data was back in place.
@@ -64,7 +65,7 @@ public class StartExample {
 
         if (shown instanceof GuideActivity) {
             GuideActivity guide = (GuideActivity) shown;
-            guide.onPageSelected(2);
+            ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2, false);
             ((CheckBox) guide.findViewById(R.id.eye_license_check)).setChecked(true);
             guide.findViewById(R.id.open_eye).performClick();
         }

@@ -2,9 +2,10 @@ package com.baidu.eyeprotection.main;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.eyeprotection.R;
 
@@ -24,7 +25,7 @@ public class StartPathTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppHost.startBehindCheck(app);
         AppHost.hostBlueFilterService(app);
     }
@@ -42,7 +43,7 @@ public class StartPathTest {
 
         // The user agrees to the licence on the last guide page and opens the app.
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, first).setup().get();
-        guide.onPageSelected(2);
+        ((ViewPager) guide.findViewById(R.id.viewPager)).setCurrentItem(2, false);
         ((CheckBox) guide.findViewById(R.id.eye_license_check)).setChecked(true);
         assertTrue(guide.findViewById(R.id.open_eye).isEnabled());
         guide.findViewById(R.id.open_eye).performClick();

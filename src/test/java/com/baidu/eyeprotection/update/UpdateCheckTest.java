@@ -13,8 +13,6 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
@@ -30,6 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +70,14 @@ public class UpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
+        // The RemoteBairService process: the service Android creates when the app process binds
+        // it (first, as the app's start may bind it any moment), and its SDK start.
+        Intent intent = new Intent(app, RemoteBairService.class);
+        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
+        IBinder binder = service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+        service.create();
         apk = "the new version, served whole".getBytes(StandardCharsets.UTF_8);
         write("EyeProtection.apk", apk);
         server = StandinServer.start(0, dir.getRoot());
@@ -79,10 +86,6 @@ public class UpdateCheckTest {
         BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
         SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
                 ServiceFramework.getInstance().getRuntime());
-        Intent intent = new Intent(app, RemoteBairService.class);
-        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -211,7 +214,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void downloadWhoseMd5IsNotTheCheckedOneIsNotInstalled() throws Exception {
+    public void downloadIsInstalledOnlyWhenItsMd5IsTheCheckedOne() throws Exception {
         serveVersion("1.6.0.800");
 
         // Once the check has answered, the server's file changes: the download is whole but its
@@ -226,5 +229,15 @@ public class UpdateCheckTest {
 
         assertArrayEquals(other, read(apkFile));
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // An MD5 with leading zeros (00d222e8...) is the file's MD5 all the same.
+        byte[] zeros = "the new version, served whole #216".getBytes(StandardCharsets.UTF_8);
+        write("EyeProtection.apk", zeros);
+        apkFile.delete();
+        clickCheck();
+        Started install = new Started();
+        runUntil(install);
+
+        assertArrayEquals(zeros, read(apkFile));
     }
 }

@@ -2,10 +2,9 @@ package com.baidu.eyeprotection.business.EyesMoving;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-import com.baidu.eyeprotection.base.BaseCanvasView;
-
-public class Leaf extends BaseCanvasView {
+public class Leaf extends ImageView {
     private float scaleX = 1;
     private float scaleY = 1;
     private float speed = 0;

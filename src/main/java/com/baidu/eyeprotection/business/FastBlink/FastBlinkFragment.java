@@ -11,18 +11,19 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.baidu.eyeprotection.R;
-import com.baidu.eyeprotection.flower.FlowerConfig;
-import com.baidu.eyeprotection.flower.FlowerData;
+import com.baidu.eyeprotection.business.train.fast_blink_step.Eye;
+import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.flower.FlowerType;
 import com.baidu.eyeprotection.base.AnimatorTrainFragment;
-import com.baidu.eyeprotection.util.Logger;
+import com.baidu.eyeprotection.core.TagLogger;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 public class FastBlinkFragment extends AnimatorTrainFragment {
-	Logger logger2 = new Logger(FastBlinkFragment.class.getSimpleName());
+	TagLogger logger2 = new TagLogger(FastBlinkFragment.class.getSimpleName());
 	private Eye eye = null;
 	private Seed seed = null;
 	float lastProgress = 0;
@@ -37,7 +38,7 @@ public class FastBlinkFragment extends AnimatorTrainFragment {
 			waterView.setAlpha(elapsedFraction);
 			break;
 		default:
-			eye.update(elapsedFraction, 0);
+			eye.update(0L, 0.0F, 0L, elapsedFraction);
 			// Example: step 3 at fraction 0.5 gives 2/6 + 0.5/6, about 0.417.
 			elapsedFraction = (currentStep - 1) * 1.0F / 6F + elapsedFraction * (1.0F / 6F);
 			// Clamped so the seed's progress never moves backwards.
@@ -91,19 +92,20 @@ public class FastBlinkFragment extends AnimatorTrainFragment {
 		View view = inflater.inflate(R.layout.fast_blink_layout, container, false);
 		eye = (Eye) view.findViewById(R.id.fast_eye);
 		eye.setAlpha(0);
-		eye.setDrawables(R.drawable.ic_eye_open, R.drawable.ic_eye_close, 0.125F, 0.02F);
+		eye.setBlinkParams(R.drawable.ic_eye_open, R.drawable.ic_eye_close, 0.125F, 0.02F);
 		waterView = view.findViewById(R.id.image_fast_blink_water);
 		waterView.setAlpha(0);
 		Vibrator vibrator;
 		vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
 		eye.setVibrator(vibrator, 50L);
+		eye.setActivityInfo(getActivity());
 
 		// A flower that fails to load is only logged. The steps and guide button are still set up.
 		try {
 			seed = (Seed) view.findViewById(R.id.seed);
-			FlowerConfig flowerConfig = FlowerManager.getInstance().getConfig(getDelayOffset());
-			FlowerData flowerData = FlowerManager.getInstance().getData(flowerConfig.getId());
-			seed.setSVG(new ByteArrayInputStream(flowerData.getSvg()));
+			FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+			FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
+			seed.setSVG(new ByteArrayInputStream(flowerType.getPauseData()));
 		} catch (Exception e) {
 			logger2.error(e.toString());
 		}

@@ -3,17 +3,17 @@ package com.baidu.eyeprotection.business.FastBlink;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.widget.ImageView;
 
-import com.a.a.a.e;
-import com.baidu.eyeprotection.base.BaseCanvasView;
+import com.vector.svg.model.SvgDocument;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Seed extends BaseCanvasView {
+public class Seed extends ImageView {
 
-	private e svg;
+	private SvgDocument svg;
 	private List<String> branchNames = new ArrayList<>();
 	private List<String> leafNames = new ArrayList<>();
 
@@ -47,9 +47,9 @@ public class Seed extends BaseCanvasView {
 			return;
 		}
 		if (index < branchNames.size()) {
-			svg.a(elapsedFraction, branchNames.get(index));
+			svg.setBranch(elapsedFraction, branchNames.get(index));
 		} else {
-			svg.b(elapsedFraction, leafNames.get(index - branchNames.size()));
+			svg.setLeaf(elapsedFraction, leafNames.get(index - branchNames.size()));
 		}
 		invalidate();
 	}
@@ -58,7 +58,7 @@ public class Seed extends BaseCanvasView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (svg != null) {
-			svg.a(canvas);
+			svg.draw(canvas);
 		}
 	}
 
@@ -68,11 +68,11 @@ public class Seed extends BaseCanvasView {
 	 */
 	public void setSVG(InputStream stream) {
 		try {
-			svg = e.a(stream);
+			svg = SvgDocument.parse(stream);
 			int i = 1;
 			while (true) {
 				String branch = "branch" + i;
-				if (svg.a(0, branch)) {
+				if (svg.setBranch(0, branch)) {
 					branchNames.add(branch);
 				} else {
 					break;
@@ -82,7 +82,7 @@ public class Seed extends BaseCanvasView {
 			i = 1;
 			while (true) {
 				String leaf = "leaf" + i;
-				if (svg.b(0, leaf)) {
+				if (svg.setLeaf(0, leaf)) {
 					leafNames.add(leaf);
 				} else {
 					break;

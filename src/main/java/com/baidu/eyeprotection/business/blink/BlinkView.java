@@ -17,11 +17,12 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.TrainFragment;
 import com.baidu.eyeprotection.common_ui.FlowerView;
-import com.baidu.eyeprotection.data.FlowerConfig;
-import com.baidu.eyeprotection.data.FlowerData;
-import com.baidu.eyeprotection.data.FlowerManager;
-import com.baidu.eyeprotection.util.DensityUtil;
+import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.flower.FlowerInfo;
+import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.flower.FlowerType;
 import com.baidu.eyeprotection.util.detect.CheckCallback;
+import com.baidu.eyeprotection.util.detect.CheckCallbackListener;
 
 import java.io.ByteArrayInputStream;
 
@@ -29,7 +30,7 @@ import java.io.ByteArrayInputStream;
  * Slow-blink step. Each detected eye opening opens the next part of the flower, and the number of
  * parts opened is the score when all open or time runs out.
  */
-public class BlinkView extends TrainFragment implements CheckCallback, FlowerView.FlowerListener {
+public class BlinkView extends TrainFragment implements CheckCallback, FlowerView.Callback {
     private FlowerView flowerView;
     View slowGuide;
     View retryDialog;
@@ -53,21 +54,21 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // The flower config is picked by the delay offset, which TrainView sets to the train id.
-        FlowerConfig config = FlowerManager.getInstance().getConfig(getDelayOffset());
-        FlowerData data = FlowerManager.getInstance().getData(config.getDataId());
-        flowerView.load(new ByteArrayInputStream(data.getBytes()), true);
+        FlowerInfo config = FlowerManager.getInstance().findFlower(getDelayOffset());
+        FlowerType data = FlowerManager.getInstance().findFlowerType(config.getIndex());
+        flowerView.loadAnimation(new ByteArrayInputStream(data.getBytes()), true);
         flowerView.setCallback(this);
-        int[] clrs = config.getColors();
+        int[] clrs = config.getIds();
         // Color slots are 1-based: three colors fill flower_clr1, flower_clr2 and flower_clr3.
         for (int i = 0; i < clrs.length; i++) {
-            flowerView.setColor("flower_clr" + (i + 1), clrs[i]);
+            flowerView.setProperty("flower_clr" + (i + 1), clrs[i]);
         }
 
         // The guide is hidden before the 500 ms start delay. It then slides down 30 dp while
         // fading in, so it is fully shown at 1 s.
         slowGuide.setAlpha(0.0f);
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(slowGuide, "TranslationY", -DensityUtil.dpToPx(30.0f), 0);
+        ObjectAnimator o1 = ObjectAnimator.ofFloat(slowGuide, "TranslationY", -AppUtils.dpToPx(30.0f), 0);
         ObjectAnimator o2 = ObjectAnimator.ofFloat(slowGuide, "Alpha", 0.0f, 1.0f);
         set.setStartDelay(500);
         set.playTogether(o1, o2);
@@ -88,7 +89,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         // fragment back as its callback.
         if (running) {
             faceHidden = true;
-            DensityUtil.getDetector().stop();
+            AppUtils.getBlinkDetector().stop();
         }
     }
 
@@ -97,7 +98,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         super.resume();
         if (running) {
             faceHidden = false;
-            DensityUtil.getDetector().start(this);
+            AppUtils.getBlinkDetector().start(new CheckCallbackListener(this), 2, 10);
         }
     }
 
@@ -122,7 +123,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         vibrator.vibrate(500);
         faceWarning.setVisibility(View.GONE);
         slowEyeIcon.setVisibility(View.GONE);
-        DensityUtil.getDetector().stop();
+        AppUtils.getBlinkDetector().stop();
         // Timing out with no part opened, or with no flower view, counts as a failure and shows
         // the retry dialog. Otherwise the parts opened so far become the score and the step
         // advances.
@@ -149,7 +150,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
     }
 
     @Override
-    public void onGrowFinished() {
+    public void onFinished() {
     }
 
     @Override
@@ -161,11 +162,11 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         }
         blinkRemind.setVisibility(View.GONE);
         ++closeCount;
-        flowerView.openNext();
+        flowerView.openNextFlower();
     }
 
     @Override
-    public void onOpenFinished() {
+    public void onFullyOpened() {
         if (timeoutTask != null) {
             handler2.removeCallbacks(timeoutTask);
         }
@@ -181,7 +182,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         vibrator.vibrate(500);
         cancelTimer();
         getTrainListener().setScore(flowerView.getOpenCount());
-        DensityUtil.getDetector().stop();
+        AppUtils.getBlinkDetector().stop();
         getTrainListener().advanceStep();
         // Cleared last, so later pause and resume calls no longer stop or start the detector.
         running = false;

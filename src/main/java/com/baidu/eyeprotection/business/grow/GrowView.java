@@ -16,11 +16,12 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.TrainFragment;
 import com.baidu.eyeprotection.common_ui.FlowerView;
-import com.baidu.eyeprotection.data.FlowerConfig;
-import com.baidu.eyeprotection.data.FlowerData;
-import com.baidu.eyeprotection.data.FlowerManager;
-import com.baidu.eyeprotection.util.DensityUtil;
+import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.flower.FlowerInfo;
+import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.flower.FlowerType;
 import com.baidu.eyeprotection.util.detect.CheckCallback;
+import com.baidu.eyeprotection.util.detect.CheckCallbackListener;
 
 import java.io.ByteArrayInputStream;
 
@@ -28,7 +29,7 @@ import java.io.ByteArrayInputStream;
  * Close-eyes step. The flower grows while the eyes are closed and stops when they open. The step
  * succeeds only if the flower is fully grown before time runs out.
  */
-public class GrowView extends TrainFragment implements CheckCallback, FlowerView.FlowerListener {
+public class GrowView extends TrainFragment implements CheckCallback, FlowerView.Callback {
     private FlowerView flowerView;
     View growGuide;
     View retryDialog;
@@ -48,17 +49,17 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        FlowerConfig config = FlowerManager.getInstance().getConfig(getDelayOffset());
-        FlowerData data = FlowerManager.getInstance().getData(config.getDataId());
-        flowerView.load(new ByteArrayInputStream(data.getBytes()), true);
-        flowerView.reset();
+        FlowerInfo config = FlowerManager.getInstance().findFlower(getDelayOffset());
+        FlowerType data = FlowerManager.getInstance().findFlowerType(config.getIndex());
+        flowerView.loadAnimation(new ByteArrayInputStream(data.getBytes()), true);
+        flowerView.initTree();
         flowerView.setCallback(this);
 
         // The guide is hidden before the 500 ms start delay, then slides down 30 dp while fading
         // in.
         growGuide.setAlpha(0.0f);
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(growGuide, "TranslationY", -DensityUtil.dpToPx(30.0f), 0);
+        ObjectAnimator o1 = ObjectAnimator.ofFloat(growGuide, "TranslationY", -AppUtils.dpToPx(30.0f), 0);
         ObjectAnimator o2 = ObjectAnimator.ofFloat(growGuide, "Alpha", 0.0f, 1.0f);
         set.setStartDelay(500);
         set.playTogether(o1, o2);
@@ -74,7 +75,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         super.pause();
         if (running) {
             faceWarningShown = true;
-            DensityUtil.getDetector().stop();
+            AppUtils.getBlinkDetector().stop();
         }
     }
 
@@ -83,7 +84,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         super.resume();
         if (running) {
             faceWarningShown = false;
-            DensityUtil.getDetector().start(this);
+            AppUtils.getBlinkDetector().start(new CheckCallbackListener(this), 2, 10);
         }
     }
 
@@ -114,10 +115,10 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         if (flowerView != null) {
             flowerView.stopGrow();
         }
-        DensityUtil.getDetector().stop();
+        AppUtils.getBlinkDetector().stop();
         // If the flower is not fully grown at timeout, the retry dialog is shown. If it is grown,
         // the step advances without setting a score.
-        if (flowerView == null || !flowerView.isGrown()) {
+        if (flowerView == null || !flowerView.isFinished()) {
             if (getActivity() != null) {
                 retryDialog.setVisibility(View.VISIBLE);
                 ((TextView) getActivity().findViewById(R.id.parttrain_retry_dlg_title)).setText(R.string.close_faild_title);
@@ -151,11 +152,11 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
     }
 
     @Override
-    public void onOpenFinished() {
+    public void onFullyOpened() {
     }
 
     @Override
-    public void onGrowFinished() {
+    public void onFinished() {
         if (timeoutTask != null) {
             handler3.removeCallbacks(timeoutTask);
         }
@@ -167,7 +168,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         }
         cancelTimer();
         vibrator.vibrate(500);
-        DensityUtil.getDetector().stop();
+        AppUtils.getBlinkDetector().stop();
         getTrainListener().advanceStep();
         // Cleared last, so later pause and resume calls leave the detector alone.
         running = false;
@@ -184,7 +185,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
             }
             timeoutTask = new GrowTask(this);
             handler3.postDelayed(timeoutTask, 3000);
-            flowerView.reset();
+            flowerView.initTree();
             setDuration(48000);
         }
     }

@@ -26,17 +26,19 @@ import com.baidu.eyeprotection.business.EyesMoving.EyesMovingFragment;
 import com.baidu.eyeprotection.business.FastBlink.FastBlinkFragment;
 import com.baidu.eyeprotection.business.blink.BlinkView;
 import com.baidu.eyeprotection.business.grow.GrowView;
-import com.baidu.eyeprotection.business.manager.MedalManager;
-import com.baidu.eyeprotection.business.manager.TrainManager;
+import com.baidu.eyeprotection.business.reward.FlowerPicker;
+import com.baidu.eyeprotection.business.reward.TrainingRecorder;
 import com.baidu.eyeprotection.common_ui.ArcProgressView;
 import com.baidu.eyeprotection.common_ui.CheckImageView;
 import com.baidu.eyeprotection.common_ui.SVGDispView;
 import com.baidu.eyeprotection.main.CheckFragment;
-import com.baidu.eyeprotection.main.medalwall.MedalWallDialog;
-import com.baidu.eyeprotection.stats.TrainStats;
+import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.core.SoundEffect;
+import com.baidu.eyeprotection.core.SoundPlayer;
+import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.main.medalwall.MedalDialog;
+import com.baidu.eyeprotection.stats.ReportManager;
 import com.baidu.eyeprotection.util.DensityUtil;
-import com.baidu.eyeprotection.util.SettingKey;
-import com.baidu.eyeprotection.util.SettingsHelper;
 
 import java.util.Calendar;
 
@@ -73,7 +75,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         handler.postDelayed(stepTask, 50);
         switch (trainType) {
             case 1:
-                trainId = TrainManager.getInstance().getPartTrainId();
+                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new FastBlinkFragment();
                 currentFragment.setTrainListener(this);
                 // Only steps that start at once get the delay offset and background sound here.
@@ -88,25 +90,25 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
             case 5:
                 // Only the full training takes its id from the full-train id. All part types use
                 // the part-train id.
-                trainId = TrainManager.getInstance().getFullTrainId();
+                trainId = FlowerPicker.getInstance().pickFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 2:
-                trainId = TrainManager.getInstance().getPartTrainId();
+                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 3:
-                trainId = TrainManager.getInstance().getPartTrainId();
+                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 4:
-                trainId = TrainManager.getInstance().getPartTrainId();
+                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new EyesMovingFragment();
                 currentFragment.setTrainListener(this);
                 currentFragment.setDelayOffset(trainId);
@@ -147,9 +149,9 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         ringProgress = (ArcProgressView) findViewById(R.id.ring_progress);
         SVGDispView svgDispView = (SVGDispView) findViewById(R.id.train_bg);
         if (DensityUtil.isNight(Calendar.getInstance().get(Calendar.HOUR_OF_DAY))) {
-            svgDispView.loadSvg(getApplicationContext(), R.raw.bg_night);
+            svgDispView.setSVG(getResources().openRawResource(R.raw.bg_night));
         } else {
-            svgDispView.loadSvg(getApplicationContext(), R.raw.bg_day);
+            svgDispView.setSVG(getResources().openRawResource(R.raw.bg_day));
         }
     }
 
@@ -262,7 +264,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
     }
 
     public void OnShare(View v) {
-        new MedalWallDialog(this, trainId, true);
+        new MedalDialog(this, trainId, true).show();
     }
 
     @Override
@@ -272,7 +274,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         switch (trainType) {
             case 1:
                 showFastFinish();
-                TrainStats.getInstance().getReporter().report(TrainStats.StatsEvent.PartTrainEnd, 1);
+                ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 1);
                 break;
             case 2:
                 if (currentFragment instanceof CheckFragment) {
@@ -287,7 +289,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     needsRestore = true;
                 } else {
                     this.showCloseFinish();
-                    TrainStats.getInstance().getReporter().report(TrainStats.StatsEvent.PartTrainEnd, 2);
+                    ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 2);
                 }
                 break;
             case 3:
@@ -303,12 +305,12 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     needsRestore = true;
                 } else {
                     this.showSlowFinish();
-                    TrainStats.getInstance().getReporter().report(TrainStats.StatsEvent.PartTrainEnd, 3);
+                    ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 3);
                 }
                 break;
             case 4:
                 showSportFinish();
-                TrainStats.getInstance().getReporter().report(TrainStats.StatsEvent.PartTrainEnd, 4);
+                ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 4);
                 break;
             case 5:
                 nextStep();
@@ -360,7 +362,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
 
     public void animateNextDialog() {
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator o1 = ObjectAnimator.ofFloat(nextDialog, "TranslationY", -DensityUtil.dpToPx(30.0f), 0);
+        ObjectAnimator o1 = ObjectAnimator.ofFloat(nextDialog, "TranslationY", -AppUtils.dpToPx(30.0f), 0);
         ObjectAnimator o2 = ObjectAnimator.ofFloat(nextDialog, "Alpha", 0.0f, 1.0f);
         set.playTogether(o1, o2);
         set.setDuration(500);
@@ -369,12 +371,12 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
 
     protected void enableBackground() {
         soundProgress.show();
-        SettingsHelper.start(SettingKey.Background, true);
-        soundSwitch.setChecked(!SettingsHelper.isMuted());
+        SoundPlayer.playLooped(SoundEffect.Background, true);
+        soundSwitch.setChecked(!SoundPlayer.isMuted());
     }
 
     protected void disableBackground() {
-        SettingsHelper.stop(SettingKey.Background);
+        SoundPlayer.stopSound(SoundEffect.Background);
     }
 
     // full training: runs the parts one after another, stepIndex counts the finished ones
@@ -421,13 +423,13 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
             }
             case 4: {
                 finished = true;
-                TrainStats.getInstance().getReporter().report(TrainStats.StatsEvent.FullTrainEnd, 0);
+                ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.FullTrainEnd, 0);
                 // The unlock state is read before saving the score, so the medal wall opens only
                 // when the medal was still locked.
-                boolean uloked = MedalManager.getInstance().isUnlocked(trainId);
-                MedalManager.getInstance().saveScore(trainId, this.score);
+                boolean uloked = FlowerManager.getInstance().findFlower(trainId).getRecords().hasActiveSession();
+                TrainingRecorder.getInstance().onFlowerAccomplished(trainId, this.score);
                 if(!uloked) {
-                    new MedalWallDialog(this, trainId, true);
+                    new MedalDialog(this, trainId, true).show();
                 }
                 this.disableBackground();
                 findViewById(R.id.all_train_finish_dlg).setVisibility(View.VISIBLE);

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class RequestChannelTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppUtils.initStats(app);
         Intent intent = new Intent(app, RemoteBairService.class);
         RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();

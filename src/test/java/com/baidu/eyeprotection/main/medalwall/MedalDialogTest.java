@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.business.reward.ConfigManager;
@@ -21,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -37,13 +37,13 @@ public class MedalDialogTest {
 
     @Before
     public void setUp() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         AppHost.startBehindCheck(app);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A medal earned before: the dialog after this training does not mark it new.
         flower = FlowerManager.getInstance().getFlowers().get(0);
         TrainingRecorder.getInstance().onFlowerAccomplished(flower.getId(), 2);
         flower.getRecords().clearFlags();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     private String[] showAfterTrain() {

@@ -12,11 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.business.reward.TrainingRecorder;
 import com.baidu.eyeprotection.business.train.TrainActivity;
+import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.flower.FlowerManager;
 import com.baidu.eyeprotection.main.AppHost;
 
@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +45,7 @@ public class RecordActivityTest {
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppHost.startBehindCheck(app);
     }
 
@@ -78,9 +80,9 @@ public class RecordActivityTest {
         trainToday(10 * 60000L, 30000L);
         RecordActivity record = openRecord();
 
-        assertEquals("11", text(record, R.id.train_time_big));
-        assertEquals("11", text(record, R.id.total_time_num));
-        assertEquals("11min", text(record, R.id.buoy_text));
+        assertEquals("11", text(record.getWindow().getDecorView(), R.id.train_time_big));
+        assertEquals("11", text(record.getWindow().getDecorView(), R.id.total_time_num));
+        assertEquals("11min", text(record.getWindow().getDecorView(), R.id.buoy_text));
         assertEquals(11, record.calendar.getCurData().duration);
 
         Dialog dialog = appraise(record);
@@ -88,6 +90,35 @@ public class RecordActivityTest {
         assertEquals("11", text(dialog.getWindow().getDecorView(), R.id.train_num));
         assertEquals(app.getString(R.string.appraise_monkey), text(dialog.getWindow().getDecorView(), R.id.appraise_text));
         assertEquals(View.GONE, dialog.findViewById(R.id.train_again_btn).getVisibility());
+    }
+
+    @Test
+    public void tappingAnEarlierDaySelectsIt() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        FlowerManager.getInstance().getFlowers().get(0).getRecords()
+                .addSession(true, -1, yesterday.getTimeInMillis(), true, 4 * 60000L);
+        trainToday(60000L, 0L);
+        RecordActivity record = openRecord();
+        View root = record.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.train_time_big));
+
+        // The calendar holds three padding days after today, so yesterday is the fifth from last.
+        int yesterdayPos = record.calendar.getAdapter().getItemCount() - 5;
+        View day = null;
+        for (int i = 0; i < record.calendar.getChildCount(); i++) {
+            View child = record.calendar.getChildAt(i);
+            if (Integer.valueOf(yesterdayPos).equals(child.getTag())) {
+                day = child;
+            }
+        }
+        assertNotNull(day);
+        day.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AppUtils.formatDate(yesterday.getTime(), "M.dd"), text(root, R.id.date_title));
+        assertEquals("4", text(root, R.id.train_time_big));
+        assertEquals("5", text(root, R.id.total_time_num));
     }
 
     @Test

@@ -15,8 +15,6 @@ public class HttpResult {
     public String requestId;
     public int code;
     public String message;
-    public int statusCode;
-    public String statusLine;
     public byte[] body;
     public String contentType;
     public Boolean gzipped = false;

@@ -9,8 +9,6 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
@@ -27,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +62,7 @@ public class RpcTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         apk = "not really an apk, but served whole".getBytes(StandardCharsets.UTF_8);
         write("EyeProtection.apk", apk);
         write("version.properties", ("version=1.6.0.800\nfile=EyeProtection.apk\ndescription=Faster start\n")
@@ -71,15 +70,15 @@ public class RpcTransferTest {
         server = StandinServer.start(0, dir.getRoot());
         System.setProperty("bair.server.url", server.getBaseUrl());
 
-        // The RemoteBairService process: its SDK start (ServiceFramework.initialize there) and the
-        // service Android creates when the app process binds it.
-        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
-        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
-                ServiceFramework.getInstance().getRuntime());
+        // The RemoteBairService process: the service Android creates when the app process binds
+        // it, and the SDK start there (ServiceFramework.initialize in that process).
         Intent intent = new Intent(app, RemoteBairService.class);
         RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
         IBinder binder = service.onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
+        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
+                ServiceFramework.getInstance().getRuntime());
     }
 
     @After
@@ -180,6 +179,10 @@ public class RpcTransferTest {
         } finally {
             System.setProperty("bair.server.url", server.getBaseUrl());
             silent.close();
+            acceptor.join();
+            for (Socket s : held) {
+                s.close();
+            }
         }
     }
 

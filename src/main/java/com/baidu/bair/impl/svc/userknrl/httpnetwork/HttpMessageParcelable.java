@@ -49,8 +49,8 @@ public class HttpMessageParcelable implements Parcelable {
         // With flag 0, message stays null, mirroring a null message on write.
         if (1 == value) {
             message = new HttpResult();
-            message.statusCode = in.readInt();
-            message.statusLine = in.readString();
+            message.code = in.readInt();
+            message.message = in.readString();
             message.body = in.createByteArray();
             message.contentType = in.readString();
             // gzipped is written with writeValue, so it must be read back with readValue.
@@ -97,8 +97,8 @@ public class HttpMessageParcelable implements Parcelable {
         // misread.
         if (message != null) {
             dest.writeInt(1);
-            dest.writeInt(message.statusCode);
-            dest.writeString(message.statusLine);
+            dest.writeInt(message.code);
+            dest.writeString(message.message);
             dest.writeByteArray(message.body);
             dest.writeString(message.contentType);
             dest.writeValue(message.gzipped);

@@ -205,9 +205,7 @@ public class RequestTask implements Runnable {
             }
             int status = conn.getResponseCode();
             if (status / 100 != 2) {
-                HttpResult failed = error(32, "Server answered " + status);
-                failed.statusCode = status;
-                finish(2, failed);
+                finish(2, error(32, "Server answered " + status));
                 return;
             }
             progress.start(0, conn.getContentLength());
@@ -226,7 +224,6 @@ public class RequestTask implements Runnable {
             HttpResult ok = new HttpResult();
             ok.requestId = request.getId();
             ok.code = 1;
-            ok.statusCode = status;
             ok.body = data.toByteArray();
             finish(2, ok);
         } catch (IOException e) {

@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
@@ -27,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -55,7 +54,8 @@ public class ReportCacheTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
+        startRemoteProcess();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -67,14 +67,20 @@ public class ReportCacheTest {
         server.stop();
     }
 
+    /**
+     * The RemoteBairService process, which Android would start: its SDK start (ServiceFramework
+     * there starts SvcFramework) and the service created when the app process binds it. Robolectric
+     * hands a bind the binder known at the time of the bind, so this runs first.
+     */
     private void startRemoteProcess() {
+        Intent intent = new Intent(app, RemoteBairService.class);
+        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class),
+                service.get().onBind(intent));
         BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
         SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
                 ServiceFramework.getInstance().getRuntime());
-        Intent intent = new Intent(app, RemoteBairService.class);
-        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
+        service.create();
     }
 
     private static String deadUrl() throws Exception {
@@ -132,7 +138,6 @@ public class ReportCacheTest {
     @Test
     public void failedUploadIsKeptAndSentAgain() throws Exception {
         System.setProperty("bair.server.url", deadUrl());
-        startRemoteProcess();
         send(555, "first", 1);
         runFor(30000, new Condition() {
             @Override
