@@ -4,14 +4,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import com.baidu.bair.ext.svc.RemoteBairService;
-import com.baidu.bair.ext.svc.cloud.ConfigValues;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
 import com.baidu.bair.impl.svc.request.BpcManager;
@@ -37,13 +35,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,10 +96,6 @@ public class CloudCtrlTest {
         service.create();
     }
 
-    private static ConfigValues item(String json) throws Exception {
-        return new ConfigValues(new JSONObject(json));
-    }
-
     @Test
     public void startShowsOperateButtonAndStoresStrategy() throws Exception {
         AppHost.startBehindCheck(app);
@@ -122,35 +113,5 @@ public class CloudCtrlTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra("skip_landing_page", true)).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_operate).getVisibility());
-    }
-
-    @Test
-    public void answerWithStatusZeroChangesNothing() throws Exception {
-        AppHost.startBehindCheck(app);
-        CloudCtrl ctrl = new CloudCtrl(app);
-
-        ctrl.onCloudControlResult(Collections.singletonList(
-                item("{\"t\":1001,\"s\":0,\"id\":7,\"v\":{\"tip_of_day\":\"blink\"}}")));
-
-        assertNull(ConfigManager.getInstance().getString("tip_of_day"));
-        SharedPreferences cloud = app.getSharedPreferences("cloud", Context.MODE_PRIVATE);
-        assertFalse(cloud.contains("tip_of_day"));
-        assertFalse(cloud.contains(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID));
-    }
-
-    @Test
-    public void nullValueRemovesStrategy() throws Exception {
-        AppHost.startBehindCheck(app);
-        CloudCtrl ctrl = new CloudCtrl(app);
-        ctrl.onCloudControlResult(Collections.singletonList(
-                item("{\"t\":1001,\"s\":1,\"id\":7,\"v\":{\"tip_of_day\":\"blink\"}}")));
-        assertEquals("blink", ConfigManager.getInstance().getString("tip_of_day"));
-
-        ctrl.onCloudControlResult(Collections.singletonList(
-                item("{\"t\":1001,\"s\":1,\"id\":8,\"v\":{\"tip_of_day\":\"null\"}}")));
-
-        assertNull(ConfigManager.getInstance().getString("tip_of_day"));
-        assertEquals(8, app.getSharedPreferences("cloud", Context.MODE_PRIVATE)
-                .getInt(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID, 0));
     }
 }

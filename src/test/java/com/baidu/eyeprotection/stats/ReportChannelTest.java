@@ -83,7 +83,7 @@ public class ReportChannelTest {
     }
 
     /** The record {"channel":{"key":value}} of the first upload that holds the channel. */
-    static JSONObject waitForRecord(StandinServer server, String channel, long timeoutMs) throws Exception {
+    private static JSONObject waitForRecord(StandinServer server, String channel, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,8 +1,10 @@
 package com.baidu.eyeprotection.update;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,11 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.bair.ext.svc.RemoteBairService;
+import com.baidu.bair.impl.svc.BairServiceManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
 import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.main.OptionActivity;
 
@@ -30,16 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.server.StandinServer;
 
@@ -78,6 +87,18 @@ public class UpdateCheckTest {
         IBinder binder = service.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
         service.create();
+        // The app process's request channel, connected as Android would have done by now: its own
+        // tries during the start may all have ended before the service above existed (they wait
+        // with SystemClock.sleep, which returns at once here), and after ten it only connects
+        // again on a blocking call.
+        BairServiceManager.getInstance(app).getServiceWithTimeout(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceFramework.getInstance().getBpcManager().sendNow(new BpcRequest());
+        // FileProvider keeps the paths of the first test's storage (one process, many tests here).
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+
         apk = "the new version, served whole".getBytes(StandardCharsets.UTF_8);
         write("EyeProtection.apk", apk);
         server = StandinServer.start(0, dir.getRoot());
@@ -146,7 +167,7 @@ public class UpdateCheckTest {
         @Override
         public boolean met() {
             if (intent == null) {
-                intent = shadowOf(app).getNextStartedActivity();
+                intent = nextStartedBySdk();
             }
             return intent != null;
         }
@@ -177,6 +198,17 @@ public class UpdateCheckTest {
         public boolean met() throws Exception {
             return apkFile.length() == expected.length && UpdateManager.getInstance().progressCallbacks.isEmpty();
         }
+    }
+
+    /**
+     * The next activity started from the SDK's context. The SDK keeps the Application it started
+     * with, which in a run of many tests is an earlier test's, and that one records its starts
+     * with its own ActivityThread.
+     */
+    private static Intent nextStartedBySdk() {
+        ContextWrapper sdk = (ContextWrapper) ServiceFramework.getInstance().getContext();
+        ActivityThread thread = ReflectionHelpers.getField(sdk.getBaseContext(), "mMainThread");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(thread.getInstrumentation()), "getNextStartedActivity");
     }
 
     private static byte[] read(File file) throws Exception {
@@ -210,7 +242,7 @@ public class UpdateCheckTest {
 
         assertEquals(app.getString(R.string.download_no_update), ShadowToast.getTextOfLatestToast());
         assertFalse(apkFile.exists());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStartedBySdk());
     }
 
     @Test
@@ -228,7 +260,7 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertArrayEquals(other, read(apkFile));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(nextStartedBySdk());
 
         // An MD5 with leading zeros (00d222e8...) is the file's MD5 all the same.
         byte[] zeros = "the new version, served whole #216".getBytes(StandardCharsets.UTF_8);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.main.AppHost;
@@ -18,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -50,12 +49,14 @@ public class BlueFilterTest {
         } else if (offset > day / 2) {
             offset -= day;
         }
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+        long minutes = Math.abs(offset) / 60000;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                minutes / 60, minutes % 60)));
     }
 
     @Before
     public void setUp() {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         AppHost.startBehindCheck(app);
         service = AppHost.hostBlueFilterService(app);
     }

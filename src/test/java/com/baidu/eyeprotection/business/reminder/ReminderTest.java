@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.config.OptionModel;
@@ -21,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class ReminderTest {
     public void setUp() {
         // The monitor is a process-wide singleton; each test starts with a fresh process.
         ReminderMonitor.instance = null;
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -59,7 +58,9 @@ public class ReminderTest {
         } else if (offset > day / 2) {
             offset -= day;
         }
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
+        long minutes = Math.abs(offset) / 60000;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
+                minutes / 60, minutes % 60)));
     }
 
     /** Starts the app at the given local time; its alarm broadcast starts the monitor. */

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.core.SoundPlayer;
 import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
 import com.baidu.eyeprotection.main.AppHost;
@@ -42,11 +43,12 @@ public class TrainActivityTest {
         AppHost.startBehindCheck(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         FrameFeed.installFrontCamera();
-        // Robolectric's media player needs to be told the sound files play (briefly).
+        // Robolectric's media player needs to be told the sound files play (long enough not to end
+        // within a test).
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(org.robolectric.shadows.util.DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(400, 0);
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
             }
         });
     }
@@ -140,6 +142,37 @@ public class TrainActivityTest {
         assertEquals(50000L, flower.getRecords().totalDurationOn(Calendar.getInstance()));
         finishExercise(activity, R.string.close_train_finish_title);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeEyesFailsWithOpenEyesAndRetries() {
+        TrainActivity activity = start(2).get();
+        passEyeCheck(activity);
+        startExercise(activity, R.string.close_train_title);
+        FrameFeed.run(62000, FrameFeed.openEyes());
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.train_failed).getVisibility());
+        assertEquals(app.getString(R.string.close_faild_title), text(activity, R.id.title));
+        // The failed minute is recorded as passive training of the default flower.
+        assertEquals(60000L, FlowerManager.getInstance().findFlower(0).getRecords().totalDurationOn(Calendar.getInstance()));
+
+        click(activity, R.id.retry_btn);
+        assertEquals(View.GONE, activity.findViewById(R.id.train_failed).getVisibility());
+        FrameFeed.run(20000, FrameFeed.closedEyes());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.train_finish).getVisibility());
+    }
+
+    @Test
+    public void soundButtonTurnsSoundOffAndOn() {
+        TrainActivity activity = start(3).get();
+        passEyeCheck(activity);
+        startExercise(activity, R.string.slow_train_title);
+        assertFalse(SoundPlayer.isMuted());
+
+        click(activity, R.id.sound_btn);
+        assertTrue(SoundPlayer.isMuted());
+        click(activity, R.id.sound_btn);
+        assertFalse(SoundPlayer.isMuted());
     }
 
     @Test

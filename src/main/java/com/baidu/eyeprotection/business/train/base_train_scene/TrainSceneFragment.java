@@ -97,7 +97,8 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
 
     @Override
     public void stop() {
-        // stop() only halts the scene's scheduler. pause() uses pause(), which also resets it.
+        // The scene's stop() only halts its scheduler. pause() below uses the scene's pause(), which
+        // also resets it.
         scene.stop();
         SoundPlayer.stopSound(SoundEffect.Background);
     }

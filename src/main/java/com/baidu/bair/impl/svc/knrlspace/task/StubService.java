@@ -83,7 +83,6 @@ public class StubService implements BpcServiceHandler {
     private void startDownload(BpcRequest request, String url, String path, SyncConfig config) {
         CacheRecord record = new CacheRecord();
         record.setKey(request.getRequestId());
-        record.setLabel(url);
         record.setPath(path);
         DownloadTask task = new DownloadTask(request, record, config.getDeadline() >= 0);
         tasks.put(record.getKey(), task);
@@ -154,7 +153,6 @@ public class StubService implements BpcServiceHandler {
         void finish(int event, int state) {
             tasks.remove(record.getKey());
             record.setState(state);
-            record.setModifyTime(System.currentTimeMillis());
             respond(request, 1, event, record);
         }
 
