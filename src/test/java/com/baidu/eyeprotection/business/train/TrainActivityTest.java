@@ -151,8 +151,10 @@ public class TrainActivityTest {
         startExercise(activity, R.string.close_train_title);
         FrameFeed.run(62000, FrameFeed.openEyes());
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.train_failed).getVisibility());
-        assertEquals(app.getString(R.string.close_faild_title), text(activity, R.id.title));
+        View failed = activity.findViewById(R.id.train_failed);
+        assertEquals(View.VISIBLE, failed.getVisibility());
+        assertEquals(app.getString(R.string.close_faild_title),
+                ((TextView) failed.findViewById(R.id.title)).getText().toString());
         // The failed minute is recorded as passive training of the default flower.
         assertEquals(60000L, FlowerManager.getInstance().findFlower(0).getRecords().totalDurationOn(Calendar.getInstance()));
 
