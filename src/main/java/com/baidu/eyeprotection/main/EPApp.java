@@ -139,6 +139,7 @@ public class EPApp extends Application {
         }
 
         if (isRemote) {
+            AlarmScheduler.setContext(this);
             ConfigManager.getInstance().init(this);
             PropertyManager.init(this);
             ReminderMonitor.startFromAlarm(this);
