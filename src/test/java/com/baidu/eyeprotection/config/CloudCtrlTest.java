@@ -1,18 +1,10 @@
 package com.baidu.eyeprotection.config;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.baidu.bair.ext.svc.RemoteBairService;
-import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
-import com.baidu.bair.impl.svc.request.BpcManager;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.business.reward.ConfigManager;
 import com.baidu.eyeprotection.core.AppUtils;
@@ -29,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,18 +48,15 @@ public class CloudCtrlTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        startRemoteProcess();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.startRemoteProcess(app);
+        AppHost.connectWifi(app);
         JSONObject config = new JSONObject()
                 .put("1000", new JSONObject().put("id", 3).put("v", new JSONObject().put("operate_btn", "show")))
                 .put("1001", new JSONObject().put("id", 5).put("v", new JSONObject().put("operate_data", OPERATE_DATA)));
         FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "cloudconfig.json"));
         out.write(config.toString().getBytes(StandardCharsets.UTF_8));
         out.close();
-        server = StandinServer.start(0, dir.getRoot());
-        System.setProperty("bair.server.url", server.getBaseUrl());
+        server = AppHost.startStandinServer(dir.getRoot());
         // A check started by an earlier start in this JVM stops, so the start below can run one.
         AppUtils.getCloudCtrl().cancle();
     }
@@ -78,22 +65,6 @@ public class CloudCtrlTest {
     public void tearDown() {
         AppUtils.getCloudCtrl().cancle();
         server.stop();
-    }
-
-    /**
-     * The RemoteBairService process, which Android would start: its SDK start (ServiceFramework
-     * there starts SvcFramework) and the service created when the app process binds it. Robolectric
-     * hands a bind the binder known at the time of the bind, so this runs first.
-     */
-    private void startRemoteProcess() {
-        Intent intent = new Intent(app, RemoteBairService.class);
-        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class),
-                service.get().onBind(intent));
-        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
-        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
-                ServiceFramework.getInstance().getRuntime());
-        service.create();
     }
 
     @Test

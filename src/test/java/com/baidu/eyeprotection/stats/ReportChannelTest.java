@@ -1,17 +1,9 @@
 package com.baidu.eyeprotection.stats;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.baidu.bair.ext.svc.RemoteBairService;
-import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
-import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.eyeprotection.main.AppHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,11 +13,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -52,29 +41,10 @@ public class ReportChannelTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        startRemoteProcess();
+        AppHost.startRemoteProcess(app);
         // The common channel uploads on Wi-Fi only.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        server = StandinServer.start(0, dir.getRoot());
-        System.setProperty("bair.server.url", server.getBaseUrl());
-    }
-
-    /**
-     * The RemoteBairService process, which Android would start: its SDK start (ServiceFramework
-     * there starts SvcFramework) and the service created when the app process binds it. Robolectric
-     * hands a bind the binder known at the time of the bind, so this runs first.
-     */
-    private void startRemoteProcess() {
-        Intent intent = new Intent(app, RemoteBairService.class);
-        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class),
-                service.get().onBind(intent));
-        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
-        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
-                ServiceFramework.getInstance().getRuntime());
-        service.create();
+        AppHost.connectWifi(app);
+        server = AppHost.startStandinServer(dir.getRoot());
     }
 
     @After

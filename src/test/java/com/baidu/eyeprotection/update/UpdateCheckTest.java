@@ -2,27 +2,20 @@ package com.baidu.eyeprotection.update;
 
 import android.app.ActivityThread;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
-import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.impl.svc.BairServiceManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
-import com.baidu.bair.impl.svc.request.BpcManager;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.main.AppHost;
 import com.baidu.eyeprotection.main.OptionActivity;
 
 import org.junit.After;
@@ -34,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,13 +71,8 @@ public class UpdateCheckTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The RemoteBairService process: the service Android creates when the app process binds
-        // it (first, as the app's start may bind it any moment), and its SDK start.
-        Intent intent = new Intent(app, RemoteBairService.class);
-        ServiceController<RemoteBairService> service = Robolectric.buildService(RemoteBairService.class, intent);
-        IBinder binder = service.get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
-        service.create();
+        // The RemoteBairService process (first, as the app's start may bind it any moment).
+        AppHost.startRemoteProcess(app);
         // The app process's request channel, connected as Android would have done by now: its own
         // tries during the start may all have ended before the service above existed (they wait
         // with SystemClock.sleep, which returns at once here), and after ten it only connects
@@ -101,16 +87,9 @@ public class UpdateCheckTest {
 
         apk = "the new version, served whole".getBytes(StandardCharsets.UTF_8);
         write("EyeProtection.apk", apk);
-        server = StandinServer.start(0, dir.getRoot());
-        System.setProperty("bair.server.url", server.getBaseUrl());
+        server = AppHost.startStandinServer(dir.getRoot());
 
-        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
-        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
-                ServiceFramework.getInstance().getRuntime());
-
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppHost.connectWifi(app);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         apkFile = new File(Environment.getExternalStorageDirectory(), "temp/EyeProtection.apk");
         apkFile.delete();

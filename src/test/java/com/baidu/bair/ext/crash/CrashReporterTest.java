@@ -1,6 +1,7 @@
 package com.baidu.bair.ext.crash;
 
 import com.baidu.eyeprotection.config.Config;
+import com.baidu.eyeprotection.main.AppHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,8 +37,7 @@ public class CrashReporterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandinServer.start(0, dir.getRoot());
-        System.setProperty("bair.server.url", server.getBaseUrl());
+        server = AppHost.startStandinServer(dir.getRoot());
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.baidu.bair.impl.svc;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -12,11 +11,11 @@ import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.bair.impl.svc.request.ResponseListener;
 import com.baidu.eyeprotection.core.AppUtils;
+import com.baidu.eyeprotection.main.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,10 +41,7 @@ public class RequestChannelTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppUtils.initStats(app);
-        Intent intent = new Intent(app, RemoteBairService.class);
-        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class),
-                service.onBind(intent));
+        AppHost.startRemoteProcess(app);
     }
 
     private static class Answers implements ResponseListener {

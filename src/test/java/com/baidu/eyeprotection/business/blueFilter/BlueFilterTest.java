@@ -40,20 +40,6 @@ public class BlueFilterTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Sets the default time zone so that the local time of day is now hour:minute. */
-    static void setLocalTime(int hour, int minute) {
-        long day = 24 * 3600 * 1000L;
-        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
-        if (offset < -day / 2) {
-            offset += day;
-        } else if (offset > day / 2) {
-            offset -= day;
-        }
-        long minutes = Math.abs(offset) / 60000;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
-                minutes / 60, minutes % 60)));
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -105,7 +91,7 @@ public class BlueFilterTest {
     @Test
     public void scheduleSetInDialogIsStoredAndStartsFilterAtItsTime() {
         // Noon: outside the default 21:00-07:00 window, so switching the schedule on posts its start.
-        setLocalTime(12, 0);
+        AppHost.setLocalTime(12, 0);
         BlueFilterSettingActivity activity = openSettings();
         activity.findViewById(R.id.schedual_timer_switch_layout).performClick();
         assertTrue(service.isScheduleEnabled());

@@ -49,23 +49,9 @@ public class ReminderTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Sets the default time zone so that the local time of day is now hour:minute. */
-    private static void setLocalTime(int hour, int minute) {
-        long day = 24 * 3600 * 1000L;
-        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day) % day;
-        if (offset < -day / 2) {
-            offset += day;
-        } else if (offset > day / 2) {
-            offset -= day;
-        }
-        long minutes = Math.abs(offset) / 60000;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+",
-                minutes / 60, minutes % 60)));
-    }
-
     /** Starts the app at the given local time; its alarm broadcast starts the monitor. */
     private void startAt(int hour, int minute) {
-        setLocalTime(hour, minute);
+        AppHost.setLocalTime(hour, minute);
         AppHost.startBehindCheck(app);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -83,7 +69,7 @@ public class ReminderTest {
         startAt(12, 30);
         assertNull(reminder());
 
-        setLocalTime(12, 45);
+        AppHost.setLocalTime(12, 45);
         passMinute();
         Notification notification = reminder();
         assertNotNull(notification);
@@ -105,7 +91,7 @@ public class ReminderTest {
         options.findViewById(R.id.layout_option_daily).performClick();
         assertFalse(OptionModel.instance().dailyNotify);
 
-        setLocalTime(12, 45);
+        AppHost.setLocalTime(12, 45);
         passMinute();
         assertNull(reminder());
     }

@@ -186,14 +186,16 @@ public class RequestDispatcher {
                 }
                 r.setToken(transport.getId());
                 r.setSentTime(System.currentTimeMillis());
+                // Mark task into network transferring stage before sending, as an answer may come
+                // back before sendString returns
+                inFlight.put(r.getRequestId(), task);
                 String resId = transport.sendString(r);
                 LatencyTracker.getInstance().recordShort(200, 0);
                 if (resId != null) {
                     pending.poll();
-                    // Mark task into network transferring stage
-                    inFlight.put(r.getRequestId(), task);
                     LatencyTracker.getInstance().recordShort(200, 3);
                 } else {
+                    inFlight.remove(r.getRequestId());
                     LatencyTracker.getInstance().recordShort(200, 4);
                 }
                 if (resId == null) {

@@ -1,20 +1,15 @@
 package com.baidu.bair.impl.svc.rpc;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
-import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
-import com.baidu.bair.impl.svc.knrlspace.SvcFramework;
-import com.baidu.bair.impl.svc.request.BpcManager;
+import com.baidu.eyeprotection.main.AppHost;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,18 +61,8 @@ public class RpcTransferTest {
         write("EyeProtection.apk", apk);
         write("version.properties", ("version=1.6.0.800\nfile=EyeProtection.apk\ndescription=Faster start\n")
                 .getBytes(StandardCharsets.UTF_8));
-        server = StandinServer.start(0, dir.getRoot());
-        System.setProperty("bair.server.url", server.getBaseUrl());
-
-        // The RemoteBairService process: the service Android creates when the app process binds
-        // it, and the SDK start there (ServiceFramework.initialize in that process).
-        Intent intent = new Intent(app, RemoteBairService.class);
-        RemoteBairService service = Robolectric.buildService(RemoteBairService.class, intent).create().get();
-        IBinder binder = service.onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RemoteBairService.class), binder);
-        BpcManager.getInstance().setConfig(ServiceFramework.getInstance().getAppInfo());
-        SvcFramework.getInstance().init(BpcManager.getInstance().getDefaultConfig(),
-                ServiceFramework.getInstance().getRuntime());
+        server = AppHost.startStandinServer(dir.getRoot());
+        AppHost.startRemoteProcess(app);
     }
 
     @After
