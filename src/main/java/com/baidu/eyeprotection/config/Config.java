@@ -2,7 +2,7 @@ package com.baidu.eyeprotection.config;
 
 public final class Config {
     /**
-     * While true, EPApp turns crash reporting off.
+     * While true, EPApp has crash reports sent and the process ended after a crash.
      */
     public static final boolean DEBUG = true;
 

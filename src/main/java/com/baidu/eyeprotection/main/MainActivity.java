@@ -518,7 +518,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
 
     void loadOperateData() {
         String data = ConfigManager.getInstance().getString(ConfigKey.OperateData);
-        if (data != null) {
+        if (data != null && AppUtils.getCloudCtrl().isShowOperateBtn()) {
             try {
                 JSONObject json = (JSONObject) new JSONTokener(data).nextValue();
                 String text = json.getString("text");
@@ -527,8 +527,8 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
                 operateText.setText(text);
                 operateBtn.setVisibility(View.VISIBLE);
                 operateBtn.setOnClickListener(new OnOperateClick(this, url));
-                // On success this returns early. Missing data or a JSON error falls through and
-                // hides the button.
+                // On success this returns early. A switched-off button, missing data or a JSON
+                // error falls through and hides the button.
                 return;
             } catch (JSONException e) {
                 logger.error("parse operate data error: " + e.toString());

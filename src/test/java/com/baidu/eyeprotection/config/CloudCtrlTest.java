@@ -1,7 +1,9 @@
 package com.baidu.eyeprotection.config;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCtrlTest {
-    private static final String OPERATE_DATA = "{\"text\":\"Eye care tips\",\"url\":\"http://127.0.0.1/tips\"}";
+    private static final String OPERATE_DATA = "{\"text\":\"Eye care tips\",\"url\":\"http://example.org/tips\"}";
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -50,15 +54,43 @@ public class CloudCtrlTest {
         app = RuntimeEnvironment.getApplication();
         AppHost.startRemoteProcess(app);
         AppHost.connectWifi(app);
+        // A check started by an earlier test in this JVM stops, and the start below makes its
+        // CloudCtrl anew on this test's Application, as a new process would.
+        AppUtils.getCloudCtrl().cancle();
+        Field cloudCtrl = AppUtils.class.getDeclaredField("cloudCtrl");
+        cloudCtrl.setAccessible(true);
+        cloudCtrl.set(null, null);
+    }
+
+    /**
+     * Starts the app against a stand-in server that answers with items 1000 (operate_btn) and
+     * 1001 (operate_data), and runs the main looper until the "cloud" preferences hold the answer.
+     */
+    private void startAgainst(int version, String button, String data) throws Exception {
         JSONObject config = new JSONObject()
-                .put("1000", new JSONObject().put("id", 3).put("v", new JSONObject().put("operate_btn", "show")))
-                .put("1001", new JSONObject().put("id", 5).put("v", new JSONObject().put("operate_data", OPERATE_DATA)));
+                .put("1000", new JSONObject().put("id", version).put("v", new JSONObject().put("operate_btn", button)))
+                .put("1001", new JSONObject().put("id", version).put("v", new JSONObject().put("operate_data", data)));
         FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "cloudconfig.json"));
         out.write(config.toString().getBytes(StandardCharsets.UTF_8));
         out.close();
         server = AppHost.startStandinServer(dir.getRoot());
-        // A check started by an earlier start in this JVM stops, so the start below can run one.
-        AppUtils.getCloudCtrl().cancle();
+        AppHost.startBehindCheck(app);
+        AppHost.hostBlueFilterService(app);
+
+        SharedPreferences cloud = app.getSharedPreferences("cloud", Context.MODE_PRIVATE);
+        long end = System.currentTimeMillis() + 30000;
+        while (cloud.getInt(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID, 0) != version
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(version, cloud.getInt(CloudCtrl.OPERATE_URL + CloudCtrl.VERSION_ID, 0));
+    }
+
+    private int operateButtonVisibility() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("skip_landing_page", true)).setup().get();
+        return main.findViewById(R.id.btn_operate).getVisibility();
     }
 
     @After
@@ -69,20 +101,30 @@ public class CloudCtrlTest {
 
     @Test
     public void startShowsOperateButtonAndStoresStrategy() throws Exception {
-        AppHost.startBehindCheck(app);
-        AppHost.hostBlueFilterService(app);
-
-        long end = System.currentTimeMillis() + 30000;
-        while (ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData) == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        startAgainst(5, "show", OPERATE_DATA);
         assertEquals(OPERATE_DATA, ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData));
         assertEquals(true, AppUtils.getCloudCtrl().isShowOperateBtn());
+        assertEquals(View.VISIBLE, operateButtonVisibility());
+    }
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("skip_landing_page", true)).setup().get();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_operate).getVisibility());
+    @Test
+    public void switchedOffButtonStaysHidden() throws Exception {
+        startAgainst(6, "hide", OPERATE_DATA);
+        assertEquals(OPERATE_DATA, ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData));
+        assertEquals(View.GONE, operateButtonVisibility());
+    }
+
+    @Test
+    public void withdrawnDataStaysWithdrawnAtNextStart() throws Exception {
+        startAgainst(8, "show", "null");
+        assertEquals(View.GONE, operateButtonVisibility());
+
+        // The next start: a new process has no strategies and replays the "cloud" preferences.
+        ConfigManager.getInstance().clearStrategies();
+        AppUtils.getCloudCtrl().cancle();
+        AppUtils.getCloudCtrl().start();
+
+        assertNull(ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData));
+        assertEquals(View.GONE, operateButtonVisibility());
     }
 }

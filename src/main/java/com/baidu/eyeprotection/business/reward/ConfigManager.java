@@ -176,7 +176,14 @@ public class ConfigManager {
 
 
 
+    /**
+     * The literal "null" is a withdrawn strategy (CloudCtrl stores it as such), so it removes the key.
+     */
     public void setStrategy(String key, String value) {
+        if ("null".equals(value)) {
+            strategies.remove(key);
+            return;
+        }
         strategies.put(key, value);
     }
 
