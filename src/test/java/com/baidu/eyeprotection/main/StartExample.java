@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowInsets;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 
@@ -75,6 +77,13 @@ public class StartExample {
 
     private static void screenshot(Activity activity, File png) throws IOException {
         View root = activity.getWindow().getDecorView();
+        // A device gives the window a status-bar inset, which the layouts fit; Robolectric gives none.
+        int bar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, bar, 0, 0)).build());
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         png.getParentFile().mkdirs();

@@ -3,6 +3,8 @@ package com.baidu.eyeprotection.main.medalwall;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,16 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "xhdpi")
 public class MedalDialogTest {
     private Activity activity;
     private FlowerInfo flower;
@@ -51,11 +61,24 @@ public class MedalDialogTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = ShadowDialog.getLatestDialog();
+        assertDrawn(dialog.bitmap);
         String[] texts = {
                 ((TextView) shown.findViewById(R.id.text_medal_name)).getText().toString(),
                 ((TextView) shown.findViewById(R.id.text_medal_description)).getText().toString()};
         dialog.dismiss();
         return texts;
+    }
+
+    /** The medal picture shows its scene and flower: more than one colour, no black strip at the right. */
+    private static void assertDrawn(Bitmap picture) {
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int y = 0; y < picture.getHeight(); y += 8) {
+            for (int x = 0; x < picture.getWidth(); x += 8) {
+                colours.add(picture.getPixel(x, y));
+            }
+            assertNotEquals(Color.BLACK, picture.getPixel(picture.getWidth() - 1, y));
+        }
+        assertTrue(colours.size() > 1);
     }
 
     @Test
