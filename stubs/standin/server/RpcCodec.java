@@ -1,18 +1,17 @@
 // Stand-in server side of the SDK's RPC wire format (the SDK side is
-// com.baidu.bair.impl.net.protocol.ServiceRequest); the cipher is the SDK's own AesCipher.
+// com.baidu.bair.impl.net.protocol.ServiceRequest); the cipher and MD5 are the SDK's own AesCipher
+// and Md5Util.
 package standin.server;
 
+import com.baidu.bair.ext.util.crypto.Md5Util;
 import com.baidu.bair.impl.crypto.AesCipher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
@@ -48,7 +47,7 @@ class RpcCodec {
         byte[] sealed = StandinServer.readAll(in);
         String header = new String(headerBytes, StandardCharsets.UTF_8);
         int at = header.lastIndexOf("&sign=");
-        if (at < 0 || !md5(header.substring(0, at)).equals(header.substring(at + "&sign=".length()))) {
+        if (at < 0 || !Md5Util.md5(header.substring(0, at).getBytes(StandardCharsets.UTF_8)).equals(header.substring(at + "&sign=".length()))) {
             throw new IOException("bad signature");
         }
         Map<String, String> fields = new HashMap<String, String>();
@@ -71,22 +70,5 @@ class RpcCodec {
         out.write(AesCipher.encrypt(body.getBytes(StandardCharsets.UTF_8)));
         out.close();
         return bytes.toByteArray();
-    }
-
-    static String md5(String text) throws UnsupportedEncodingException {
-        return md5(text.getBytes("UTF-8"));
-    }
-
-    static String md5(byte[] data) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

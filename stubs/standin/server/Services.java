@@ -2,6 +2,7 @@
 // config), computed from the request and the files in the server's data directory.
 package standin.server;
 
+import com.baidu.bair.ext.util.crypto.Md5Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -68,7 +69,7 @@ class Services {
             r.addProperty("s", 0);
         } else {
             byte[] data = StandinServer.readAll(new FileInputStream(file));
-            String md5 = RpcCodec.md5(data);
+            String md5 = Md5Util.md5(data);
             r.addProperty("s", 1);
             r.addProperty("tid", Math.abs((latest + md5).hashCode() % 1000000));
             r.addProperty("u", URLEncoder.encode(server.getBaseUrl() + "/download/" + file.getName(), "UTF-8"));

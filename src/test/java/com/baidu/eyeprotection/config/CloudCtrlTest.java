@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.server.StandinServer;
 
@@ -70,9 +70,8 @@ public class CloudCtrlTest {
         JSONObject config = new JSONObject()
                 .put("1000", new JSONObject().put("id", version).put("v", new JSONObject().put("operate_btn", button)))
                 .put("1001", new JSONObject().put("id", version).put("v", new JSONObject().put("operate_data", data)));
-        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), "cloudconfig.json"));
-        out.write(config.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
+        Files.write(new File(dir.getRoot(), "cloudconfig.json").toPath(),
+                config.toString().getBytes(StandardCharsets.UTF_8));
         server = AppHost.startStandinServer(dir.getRoot());
         AppHost.startBehindCheck(app);
         AppHost.hostBlueFilterService(app);

@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -109,9 +109,7 @@ public class UpdateCheckTest {
     }
 
     private void write(String name, byte[] data) throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), name));
-        out.write(data);
-        out.close();
+        Files.write(new File(dir.getRoot(), name).toPath(), data);
     }
 
     private void serveVersion(String version) throws Exception {

@@ -26,7 +26,11 @@ public class HttpResult {
         if (body == null || gzipped == null || !gzipped) {
             return body;
         }
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(body));
+        return gunzip(body);
+    }
+
+    public static byte[] gunzip(byte[] data) throws IOException {
+        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

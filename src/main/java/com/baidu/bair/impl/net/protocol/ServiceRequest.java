@@ -3,17 +3,15 @@ package com.baidu.bair.impl.net.protocol;
 import android.content.Context;
 
 import com.baidu.bair.ext.BairConfig;
+import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
+import com.baidu.bair.ext.util.crypto.Md5Util;
 import com.baidu.bair.impl.crypto.AesCipher;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -35,7 +33,7 @@ public class ServiceRequest {
         String fields = "sv=" + encode(serviceId) + "&rid=" + encode(requestId) + "&pid="
                 + encode(config.getProductId()) + "&ver=" + encode(config.getVersion()) + "&pkg="
                 + encode(context.getPackageName()) + "&ts=" + System.currentTimeMillis();
-        header = fields + "&sign=" + md5(fields);
+        header = fields + "&sign=" + Md5Util.md5(fields);
     }
 
     public String getHeader() {
@@ -58,15 +56,7 @@ public class ServiceRequest {
     }
 
     public static byte[] decrypt(byte[] data) throws IOException {
-        GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        byte[] plain = AesCipher.decrypt(out.toByteArray());
+        byte[] plain = AesCipher.decrypt(HttpResult.gunzip(data));
         if (plain == null) {
             throw new IOException("response does not decrypt");
         }
@@ -76,24 +66,6 @@ public class ServiceRequest {
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return "";
-        }
-    }
-
-    /**
-     * Lower-case MD5 hex of the UTF-8 bytes.
-     */
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
         } catch (UnsupportedEncodingException e) {
             return "";
         }

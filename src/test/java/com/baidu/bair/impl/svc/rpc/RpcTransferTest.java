@@ -22,12 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +71,7 @@ public class RpcTransferTest {
     }
 
     private void write(String name, byte[] data) throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(dir.getRoot(), name));
-        out.write(data);
-        out.close();
+        Files.write(new File(dir.getRoot(), name).toPath(), data);
     }
 
     private static class Answer implements TransferListener {
