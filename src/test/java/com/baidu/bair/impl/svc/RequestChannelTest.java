@@ -139,5 +139,12 @@ public class RequestChannelTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertNotNull(start);
         assertEquals(RemoteBairService.class.getName(), start.getComponent().getClassName());
+
+        // What was answered is not sent again when the client next connects.
+        serviceProcessDies();
+        ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"c\"}", answers));
+        waitFor(answers, 3);
+        Thread.sleep(500);
+        assertEquals(3, answers.count());
     }
 }

@@ -33,10 +33,13 @@ class QueueFlushCallback implements QueueCallback {
         
         ConcurrentLinkedQueue<RequestDispatcher.PendingTask> nq = new ConcurrentLinkedQueue<RequestDispatcher.PendingTask>();
 
-        // collect old items from inFlight
+        // collect old items from inFlight; one that is still pending (being sent now) comes below
         List<RequestDispatcher.PendingTask> sorter = new ArrayList<RequestDispatcher.PendingTask>();
         for (Object k: dispatcher.inFlight.keySet()) {
-            sorter.add(dispatcher.inFlight.get(k));
+            RequestDispatcher.PendingTask t = dispatcher.inFlight.get(k);
+            if (!pending.contains(t)) {
+                sorter.add(t);
+            }
         }
 
         // collect items from pending

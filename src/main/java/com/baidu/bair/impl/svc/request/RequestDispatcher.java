@@ -192,7 +192,8 @@ public class RequestDispatcher {
                 String resId = transport.sendString(r);
                 LatencyTracker.getInstance().recordShort(200, 0);
                 if (resId != null) {
-                    pending.poll();
+                    // not poll: a connection made by sendString re-sorts the queue
+                    pending.remove(task);
                     LatencyTracker.getInstance().recordShort(200, 3);
                 } else {
                     inFlight.remove(r.getRequestId());
