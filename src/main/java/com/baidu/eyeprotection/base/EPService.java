@@ -61,7 +61,8 @@ public class EPService extends IntentService {
 	private void broadcast(Message msg) {
 		for (Messenger client : clients) {
 			try {
-				client.send(msg);
+				// Each client gets its own copy; a Message can be queued only once.
+				client.send(Message.obtain(msg));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

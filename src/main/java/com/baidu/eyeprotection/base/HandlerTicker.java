@@ -30,6 +30,8 @@ class HandlerTicker implements Ticker {
     @Override
     public void stop() {
         running = false;
+        // A queued tick would otherwise run on beside the loop of the next start.
+        handler.removeCallbacks(tickRunnable);
     }
     
     @Override

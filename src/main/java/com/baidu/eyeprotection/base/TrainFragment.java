@@ -39,7 +39,8 @@ public class TrainFragment extends Fragment {
     }
 
     public void pause() {
-        if (running) {
+        // A second pause before a resume would subtract the same elapsed time again.
+        if (running && !paused) {
             pauseTimer();
         }
     }

@@ -57,9 +57,11 @@ public class FlowerManager {
             MedalDbHelper dbAccessor = new MedalDbHelper(this.context);
             List<FlowerEntry> records = dbAccessor.loadDefaultRecords();
             for (FlowerEntry entry : records) {
-                // Each stored record's id is expected to match a flower parsed from configure.xml.
+                // A record whose flower is no longer in configure.xml is skipped.
                 FlowerInfo data = this.findFlower(entry.id);
-                data.getRecords().addEntry(entry);
+                if (data != null) {
+                    data.getRecords().addEntry(entry);
+                }
             }
             fillMissingRecords();
             success = true;

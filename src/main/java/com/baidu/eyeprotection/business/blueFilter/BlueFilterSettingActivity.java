@@ -274,7 +274,10 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
         // Refreshing on focus gain picks up changes made while the screen was covered, such as by
         // the schedule or the notification.
         if (hasFocus) {
-            refreshAll();
+            // Focus can come before the binding connects; onServiceConnected refreshes then.
+            if (filterService != null) {
+                refreshAll();
+            }
             if (BlueFilterHelper.consumePermissionFlag()) {
                 BlueFilterPermissionDialog dialog = new BlueFilterPermissionDialog();
                 dialog.show(this, null);

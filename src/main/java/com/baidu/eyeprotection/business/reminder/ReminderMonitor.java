@@ -260,7 +260,10 @@ public class ReminderMonitor implements Runnable {
     void stop() {
         logger.warn("monitor stop");
         synchronized (this) {
-            // A null handler stops run from re-posting itself.
+            // The queued run is removed, and a null handler stops run from re-posting itself.
+            if (handler != null) {
+                handler.removeCallbacks(this);
+            }
             handler = null;
             if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();

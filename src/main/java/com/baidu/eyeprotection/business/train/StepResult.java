@@ -20,5 +20,6 @@ public class StepResult extends ReportData {
     public StepResult(int limit, int trainType, int step) {
         this.limit = limit;
         this.trainType = trainType;
+        this.step = step;
     }
 }

@@ -442,7 +442,7 @@ public class FaceLandmarks {
 			// 270 deg
 			angle -= 90;
 			if( angle < -179 )
-				angle = -179 - angle + 179;
+				angle = angle + 180 + 180;
 			break;
 
 		}

@@ -89,6 +89,16 @@ public class BlueFilterTest {
     }
 
     @Test
+    public void focusBeforeTheServiceConnectsWaitsForIt() {
+        BlueFilterSettingActivity activity = Robolectric.buildActivity(BlueFilterSettingActivity.class).create().get();
+        // The window gains focus while the binding is still on its way.
+        activity.onWindowFocusChanged(true);
+        idle();
+        assertNotNull(activity.filterService);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.filter_blue_switch_on).getVisibility());
+    }
+
+    @Test
     public void scheduleSetInDialogIsStoredAndStartsFilterAtItsTime() {
         // Noon: outside the default 21:00-07:00 window, so switching the schedule on posts its start.
         AppHost.setLocalTime(12, 0);

@@ -114,4 +114,18 @@ public class ReminderTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(4, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("notifyClickReportId", 0));
     }
+
+    @Test
+    public void monitorStoppedAndStartedAgainChecksOncePerMinute() {
+        startAt(15, 0);
+        ReminderMonitor monitor = ReminderMonitor.getInstance();
+        monitor.stop();
+        monitor.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Past two thresholds: one check a minute posts the first one only.
+        monitor.startTime -= 7201 * 1000L;
+        passMinute();
+        assertEquals(4, shadowOf(reminder().contentIntent).getSavedIntent().getIntExtra("notifyClickReportId", 0));
+    }
 }

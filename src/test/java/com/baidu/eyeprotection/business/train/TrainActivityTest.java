@@ -165,6 +165,19 @@ public class TrainActivityTest {
     }
 
     @Test
+    public void exercisePausedAndResumedKeepsItsPace() {
+        ActivityController<TrainActivity> controller = start(2);
+        TrainActivity activity = controller.get();
+        passEyeCheck(activity);
+        startExercise(activity, R.string.close_train_title);
+        controller.pause().resume();
+
+        // The exercise fails after a minute of open eyes, not after 40 s.
+        FrameFeed.run(40000, FrameFeed.openEyes());
+        assertEquals(View.GONE, activity.findViewById(R.id.train_failed).getVisibility());
+    }
+
+    @Test
     public void soundButtonTurnsSoundOffAndOn() {
         TrainActivity activity = start(3).get();
         passEyeCheck(activity);

@@ -2,6 +2,7 @@ package com.baidu.eyeprotection.main.medalwall;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import com.baidu.eyeprotection.business.reward.TrainingRecorder;
 import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
+import com.baidu.eyeprotection.flower.MedalDbHelper;
 import com.baidu.eyeprotection.flower.FlowerType;
 import com.baidu.eyeprotection.main.AppHost;
 
@@ -109,6 +111,17 @@ public class MedalWallActivityTest {
 
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void recordOfAFlowerNoLongerConfiguredIsSkipped() {
+        FlowerInfo flower = finishFlower(3);
+        ContentValues record = new ContentValues();
+        record.put("flowerId", 9999);
+        new MedalDbHelper(app).getWritableDatabase().insert("medalrecords", null, record);
+
+        assertTrue(FlowerManager.getInstance().init(app));
+        assertEquals(3, FlowerManager.getInstance().findFlower(flower.getId()).getRecords().getMaxCount());
     }
 
     @Test

@@ -63,8 +63,9 @@ public class EyeCheckFragment extends TrainStepFragment implements ReportListene
                 stage = new PermissionDialogStage(getActivity());
                 break;
             case 7:
+                // Like a denial, the step ends here and no stage is started again.
                 finishWithSuccess();
-                break;
+                return;
             default:
                 return;
         }

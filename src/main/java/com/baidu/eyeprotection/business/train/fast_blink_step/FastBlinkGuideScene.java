@@ -36,6 +36,8 @@ class FastBlinkGuideScene extends GuideScene {
     @Override
     public void start() {
         super.start();
+        // Plays again after a pause or stop; a sound still playing is not restarted.
+        SoundPlayer.play(SoundEffect.FastBlink);
     }
 
     @Override

@@ -113,9 +113,12 @@ public class Seed extends ImageView {
                 // Example with 10 parts: progress 0.25 gives index 2, and part 2 gets 0.25 * 10 -
                 // 2 = 0.5.
                 index = (int)(this.progress * (float)(this.branchNames.size() + this.leafNames.size()));
-                // Moving to a new part first draws the previous one at full amount.
+                // Moving to a new part first draws the previous one and any passed over at full
+                // amount.
                 if (index != this.lastCount) {
-                    this.updateSeedAt(1.0F, this.lastCount);
+                    for (int i = this.lastCount; i < index; i++) {
+                        this.updateSeedAt(1.0F, i);
+                    }
                     this.lastCount = index;
                 }
 
