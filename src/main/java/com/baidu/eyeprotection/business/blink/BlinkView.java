@@ -103,8 +103,8 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
     }
 
     @Override
-    public void onFaceStateChanged(boolean hidden) {
-        if (hidden) {
+    public void onFaceStateChanged(boolean found) {
+        if (found) {
             faceHidden = false;
             faceWarning.setVisibility(View.GONE);
         } else {

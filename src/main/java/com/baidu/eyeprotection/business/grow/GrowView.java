@@ -89,9 +89,9 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
     }
 
     @Override
-    public void onFaceStateChanged(boolean hidden) {
+    public void onFaceStateChanged(boolean found) {
         // The branch that shows the face warning also halts growth.
-        if (hidden) {
+        if (found) {
             faceWarningShown = false;
             faceWarning.setVisibility(View.GONE);
         } else {
