@@ -30,13 +30,20 @@ class CloseGuideScene extends GuideScene {
         SVGDispView svgView = (SVGDispView) trainStep.findViewById(R.id.flower_seed);
         svgView.setSVG(train.pause());
 
-        // Sound starts at construction, not in start; stop and pause both silence it after super.
+        // Sound starts at construction and again in start; stop and pause both silence it after super.
         SoundPlayer.play(SoundEffect.CloseEyes);
     }
 
     @Override
     protected int getStepId() {
         return 2;
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        // Plays again after a pause or stop; a sound still playing is not restarted.
+        SoundPlayer.play(SoundEffect.CloseEyes);
     }
 
     @Override

@@ -47,6 +47,13 @@ class EyesMovingTrainScene extends GuideScene {
     }
 
     @Override
+    public void start() {
+        super.start();
+        // Plays again after a pause or stop; a sound still playing is not restarted.
+        SoundPlayer.play(SoundEffect.MoveEyeball);
+    }
+
+    @Override
     public void stop() {
         // The sound stops before super here, the reverse of CloseGuideScene's order.
         SoundPlayer.stopSound(SoundEffect.MoveEyeball);

@@ -33,15 +33,16 @@ class SlowBlinkGuideScene extends GuideScene {
     }
 
     /**
-     * Does not replay the sound, so after pause() the effect stays stopped.
+     * Plays the sound again after a pause or stop; a sound still playing is not restarted.
      */
     @Override
     public void start() {
         super.start();
+        SoundPlayer.play(SoundEffect.BlinkToBloom);
     }
 
     /**
-     * The sound starts in the constructor, not in enter(), so both pause() and stop() stop it.
+     * The sound starts in the constructor and again in start(), so both pause() and stop() stop it.
      */
     @Override
     public void pause() {
