@@ -46,8 +46,8 @@ public class ArcProgressView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, AppRes.styleable.ArcProgressView, 0, 0);
 
         color = a.getColor(0, Color.rgb(162, 162, 162));
-        startAngle = a.getInt(4, dpToPx(270));
-        sweepAngle = a.getInt(5, dpToPx(360));
+        startAngle = a.getInt(4, 270);
+        sweepAngle = a.getInt(5, 360);
         outerRadius = a.getDimensionPixelSize(1, dpToPx(10));
         innerRadius = a.getDimensionPixelSize(2, dpToPx(10));
         strokeWidth = a.getDimensionPixelSize(3, dpToPx(1));

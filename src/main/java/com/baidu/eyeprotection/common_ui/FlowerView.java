@@ -260,6 +260,8 @@ public class FlowerView extends View {
 			animation = SvgDocument.parse(in);
 
 			openCount = 0;
+			fullyOpened = false;
+			finished = false;
 			
 			// Probing resets every flower to closed.
 			if (detectFlowers) {

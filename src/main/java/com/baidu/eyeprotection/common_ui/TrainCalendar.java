@@ -88,12 +88,13 @@ public class TrainCalendar extends RecyclerView {
 	}
 
 	/**
-	 * Styleable attributes are read by index; a missing label leaves label null.
+	 * Styleable attributes are read by index; a missing label leaves label empty.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				com.baidu.eyeprotection.ResourceTable.Styleable.TrainCalendar);
-		this.label = a.getString(0);
+		if (a.hasValue(0))
+			this.label = a.getString(0);
 		this.labelPadding = a.getDimensionPixelSize(1, 0);
 		this.lineOffset = a.getDimensionPixelSize(2, 0);
 		this.maxBranchHeight = a.getDimensionPixelSize(3, 0);
@@ -195,11 +196,13 @@ public class TrainCalendar extends RecyclerView {
 	}
 
 	/**
-	 * setEntries creates a new adapter each time it accepts a list.
+	 * setEntries creates a new adapter each time it accepts a list; before the first one there is
+	 * none to notify.
 	 */
 	public void setDatas(List<CalendarEntry> list) {
 		setEntries(list);
-		getAdapter().notifyDataSetChanged();
+		if (getAdapter() != null)
+			getAdapter().notifyDataSetChanged();
 	}
 
 	public void setOnDateChangeListener(DateChangeListener dateChangeListener) {

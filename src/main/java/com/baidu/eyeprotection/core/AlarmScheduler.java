@@ -65,7 +65,7 @@ public class AlarmScheduler {
 
         AlarmManager alarmMgr = (AlarmManager) appContext
                 .getSystemService(Context.ALARM_SERVICE);
-        Calendar calendar = AppUtils.calendarAfterMillis((int) seconds);
+        Calendar calendar = AppUtils.calendarAfterMillis((int) (seconds * 1000));
         // interval is in seconds and is multiplied into the milliseconds setRepeating expects. The
         // int product overflows beyond about 2,147,483 seconds.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), interval * 1000,

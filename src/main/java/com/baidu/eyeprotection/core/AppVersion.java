@@ -58,22 +58,23 @@ public class AppVersion {
     }
 
     /**
-     * TRUE if newer, FALSE if older, null if equal. When lengths differ the longer one wins
-     * regardless of values, e.g. "1.0.0" is newer than "2.0".
+     * TRUE if newer, FALSE if older, null if equal. Parts are compared in order; only when the
+     * shorter version's parts all match does the longer one win, e.g. "2.0" is newer than "1.0.0"
+     * and "1.0.1" is newer than "1.0".
      */
     private Boolean compareParts(AppVersion b) {
-        if (hasSameLength(b)) {
-            for (int i = 0; i < this.parts.size(); i++) {
-                int lSubver = this.parts.get(i);
-                int rSubver = b.parts.get(i);
+        for (int i = 0; i < Math.min(this.parts.size(), b.parts.size()); i++) {
+            int lSubver = this.parts.get(i);
+            int rSubver = b.parts.get(i);
 
-                if (lSubver > rSubver) {
-                    return true;
-                } else if (lSubver < rSubver) {
-                    return false;
-                }
+            if (lSubver > rSubver) {
+                return true;
+            } else if (lSubver < rSubver) {
+                return false;
             }
+        }
 
+        if (hasSameLength(b)) {
             return null;
         } else {
             return this.parts.size() > b.parts.size();

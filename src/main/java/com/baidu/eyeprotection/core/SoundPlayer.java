@@ -44,7 +44,7 @@ public final class SoundPlayer {
                 if (currentSound == sound) {
                     return;
                 }
-                stopSound(sound);
+                stopSound(currentSound);
             }
 
             currentSound = sound;
@@ -83,7 +83,7 @@ public final class SoundPlayer {
         PropertyManager.getGlobalProperties().putBoolean("ismute", muted);
         if (muted) {
             // Background is paused so resumeBackground can continue it; every other effect is
-            // stopped.
+            // stopped and dropped, so its next play creates a fresh player.
             pauseBackground();
         } else {
             resumeBackground();
@@ -118,6 +118,7 @@ public final class SoundPlayer {
                 entry.getValue().pause();
             } else {
                 entry.getValue().stop();
+                iterator.remove();
             }
         }
     }

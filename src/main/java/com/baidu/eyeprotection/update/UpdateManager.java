@@ -7,6 +7,7 @@ import android.util.Log;
 import com.baidu.bair.ext.svc.BairContext;
 import com.baidu.bair.ext.svc.session.config.ConfigStore;
 import com.baidu.bair.ext.svc.session.config.VersionCheckCallback;
+import com.baidu.eyeprotection.core.AppVersion;
 import com.baidu.eyeprotection.core.StorageUtils;
 import com.baidu.eyeprotection.core.TagLogger;
 import com.baidu.eyeprotection.main.EPApp;
@@ -240,7 +241,7 @@ public class UpdateManager implements VersionCheckCallback {
                             remoteVersion, localVersion));
 
                     if (!remoteVersion.isEmpty() && !localVersion.isEmpty()) {
-                        if (remoteVersion.compareTo(localVersion) > 0) {
+                        if (new AppVersion(remoteVersion).isNewerThan(new AppVersion(localVersion))) {
                             hasUpdate = true;
                         }
                     }

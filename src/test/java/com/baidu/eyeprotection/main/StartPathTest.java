@@ -1,5 +1,6 @@
 package com.baidu.eyeprotection.main;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -8,6 +9,7 @@ import android.widget.CheckBox;
 import org.robolectric.RuntimeEnvironment;
 
 import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.main.permission.NotificationGuide;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +57,14 @@ public class StartPathTest {
         Intent later = launch();
         assertEquals(MainActivity.class.getName(), later.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, later.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void notificationGuideWithNothingToShowHandsOnAtOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NotificationGuide.initNotificationGuide(app);
+        final boolean[] dismissed = {false};
+        new NotificationGuide().showNotificationGuide(activity, () -> dismissed[0] = true);
+        assertTrue(dismissed[0]);
     }
 }

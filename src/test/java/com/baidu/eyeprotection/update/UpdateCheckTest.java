@@ -198,7 +198,8 @@ public class UpdateCheckTest {
 
     @Test
     public void manualCheckFindsTheUpdateDownloadsItWholeAndOffersTheInstall() throws Exception {
-        serveVersion("1.6.0.800");
+        // Newer than the installed 1.5.0.775, though shorter and, as text, smaller.
+        serveVersion("1.10");
 
         clickCheck();
         Started install = new Started();

@@ -55,6 +55,8 @@ public class SplashPage {
 
     public static Bitmap decodeSampledBitmap(Resources resource, int matrixId, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(resource.openRawResource(matrixId), null, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.

@@ -31,7 +31,7 @@ public class MedalBkgImageView extends ImageView {
         // Color.parseColor throw during construction.
         colors[BkgMode.Disabled.ordinal()] = Color.parseColor(a.getString(0));
         colors[BkgMode.DayTime.ordinal()] = Color.parseColor(a.getString(1));
-        colors[BkgMode.NightTime.ordinal()] = Color.parseColor(a.getString(1));
+        colors[BkgMode.NightTime.ordinal()] = Color.parseColor(a.getString(2));
         a.recycle();
     }
 

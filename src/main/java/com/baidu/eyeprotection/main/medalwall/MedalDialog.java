@@ -451,7 +451,8 @@ public class MedalDialog {
         drawMedalIllustration((ImageView) v.findViewById(R.id.image_medal_detail_illustration), medal, layoutWidth, AppUtils.dpToPx(649.0F));
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Measured and laid out by hand so draw() has a size.
-        v.measure(layoutWidth, layoutHeight);
+        v.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(layoutHeight, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, layoutWidth, layoutHeight);
 
 

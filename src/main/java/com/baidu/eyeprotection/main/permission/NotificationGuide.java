@@ -27,7 +27,8 @@ public class NotificationGuide implements DialogShower {
 
     /**
      * Shows the guide at most once: the flag is set to true before the dialog is built. A missing
-     * flag counts as already shown and goes straight to the callback.
+     * flag counts as already shown, and a device that cannot show the guide has nothing to show;
+     * both go straight to the callback.
      */
     public void showNotificationGuide(Activity context, DismissCallback callback) {
         ConfigManager config = ConfigManager.getInstance();
@@ -47,6 +48,8 @@ public class NotificationGuide implements DialogShower {
                 // the callback runs.
                 alert.setOnCancelListener(new NotificationDismissListener(this, callback));
                 alert.setCanceledOnTouchOutside(false);
+            } else if (callback != null) {
+                callback.onDismiss();
             }
         } else if (callback != null) {
             callback.onDismiss();

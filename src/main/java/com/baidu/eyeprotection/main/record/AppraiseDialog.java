@@ -154,7 +154,8 @@ public class AppraiseDialog {
         bindItem(content);
         content.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        content.measure(width, height);
+        content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         content.layout(0, 0, width, height);
 
         // RGB_565 stores no alpha and uses 2 bytes per pixel.

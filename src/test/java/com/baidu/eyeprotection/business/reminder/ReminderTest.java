@@ -1,5 +1,6 @@
 package com.baidu.eyeprotection.business.reminder;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -10,6 +11,7 @@ import android.os.Looper;
 
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.config.OptionModel;
+import com.baidu.eyeprotection.core.AlarmScheduler;
 import com.baidu.eyeprotection.main.AppHost;
 import com.baidu.eyeprotection.main.LaunchActivity;
 import com.baidu.eyeprotection.main.OptionActivity;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -127,5 +130,20 @@ public class ReminderTest {
         monitor.startTime -= 7201 * 1000L;
         passMinute();
         assertEquals(4, shadowOf(reminder().contentIntent).getSavedIntent().getIntExtra("notifyClickReportId", 0));
+    }
+
+    @Test
+    public void repeatingAlarmFirstFiresAfterTheGivenSeconds() {
+        startAt(15, 0);
+        long before = System.currentTimeMillis();
+        AlarmScheduler.getInstance().scheduleRepeating(60, 300, null, 7);
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getRequestCode() == 7) {
+                assertTrue(alarm.getTriggerAtMs() >= before + 60000);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm");
     }
 }

@@ -4,12 +4,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.common_ui.ArcProgressView;
+import com.baidu.eyeprotection.common_ui.FlowerView;
+import com.baidu.eyeprotection.core.SoundEffect;
 import com.baidu.eyeprotection.core.SoundPlayer;
 import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
@@ -22,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.ByteArrayInputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -188,6 +194,42 @@ public class TrainActivityTest {
         assertTrue(SoundPlayer.isMuted());
         click(activity, R.id.sound_btn);
         assertFalse(SoundPlayer.isMuted());
+    }
+
+    @Test
+    public void newSoundStopsThePlayingOneAndASoundPlaysAgainAfterMuting() {
+        SoundPlayer.play(SoundEffect.RainDrop);
+        MediaPlayer rain = SoundPlayer.getPlayer(SoundEffect.RainDrop);
+        SoundPlayer.play(SoundEffect.CantDetectEyes);
+        assertFalse(rain.isPlaying());
+
+        // As on a device, a stopped player does not start again.
+        shadowOf(SoundPlayer.getPlayer(SoundEffect.CantDetectEyes)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        SoundPlayer.setMuted(true);
+        SoundPlayer.setMuted(false);
+        SoundPlayer.play(SoundEffect.CantDetectEyes);
+        assertTrue(SoundPlayer.getPlayer(SoundEffect.CantDetectEyes).isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void ringWithoutAnglesSweepsAFullTurn() {
+        assertEquals(360, new ArcProgressView(app, Robolectric.buildAttributeSet().build()).getSweepAngle());
+    }
+
+    @Test
+    public void flowerOfANewAnimationOpensAfterTheLastOneOpenedFully() {
+        byte[] svg = FlowerManager.getInstance().findFlowerType(0).getBytes();
+        FlowerView view = new FlowerView(app);
+        view.loadAnimation(new ByteArrayInputStream(svg), true);
+        while (!view.isFullyOpened()) {
+            view.openNextFlower();
+        }
+
+        view.loadAnimation(new ByteArrayInputStream(svg), true);
+        view.openNextFlower();
+        assertEquals(1, view.getOpenCount());
+        assertFalse(view.isFullyOpened());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -180,5 +182,18 @@ public class MedalWallActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(app.getString(R.string.share_unavailable),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tubTakesItsNightColourAtNight() {
+        MedalBkgImageView tub = new MedalBkgImageView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.disabledColor, "#bdbdbd")
+                .addAttribute(R.attr.dayTimeColor, "#eeeeee")
+                .addAttribute(R.attr.nightTimeColor, "#333333").build());
+        GradientDrawable background = new GradientDrawable();
+        tub.setBackground(background);
+
+        tub.setType(MedalBkgImageView.BkgMode.NightTime);
+        assertEquals(Color.parseColor("#333333"), background.getColor().getDefaultColor());
     }
 }

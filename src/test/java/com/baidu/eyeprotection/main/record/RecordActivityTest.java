@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.business.reward.TrainingRecorder;
 import com.baidu.eyeprotection.business.train.TrainActivity;
+import com.baidu.eyeprotection.common_ui.TrainCalendar;
 import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.flower.FlowerManager;
 import com.baidu.eyeprotection.main.AppHost;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -90,6 +93,14 @@ public class RecordActivityTest {
         assertEquals("11", text(dialog.getWindow().getDecorView(), R.id.train_num));
         assertEquals(app.getString(R.string.appraise_monkey), text(dialog.getWindow().getDecorView(), R.id.appraise_text));
         assertEquals(View.GONE, dialog.findViewById(R.id.train_again_btn).getVisibility());
+    }
+
+    @Test
+    public void calendarWithoutLabelOrDaysStillTakesDaysAndDraws() {
+        TrainCalendar calendar = new TrainCalendar(app, Robolectric.buildAttributeSet().build());
+        calendar.setDatas(new ArrayList<TrainCalendar.CalendarEntry>());
+        calendar.layout(0, 0, 700, 200);
+        calendar.draw(new Canvas(Bitmap.createBitmap(700, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
