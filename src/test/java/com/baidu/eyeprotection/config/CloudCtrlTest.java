@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
+import com.baidu.bair.ext.BairConfig;
+import com.baidu.bair.ext.svc.BairContext;
+import com.baidu.bair.ext.svc.cloud.ConfigRequester;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.business.reward.ConfigManager;
 import com.baidu.eyeprotection.core.AppUtils;
@@ -28,11 +31,14 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 import standin.server.StandinServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -125,5 +131,30 @@ public class CloudCtrlTest {
 
         assertNull(ConfigManager.getInstance().getString(ConfigManager.ConfigKey.OperateData));
         assertEquals(View.GONE, operateButtonVisibility());
+    }
+
+    @Test
+    public void listenerWithoutAnswerEndsTheCheck() throws Exception {
+        Files.write(new File(dir.getRoot(), "cloudconfig.json").toPath(),
+                "{\"1000\":{\"id\":3,\"p\":1,\"v\":{\"operate_btn\":\"show\"}}}".getBytes(StandardCharsets.UTF_8));
+        server = AppHost.startStandinServer(dir.getRoot());
+        AppHost.startBehindCheck(app);
+        AppUtils.getCloudCtrl().cancle();
+        ConfigRequester controller = BairContext.getInstance().getCloudControlService().getController((BairConfig) null);
+        List<ConfigRequester.RequestItem> items = Collections.singletonList(
+                new ConfigRequester.RequestItem(CloudCtrl.OPERATE_BTN_ID, 0, ""));
+        assertTrue(controller.request(items, 0, 600000, 4094, list -> null));
+
+        // A null answer to the persisted item ends the check as false does, so a new one is taken.
+        ConfigRequester.ResultListener next = list -> true;
+        boolean taken = false;
+        long end = System.currentTimeMillis() + 30000;
+        while (!taken && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            taken = controller.request(items, 0, 600000, 4094, next);
+        }
+        controller.cancel(next);
+        assertTrue(taken);
     }
 }

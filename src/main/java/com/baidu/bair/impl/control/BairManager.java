@@ -50,14 +50,16 @@ public class BairManager {
 
         @Override
         public void run() {
-            // The worker waits for a notify before draining. Records queued while it is busy stay
-            // in the queue until the next notify.
+            // The worker waits for a notify only while the queue is empty, so records queued while
+            // it is busy are drained without one.
             while (!isInterrupted()) {
                 synchronized (BairManager.this.lock) {
                     try {
                         // An interrupt during wait is caught here, which clears the flag, so the
                         // loop keeps running.
-                        BairManager.this.lock.wait();
+                        if (BairManager.this.pending.isEmpty()) {
+                            BairManager.this.lock.wait();
+                        }
                     } catch (InterruptedException e) {
                     }
                 }

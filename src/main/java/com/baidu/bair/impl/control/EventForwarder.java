@@ -13,8 +13,8 @@ class EventForwarder implements Listener {
 
     @Override
     public void onRecord(Record record) {
-        // The record is queued before the notify, so the worker finds it when it wakes. A notify
-        // sent while the worker is not waiting is lost, and the record waits for the next one.
+        // The record is queued before the notify, so the worker finds it when it wakes. A worker
+        // that is not waiting sees the queue is not empty and does not wait.
         owner.pending.add(record);
         synchronized (owner.lock) {
             owner.lock.notify();

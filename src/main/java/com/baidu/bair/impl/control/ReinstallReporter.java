@@ -60,11 +60,14 @@ public class ReinstallReporter {
         // The marker is created whether or not a report was sent. The result of mkdir is not
         // checked.
         file.mkdir();
-        // This write is outside the try, so an exception from it reaches init. The entry persists
-        // in system settings apart from the data directory, so a later check with a fresh data
-        // directory finds it.
-        Settings.System.putString(context.getContentResolver(),
-            installedKeyPrefix + BairContext.getInstance().getAppConfig().getAppId(), "installed");
+        // A write the platform refuses (no write-settings right, or a key that is not public) is
+        // caught like the read above. The entry persists in system settings apart from the data
+        // directory, so a later check with a fresh data directory finds it.
+        try {
+            Settings.System.putString(context.getContentResolver(),
+                installedKeyPrefix + BairContext.getInstance().getAppConfig().getAppId(), "installed");
+        } catch (Exception e) {
+        }
     }
 
 }

@@ -12,7 +12,7 @@ import com.baidu.bair.impl.svc.bpc.BpcBinderHolder.ServiceBinder;
  */
 public class BairServiceImpl extends BairService.BairServiceStub {
 
-	private static BairServiceImpl instance = null;
+	private static volatile BairServiceImpl instance = null;
 	private Context context;
 
 	private BairServiceImpl(Context context) {
@@ -25,7 +25,9 @@ public class BairServiceImpl extends BairService.BairServiceStub {
 	public static BairServiceImpl getInstance(Context context) {
 		if (instance == null) {
 			synchronized (BairServiceImpl.class) {
-				instance = new BairServiceImpl(context);
+				if (instance == null) {
+					instance = new BairServiceImpl(context);
+				}
 			}
 		}
 		return instance;

@@ -471,6 +471,10 @@ public class MappedCache
             // A changed key set changes the record size, so all records are rewritten with the
             // merged one replacing the stored copy.
             HashMap<Integer, Record> cached = loadAll();
+            if (bNeedExpand)
+            {
+               expand(need);
+            }
             cached.put(value.key, value);
             Iterator<Integer> it = cached.keySet().iterator();
             while (it.hasNext())
@@ -483,7 +487,6 @@ public class MappedCache
          {
             writeRecord(pos, value, false);
          }
-         writeRecord(pos, value, false);
       }
    }
 

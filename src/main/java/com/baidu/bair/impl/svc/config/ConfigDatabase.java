@@ -70,8 +70,9 @@ public class ConfigDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns false when the stored value already equals dat. Delete and insert run as two
-     * separate transactions, both under this object's lock.
+     * Returns false when the stored value already equals dat or the write fails. The delete runs
+     * inside the insert's transaction, so a failed insert keeps the old row; both run under this
+     * object's lock.
      */
     public synchronized boolean insertOrReplace(String tag, String dat) {
         boolean result = false;
@@ -81,7 +82,6 @@ public class ConfigDatabase extends SQLiteOpenHelper {
             if (dat.equals(oldDat)) {
                 return result;
             }
-            delete(tag);
         }
 
         try {
@@ -89,17 +89,20 @@ public class ConfigDatabase extends SQLiteOpenHelper {
             SQLiteStatement insert = db.compileStatement(insertstring);
             try {
                 db.beginTransaction();
+                if (oldDat != null) {
+                    delete(tag);
+                }
                 insert.bindString(1, tag);
                 insert.bindString(2, dat);
                 insert.executeInsert();
 
                 db.setTransactionSuccessful();
+                result = true;
             } catch (SQLException e) {
             } finally {
                 db.endTransaction();
             }
             insert.close();
-            result = true;
         } catch (Exception e) {
         }
 

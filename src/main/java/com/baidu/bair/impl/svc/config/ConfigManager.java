@@ -19,7 +19,7 @@ public class ConfigManager {
 	/**
 	 * Lazily created singleton wrapping the config database and the change observers.
 	 */
-	private static ConfigManager instance;
+	private static volatile ConfigManager instance;
 	private ConfigDatabase database;
 	private Context context;
 	private String changeAction;
@@ -30,7 +30,7 @@ public class ConfigManager {
 	/**
 	 * Listens for "<package>.LocalChangeAction" so that writes made in any process of this app
 	 * reach observers in every process. From API 33, RECEIVER_NOT_EXPORTED keeps other apps from
-	 * sending this broadcast.
+	 * sending this broadcast; before it, the signature permission declared in the manifest does.
 	 */
 	private ConfigManager() {
 		context = BairContext.getInstance().getContext();
@@ -44,7 +44,8 @@ public class ConfigManager {
 		if (Build.VERSION.SDK_INT >= 33) {
 			context.registerReceiver(receiver, new IntentFilter(changeAction), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, new IntentFilter(changeAction));
+			context.registerReceiver(receiver, new IntentFilter(changeAction),
+					packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 	}
 

@@ -226,6 +226,9 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 		request.setKind(3);
 		BpcRequest response = ServiceFramework.getInstance().getBpcManager().sendNow(request);
+		if (response == null) {
+			return null;
+		}
 
 		CacheRecord cacheRecord = (CacheRecord) ParcelCodec.readObject(response.getPayload());
 		return cacheRecord;

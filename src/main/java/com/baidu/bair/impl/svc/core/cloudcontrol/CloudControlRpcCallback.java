@@ -52,7 +52,7 @@ class CloudControlRpcCallback implements TransferListener {
 						data.version = startTime;
 						data.packageName = endTime;
 						data.errorMessage = task.controller.listener.getClass().getName();
-						data.errorCode = listenerResult ? 1 :0;
+						data.errorCode = (listenerResult != null && listenerResult) ? 1 :0;
 						StatReporter.getInstance().report(data);
 					}
 				}

@@ -117,8 +117,10 @@ public class StatCounter {
 	 */
 	public void report() {
 		StatAddTask task = new StatAddTask(12, 2);
-		task.values = snapshot();
-		resetAll();
+		synchronized (counts) {
+			task.values = snapshot();
+			resetAll();
+		}
 		QualityManager.getInstance().submit(task);
 	}
 }

@@ -375,6 +375,7 @@ public class ModuleUpdater implements StatSession {
 	private class RpcListener implements TransferListener {
 		private void handleCancel() {
 			ModuleLog.info("rpc listener,rpc cancel");
+			working = false;
 		}
 
 		private void reportRpcResult(int status) {

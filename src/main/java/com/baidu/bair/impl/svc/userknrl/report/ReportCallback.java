@@ -6,8 +6,8 @@ import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.util.codec.DataDecoder;
 
 /**
- * Hands the HTTP outcome back to the thread waiting in ReportUploader.upload. It sets result[0]
- * and notifies on the shared lock.
+ * Hands the HTTP outcome back to the thread waiting in ReportUploader.upload. It sets result[0],
+ * marks result[1] and notifies on the shared lock.
  */
 final class ReportCallback implements HttpRequestListener {
 
@@ -29,6 +29,7 @@ final class ReportCallback implements HttpRequestListener {
         synchronized (lock) {
             // Failure and cancel both report false. Only onSuccess reports true.
             result[0] = false;
+            result[1] = true;
             lock.notify();
         }
     }
@@ -38,6 +39,7 @@ final class ReportCallback implements HttpRequestListener {
         // 回调给出结果
         synchronized (lock) {
             result[0] = false;
+            result[1] = true;
             lock.notify();
         }
     }
@@ -47,6 +49,7 @@ final class ReportCallback implements HttpRequestListener {
         // 回调给出结果
         synchronized (lock) {
             result[0] = true;
+            result[1] = true;
             lock.notify();
             // 日志
             if (message.body != null) {

@@ -20,7 +20,8 @@ public class ReportUploader {
      */
     public static boolean upload(String url, byte[] body) throws IOException {
         boolean uploaded = false;
-        boolean[] result = {false};
+        // result[0] is the outcome, result[1] marks that the callback has given it.
+        boolean[] result = {false, false};
         final Object lock = new Object();
         // The sender is picked on the first call and reused afterwards, so a later change of
         // process type has no effect.
@@ -43,7 +44,9 @@ public class ReportUploader {
         try {
             synchronized (lock) {
                 // 阻塞发送，等待回调给出结果
-                lock.wait();
+                while (!result[1]) {
+                    lock.wait();
+                }
             }
             uploaded = result[0];
         } catch (InterruptedException e) {

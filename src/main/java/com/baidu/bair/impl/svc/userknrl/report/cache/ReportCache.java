@@ -267,6 +267,7 @@ public class ReportCache {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			ret = RESULT_FAILED;
 		}
 		
 		return ret;
