@@ -9,6 +9,7 @@ import com.baidu.bair.ext.BairConfig;
 import com.baidu.bair.ext.svc.RemoteBairService;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.request.BpcRequest;
+import com.baidu.bair.impl.svc.request.ParcelCodec;
 import com.baidu.bair.impl.svc.request.ResponseListener;
 import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.main.AppHost;
@@ -21,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,6 +93,21 @@ public class RequestChannelTest {
     /** What Android does when the RemoteBairService process dies. */
     private void serviceProcessDies() {
         BairServiceManager.getInstance(app).deathRecipient.binderDied();
+    }
+
+    @Test
+    public void theCodecReadsEveryValueInOrderAndANestedParcelFromItsStart() {
+        Parcel nested = Parcel.obtain();
+        nested.writeInt(42);
+        Parcel p = Parcel.obtain();
+        ParcelCodec.writeObject(p, new LinkedList<Object>());
+        ParcelCodec.writeObject(p, nested);
+        ParcelCodec.writeObject(p, "after");
+        p.setDataPosition(0);
+
+        assertNull(ParcelCodec.readObject(p));
+        assertEquals(42, ((Parcel) ParcelCodec.readObject(p)).readInt());
+        assertEquals("after", ParcelCodec.readObject(p));
     }
 
     @Test

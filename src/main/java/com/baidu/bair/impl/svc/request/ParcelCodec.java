@@ -108,7 +108,10 @@ public class ParcelCodec {
         if (isSupported(obj)) {
             //1 indicate the object is supported type
             out.writeInt(TYPE_SUPPORTED);
-            writeTagged(out, -1, obj);
+            if (!writeTagged(out, -1, obj)) {
+                // nothing written (an empty list, a map it cannot carry): read back as null
+                out.writeInt(FLAG_END_KNOWN_CLASS);
+            }
         } else {
             Field[] fields = obj.getClass().getDeclaredFields();
             if (fields.length > 0) {
@@ -319,6 +322,7 @@ public class ParcelCodec {
             Parcel objectParcel = Parcel.obtain();
             byte[] values = in.createByteArray();
             objectParcel.unmarshall(values, 0, values.length);
+            objectParcel.setDataPosition(0);
             obj = objectParcel;
             break;
         case VT_STRING:

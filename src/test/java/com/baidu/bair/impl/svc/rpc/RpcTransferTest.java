@@ -5,10 +5,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Parcel;
 
+import com.baidu.bair.ext.svc.httpnetwork.HttpRequest;
 import com.baidu.bair.ext.svc.transfer.Transfer;
 import com.baidu.bair.ext.svc.transfer.TransferListener;
+import com.baidu.bair.impl.svc.BairServiceManager;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
+import com.baidu.bair.impl.svc.userknrl.httpnetwork.HttpRequestParcel;
 import com.baidu.eyeprotection.main.AppHost;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +68,10 @@ public class RpcTransferTest {
                 .getBytes(StandardCharsets.UTF_8));
         server = AppHost.startStandinServer(dir.getRoot());
         AppHost.startRemoteProcess(app);
+        // The app binds that process now, so a case that sends nothing leaves no binding undelivered
+        while (BairServiceManager.getInstance(app).getServiceWithTimeout(0) == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @After
@@ -166,6 +175,20 @@ public class RpcTransferTest {
                 s.close();
             }
         }
+    }
+
+    @Test
+    public void aRequestKeepsItsKeyAndTrustStoresAcrossTheChannel() throws Exception {
+        HttpRequest request = new HttpRequest();
+        request.setKeyStore(KeyStore.getInstance(KeyStore.getDefaultType()), "secret");
+        request.setTrustStore(KeyStore.getInstance(KeyStore.getDefaultType()));
+        Parcel p = Parcel.obtain();
+        new HttpRequestParcel(request).writeToParcel(p, 0);
+        p.setDataPosition(0);
+
+        HttpRequest read = HttpRequestParcel.CREATOR.createFromParcel(p).getRequest();
+        assertNotNull(read.getKeyStore());
+        assertNotNull(read.getTrustStore());
     }
 
     private static class Accept implements Runnable {

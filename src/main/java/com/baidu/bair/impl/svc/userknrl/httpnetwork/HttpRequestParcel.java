@@ -135,7 +135,7 @@ public class HttpRequestParcel implements Parcelable {
             // for the trust store.
             if (request.getKeyStore() != null) {
                 dest.writeString(request.getKeyStore().getType());
-                dest.writeString(request.getKeyStore().getProvider().toString());
+                dest.writeString(request.getKeyStore().getProvider().getName());
                 dest.writeString(request.getKeyStorePassword());
             } else {
                 dest.writeString(null);
@@ -145,7 +145,7 @@ public class HttpRequestParcel implements Parcelable {
 
             if (request.getTrustStore() != null) {
                 dest.writeString(request.getTrustStore().getType());
-                dest.writeString(request.getTrustStore().toString());
+                dest.writeString(request.getTrustStore().getProvider().getName());
             } else {
                 dest.writeString(null);
                 dest.writeString(null);

@@ -275,8 +275,10 @@ class HttpConnection {
                     kmf.init(pubKeys, keyPassword.toCharArray());
                 } catch (KeyStoreException e) {
                     NetLog.error("keys error " + e.toString());
+                    kmf = null;
                 } catch (UnrecoverableKeyException e) {
                     NetLog.error("keys error " + e.toString());
+                    kmf = null;
                 }
             } catch (NoSuchAlgorithmException e) {
                 NetLog.error("No the algorithm " + e.toString());

@@ -14,7 +14,7 @@ import com.baidu.bair.impl.svc.config.ConfigManager;
  * arrive through CloudConfigListener.
  */
 public class NetConfig implements ConfigEntriesListener {
-    private static NetConfig instance;
+    private static volatile NetConfig instance;
 
     private Map<String, Integer> defaults = new ConcurrentHashMap<String, Integer>();
 

@@ -157,22 +157,24 @@ class TaskDispatcher {
                     task.markDispatched();
                     int state = task.getState();
                     // 根据任务结束时的状态决定后续处理
-                    switch(state) {
-                        case 2:
-                            completeTask(task);
-                            break;
-                        case 4:
-                        case 8:
-                            requeueTask(task);
-                            break;
-                        case 5:
-                            break;
-                        case 7:
-                            moveToAuto(task);
-                            break;
-                        default:
-                            completeTask(task);
-                            break;
+                    synchronized (lock) {
+                        switch(state) {
+                            case 2:
+                                completeTask(task);
+                                break;
+                            case 4:
+                            case 8:
+                                requeueTask(task);
+                                break;
+                            case 5:
+                                break;
+                            case 7:
+                                moveToAuto(task);
+                                break;
+                            default:
+                                completeTask(task);
+                                break;
+                        }
                     }
                 }
             } while (task != null);
@@ -408,9 +410,10 @@ class TaskDispatcher {
                             task.setState(6);
                             TaskScheduler.getInstance().schedule(task, 0, TimeUnit.MILLISECONDS);
                         } else {
-                            // A running task is only notified. A task found in neither map is
-                            // dropped from autoTasks. Both keep their waitingTasks entry, and
-                            // cleanup errors are ignored.
+                            // A running task is only notified and keeps its waitingTasks entry.
+                            // A task found in neither map, parked in autoTasks or still waiting out
+                            // its delay, leaves waitingTasks and autoTasks, and its delay is
+                            // cancelled. Cleanup errors are ignored.
                             task = group.getSecondaryMap().get(taskTag);
                             if (task != null) {
                                 NetLog.info("request is runing, notify it");
@@ -418,6 +421,11 @@ class TaskDispatcher {
                             } else {
                                 NetLog.info("request is a auto task, remove it");
                                 autoTasks.remove(taskTag);
+                                waitingTasks.remove(taskTag);
+                                DelayedTask delayedTask = delayedTasks.get(taskTag);
+                                if (delayedTask != null) {
+                                    delayedTask.cancel();
+                                }
                             }
                             try {
                                 request.cleanup();
@@ -660,12 +668,20 @@ class TaskDispatcher {
 
     // 停止
     public void stop() {
-        // Only the last stop acts. shutdownNow interrupts running workers, then queues and the
-        // tag-to-pool maps are emptied.
+        // Only the last stop acts. shutdownNow interrupts running workers, pending delays are
+        // cancelled and parked tasks dropped, then queues and the tag-to-pool maps are emptied. A
+        // thread starts only once, so the next start gets a new dispatch thread.
         if (this.refCount.decrementAndGet() == 0L) {
             this.dispatchThread.interrupt();
             this.signal.signal();
+            this.dispatchThread = new DispatchThread();
             this.executor.shutdownNow();
+            synchronized (this.lock) {
+                for (DelayedTask delayedTask : this.delayedTasks.values()) {
+                    delayedTask.cancel();
+                }
+                this.autoTasks.clear();
+            }
             this.waitingTasks.clear();
             this.groupsByHost.clear();
             this.finishedQueue.clear();

@@ -9,7 +9,7 @@ import com.baidu.bair.impl.svc.b.SumMerger;
  * Lazily created singleton that turns finished RequestTask outcomes into keyed counters.
  */
 public class TimingReporter {
-    private static TimingReporter instance;
+    private static volatile TimingReporter instance;
 
     private QualityStats workerPool;
 
