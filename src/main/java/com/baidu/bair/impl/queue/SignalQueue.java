@@ -16,7 +16,8 @@ public class SignalQueue {
         try {
             data = blockQueue.take();
         } catch (InterruptedException e) {
-
+            // kept, so a loop that checks isInterrupted() after take ends
+            Thread.currentThread().interrupt();
         }
         return data == null ? -1 : 0;
     }
