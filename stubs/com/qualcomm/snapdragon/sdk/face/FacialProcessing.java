@@ -1,5 +1,5 @@
-// Stand-in for Qualcomm's Snapdragon face SDK (FacialProcessing: getInstance a(), setFrame a(...),
-// getNumFaces b(), getFaceData a(EnumSet), release c()), which is proprietary and native.
+// Stand-in for Qualcomm's Snapdragon face SDK (FacialProcessing: getInstance, setFrame,
+// getNumFaces, getFaceData, release), which is proprietary and native.
 // It reads the brightness (Y plane) of the NV21 frame it is given, as given:
 //   the frame's mean brightness below 40 means no face;
 //   otherwise one face, whose eye-blink values (0 open .. 100 closed) come from how dark the
@@ -10,20 +10,20 @@ import java.util.EnumSet;
 
 public class FacialProcessing {
 
-    /** Preview rotation (PREVIEW_ROTATION_ANGLE). */
-    public enum e {
+    /** Preview rotation. */
+    public enum PREVIEW_ROTATION_ANGLE {
         ROT_0, ROT_90, ROT_180, ROT_270
     }
 
-    /** Kinds of face data (FP_DATA). */
-    public enum b {
+    /** Kinds of face data. */
+    public enum FP_DATA {
         FACE_BLINK
     }
 
     private int faces;
-    private a_2 face;
+    private FaceData face;
 
-    public static FacialProcessing a() {
+    public static FacialProcessing getInstance() {
         return new FacialProcessing();
     }
 
@@ -38,7 +38,7 @@ public class FacialProcessing {
         return n == 0 ? 0 : (int) (sum / n);
     }
 
-    public void a(byte[] data, int width, int height, boolean mirrored, e rotation) {
+    public void setFrame(byte[] data, int width, int height, boolean mirrored, PREVIEW_ROTATION_ANGLE rotation) {
         if (data == null || data.length < width * height || meanLuma(data, width, 0, width, 0, height) < 40) {
             faces = 0;
             face = null;
@@ -47,18 +47,18 @@ public class FacialProcessing {
         int left = meanLuma(data, width, 0, width / 2, height / 4, height / 2);
         int right = meanLuma(data, width, width / 2, width, height / 4, height / 2);
         faces = 1;
-        face = new a_2(100 - left * 100 / 255, 100 - right * 100 / 255);
+        face = new FaceData(100 - left * 100 / 255, 100 - right * 100 / 255);
     }
 
-    public int b() {
+    public int getNumFaces() {
         return faces;
     }
 
-    public a_2[] a(EnumSet<b> kinds) {
-        return face == null ? null : new a_2[]{face};
+    public FaceData[] getFaceData(EnumSet<FP_DATA> kinds) {
+        return face == null ? null : new FaceData[]{face};
     }
 
-    public void c() {
+    public void release() {
         faces = 0;
         face = null;
     }

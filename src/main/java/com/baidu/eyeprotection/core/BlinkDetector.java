@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.baidu.eyeprotection.util.event.EventListener;
 import com.qualcomm.snapdragon.sdk.face.FacialProcessing;
-import com.qualcomm.snapdragon.sdk.face.a_2;
+import com.qualcomm.snapdragon.sdk.face.FaceData;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,17 +57,17 @@ public class BlinkDetector {
          * blinkThreshold turns the check off.
          */
         private void checkBlinkState() {
-            a_2[] faceLandmarks = facialProcessing
-                    .a(EnumSet.of(FacialProcessing.b.FACE_BLINK));
-            if (faceLandmarks == null) {
+            FaceData[] faceData = facialProcessing
+                    .getFaceData(EnumSet.of(FacialProcessing.FP_DATA.FACE_BLINK));
+            if (faceData == null) {
                 Log.e("EyeCheck", "Face array is null");
             } else if (blinkThreshold >= 0) {
                 if (blinkHistory.size() > 100) {
                     blinkHistory.remove(0);
                 }
                 // Both values above 50 count as a closed-eyes frame.
-                if (faceLandmarks[0].a() > 50
-                        && faceLandmarks[0].b() > 50) {
+                if (faceData[0].getLeftEyeBlink() > 50
+                        && faceData[0].getRightEyeBlink() > 50) {
                     // 正面检测闭眼
                     blinkHistory.add(50);
                     // Needs more than blinkThreshold entries. Once closure is reported it is not
@@ -108,13 +108,13 @@ public class BlinkDetector {
             // while no buffer is queued.
             cam.addCallbackBuffer(frameBuffer);
             frameCount = (1 + frameCount);
-            FacialProcessing.e rotation = FacialProcessing.e.ROT_90;
+            FacialProcessing.PREVIEW_ROTATION_ANGLE rotation = FacialProcessing.PREVIEW_ROTATION_ANGLE.ROT_90;
 
-            facialProcessing.a(data, previewWidth,
+            facialProcessing.setFrame(data, previewWidth,
                     previewHeight, true, rotation);
             // The first four frames after start are processed but produce no events.
             if (frameCount >= 5) {
-                if (facialProcessing.b() == 0) {
+                if (facialProcessing.getNumFaces() == 0) {
                     Log.d("EyeCheck", "No Face Detected");
                     if (listener != null) {
                         listener.onResult(false);
@@ -156,7 +156,7 @@ public class BlinkDetector {
                 camera.release();
                 camera = null;
                 if (facialProcessing != null) {
-                    facialProcessing.c();
+                    facialProcessing.release();
                     facialProcessing = null;
                 }
             } catch (Exception e) {
@@ -258,7 +258,7 @@ public class BlinkDetector {
 
             // Created once and reused across starts until release() frees it.
             if (facialProcessing == null) {
-                facialProcessing = FacialProcessing.a();
+                facialProcessing = FacialProcessing.getInstance();
             }
 
             blinkDetected = false;
