@@ -12,12 +12,12 @@ import com.baidu.bair.ext.svc.BairContext;
 public class AppSoftInfo {
 
     private Context context;
-    private boolean stateFlag;
-    private int primaryValue;
-    private int secondaryValue;
-    private boolean mainSwitch;
-    private boolean extraSwitch;
-    private boolean finalSwitch;
+    private boolean internal;
+    private int logType;
+    private int logLevel;
+    private boolean selfProtected;
+    private boolean logEnabled;
+    private boolean enabled;
 
     public AppSoftInfo(Context context) {
         this.context = context;
@@ -27,41 +27,29 @@ public class AppSoftInfo {
         return context == null ? null : context.getApplicationContext();
     }
 
-    public boolean getStateFlag() { return stateFlag; }
+    public void setInternal(boolean flag) { internal = flag; }
 
-    public void setStateFlag(boolean flag) { stateFlag = flag; }
+    public void setLogType(int value) { logType = value; }
 
-    public int getPrimaryValue() { return primaryValue; }
+    public void setLogLevel(int value) { logLevel = value; }
 
-    public void setPrimaryValue(int value) { primaryValue = value; }
+    public void setSelfProtected(boolean on) { selfProtected = on; }
 
-    public int getSecondaryValue() { return secondaryValue; }
+    public void setLogEnabled(boolean on) { logEnabled = on; }
 
-    public void setSecondaryValue(int value) { secondaryValue = value; }
+    public void setEnabled(boolean on) { enabled = on; }
 
-    public boolean getMainSwitch() { return mainSwitch; }
+    public boolean isInternal() { return internal; }
 
-    public void setMainSwitch(boolean on) { mainSwitch = on; }
+    public int getLogType() { return logType; }
 
-    public boolean getExtraSwitch() { return extraSwitch; }
+    public int getLogLevel() { return logLevel; }
 
-    public void setExtraSwitch(boolean on) { extraSwitch = on; }
+    public boolean isSelfProtected() { return selfProtected; }
 
-    public boolean getFinalSwitch() { return finalSwitch; }
+    public boolean isLogEnabled() { return logEnabled; }
 
-    public void setFinalSwitch(boolean on) { finalSwitch = on; }
-
-    public boolean isInternal() { return stateFlag; }
-
-    public int getLogType() { return primaryValue; }
-
-    public int getLogLevel() { return secondaryValue; }
-
-    public boolean isSelfProtected() { return mainSwitch; }
-
-    public boolean isLogEnabled() { return extraSwitch; }
-
-    public boolean isEnabled() { return finalSwitch; }
+    public boolean isEnabled() { return enabled; }
 
     /**
      * The version is the process type the SDK was initialised with.

@@ -268,10 +268,10 @@ public class AppUtils {
                     getChannel(context));
             AppSoftInfo appInfo = new AppSoftInfo(context);
 
-            appInfo.setExtraSwitch(true);
-            appInfo.setSecondaryValue(3);
-            appInfo.setPrimaryValue(2);
-            appInfo.setStateFlag(false);
+            appInfo.setLogEnabled(true);
+            appInfo.setLogLevel(3);
+            appInfo.setLogType(2);
+            appInfo.setInternal(false);
             BairContext.getInstance().initialize(bairConfig, appInfo, 3);
         }
     }

@@ -15,19 +15,19 @@ public class RuntimeParcelable implements Parcelable {
 	private AppSoftInfo info;
 
 	/**
-	 * Reads the fields in exactly the order writeToParcel writes them: the state flag, two ints,
+	 * Reads the fields in exactly the order writeToParcel writes them: the internal flag, two ints,
 	 * then three switches. Reordering either side misreads the parcel.
 	 */
 	protected RuntimeParcelable(Parcel in) {
 		// If no BairServiceImpl instance exists yet, getInstance(null) creates one whose context
 		// is null.
 		info = new AppSoftInfo(BairServiceImpl.getInstance(null).getContext());
-		info.setStateFlag(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
-		info.setPrimaryValue(in.readInt());
-		info.setSecondaryValue(in.readInt());
-		info.setMainSwitch(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
-		info.setExtraSwitch(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
-		info.setFinalSwitch(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
+		info.setInternal(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
+		info.setLogType(in.readInt());
+		info.setLogLevel(in.readInt());
+		info.setSelfProtected(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
+		info.setLogEnabled(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
+		info.setEnabled(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
 	}
 
 	public RuntimeParcelable(AppSoftInfo stats) {
@@ -47,13 +47,13 @@ public class RuntimeParcelable implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		// Booleans go through writeValue, which writes a type tag first, so they must be read back
 		// with readValue and not readInt.
-		dest.writeValue(info.getStateFlag());
-		dest.writeInt(info.getPrimaryValue());
-		dest.writeInt(info.getSecondaryValue());
+		dest.writeValue(info.isInternal());
+		dest.writeInt(info.getLogType());
+		dest.writeInt(info.getLogLevel());
 
-		dest.writeValue(info.getMainSwitch());
-		dest.writeValue(info.getExtraSwitch());
-		dest.writeValue(info.getFinalSwitch());
+		dest.writeValue(info.isSelfProtected());
+		dest.writeValue(info.isLogEnabled());
+		dest.writeValue(info.isEnabled());
 	}
 
 }
