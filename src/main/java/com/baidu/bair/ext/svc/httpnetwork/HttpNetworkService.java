@@ -4,11 +4,11 @@ import com.baidu.bair.ext.svc.BairService;
 
 /**
  * HTTP service ("svc:httpnetwork"): execute queues a request and returns its id, or null when it
- * cannot be queued; isHostAllowed passes the id of a queued request on to be cancelled.
+ * cannot be queued; cancelRequest cancels the queued request with that id.
  */
 public interface HttpNetworkService extends BairService {
 
     String execute(HttpRequest request);
 
-    boolean isHostAllowed(String id);
+    boolean cancelRequest(String id);
 }

@@ -79,7 +79,7 @@ public class HttpRequestService implements HttpNetworkService {
      * Always returns true. The outcome of the send is not checked.
      */
     @Override
-    public boolean isHostAllowed(String target) {
+    public boolean cancelRequest(String target) {
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setId(target);
         HttpRequestParcel parcel = new HttpRequestParcel(httpRequest);

@@ -147,9 +147,9 @@ public class HttpNetworkHandler implements BpcServiceHandler {
                 }
                 break;
             case 2:
-                // Answers at once with status 1 when the check passes and 2 otherwise.
-                boolean allowed = adapter.isHostAllowed(r.getId());
-                BpcRequest targetReq = buildRequestWithStatus((allowed ? 1 : 2), request, null);
+                // Answers at once with status 1 when the request was cancelled and 2 otherwise.
+                boolean cancelled = adapter.cancelRequest(r.getId());
+                BpcRequest targetReq = buildRequestWithStatus((cancelled ? 1 : 2), request, null);
                 targetReq.setResult(1);
                 if (responder != null) {
                     responder.onResponse(targetReq);

@@ -53,7 +53,7 @@ public class StubService implements BpcServiceHandler {
                 String id = (String) ParcelCodec.readObject(p);
                 DownloadTask task = tasks.get(id);
                 if (task != null) {
-                    SvcFramework.getInstance().getHttpNetworkService().isHostAllowed(id);
+                    SvcFramework.getInstance().getHttpNetworkService().cancelRequest(id);
                 }
                 respond(request, 1, 4, task == null ? null : task.record);
                 break;
@@ -76,7 +76,7 @@ public class StubService implements BpcServiceHandler {
     @Override
     public void stop() {
         for (String id : tasks.keySet()) {
-            SvcFramework.getInstance().getHttpNetworkService().isHostAllowed(id);
+            SvcFramework.getInstance().getHttpNetworkService().cancelRequest(id);
         }
     }
 

@@ -48,8 +48,8 @@ public class SecureHttpAdapter implements HttpNetworkService {
      * Delegates to cancelRequest and returns its result.
      */
     @Override
-    public boolean isHostAllowed(String host) {
-        return HttpTaskManager.getInstance(context).cancelRequest(host);
+    public boolean cancelRequest(String id) {
+        return HttpTaskManager.getInstance(context).cancelRequest(id);
     }
 
 }
