@@ -11,7 +11,7 @@ import java.util.UUID;
 
 /**
  * One HTTP request. The id is unique per request and names its task in the engine. The url
- * defaults to the configured server, which RPC requests use. requestId is the mask of network
+ * defaults to the configured server, which RPC requests use. netTypeMask is the mask of network
  * types the request may use (4094: any connected network).
  */
 public class HttpRequest {
@@ -25,7 +25,7 @@ public class HttpRequest {
     private byte[] body;
     private HashMap<String, String> headers = new HashMap<String, String>();
     private HashMap<String, String> params = new HashMap<String, String>();
-    private int requestId = 4094;
+    private int netTypeMask = 4094;
     private long timeout;
     private long delay;
     private boolean needResponse = true;
@@ -127,12 +127,12 @@ public class HttpRequest {
         this.params = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
     }
 
-    public int getRequestId() {
-        return requestId;
+    public int getNetTypeMask() {
+        return netTypeMask;
     }
 
-    public void setRequestId(int requestId) {
-        this.requestId = requestId;
+    public void setNetTypeMask(int netTypeMask) {
+        this.netTypeMask = netTypeMask;
     }
 
     public long getTimeout() {

@@ -73,7 +73,7 @@ public class RpcRequest {
         if (-1L != timeout) {
             request.setTimeout(timeout);
         }
-        request.setRequestId(netType);
+        request.setNetTypeMask(netType);
         if (0L == timeout) {
             request.setNeedResponse(false);
         } else {

@@ -91,7 +91,7 @@ public class StubService implements BpcServiceHandler {
         http.setId(record.getKey());
         http.setUrl(url);
         http.setMethod("GET");
-        http.setRequestId(config.getMaxRetries());
+        http.setNetTypeMask(config.getMaxRetries());
         http.setListener((HttpRequestListener) task);
         http.setListener((HttpProgressListener) task);
         if (SvcFramework.getInstance().getHttpNetworkService().execute(http) == null) {

@@ -42,7 +42,7 @@ public class HttpRequestParcel implements Parcelable {
 
             request.setHeaders(in.readHashMap(HashMap.class.getClassLoader()));
             request.setParams(in.readHashMap(HashMap.class.getClassLoader()));
-            request.setRequestId(in.readInt());
+            request.setNetTypeMask(in.readInt());
             request.setConnectTimeout(in.readLong());
             request.setFollowRedirects((boolean) in.readValue(Boolean.class.getClassLoader()));
             // The key store is rebuilt from its type and provider names only, and its contents are
@@ -128,7 +128,7 @@ public class HttpRequestParcel implements Parcelable {
 
             dest.writeMap(request.getHeaders());
             dest.writeMap(request.getParams());
-            dest.writeInt(request.getRequestId());
+            dest.writeInt(request.getNetTypeMask());
             dest.writeLong(request.getConnectTimeout());
             dest.writeValue(request.isFollowRedirects());
             // A missing store still writes its string slots as nulls: three for the key store, two

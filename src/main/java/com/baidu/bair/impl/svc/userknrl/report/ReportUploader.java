@@ -36,7 +36,7 @@ public class ReportUploader {
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
         request.setBody(body);
-        request.setRequestId(4094);
+        request.setNetTypeMask(4094);
         request.setListener(new ReportCallback(lock, result));
         // The body is sent exactly as given, and nothing here compresses it.
         request.addHeader("Content-Encoding", "gzip");

@@ -75,7 +75,7 @@ public class RequestTask implements Runnable {
      * The network types the request may use.
      */
     public int getNetTypeMask() {
-        return request.getRequestId();
+        return request.getNetTypeMask();
     }
 
     /**
