@@ -42,7 +42,7 @@ public class HttpRequest {
     private long createTime = System.currentTimeMillis();
     private String serverCertSubject;
     private HttpRequestListener responseListener;
-    private HttpProgressListener timingListener;
+    private HttpProgressListener progressListener;
 
     public String getId() {
         return id;
@@ -252,11 +252,11 @@ public class HttpRequest {
         this.responseListener = listener;
     }
 
-    public HttpProgressListener getTimingListener() {
-        return timingListener;
+    public HttpProgressListener getProgressListener() {
+        return progressListener;
     }
 
     public void setListener(HttpProgressListener listener) {
-        this.timingListener = listener;
+        this.progressListener = listener;
     }
 }

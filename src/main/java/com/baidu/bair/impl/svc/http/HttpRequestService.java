@@ -152,10 +152,10 @@ public class HttpRequestService implements HttpNetworkService {
                     }
                     // This is checked independently of the response listener, so type 7 timing
                     // messages arrive even when no response listener is set.
-                    if (httpRequest.getTimingListener() != null) {
+                    if (httpRequest.getProgressListener() != null) {
                         switch (parcelable.getMessageType()) {
                             case 7:
-                                httpRequest.getTimingListener().onProgress(parcelable.getTimestamp(),
+                                httpRequest.getProgressListener().onProgress(parcelable.getTimestamp(),
                                         parcelable.getDeadline(), parcelable.getTimeout());
                                 break;
                         }

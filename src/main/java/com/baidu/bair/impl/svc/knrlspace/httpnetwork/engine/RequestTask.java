@@ -160,7 +160,7 @@ public class RequestTask implements Runnable {
             finish(2, error(16, "Cannot open connection to " + request.getUrl()));
             return;
         }
-        ProgressReporter progress = new ProgressReporter(request.getTimingListener());
+        ProgressReporter progress = new ProgressReporter(request.getProgressListener());
         try {
             byte[] body = request.getBody();
             String method = request.getMethod();
