@@ -39,8 +39,8 @@ public class CrashReporter {
 	/**
 	 * set key/value custom information
 	 */
-	public synchronized void setCustomInfo(String key, String value, String cover) {
-		reporter.addCustomData(key, value, cover);
+	public synchronized void setCustomInfo(String group, String key, String value) {
+		reporter.addCustomData(group, key, value);
 	}
 
 	public synchronized void reportException(Throwable e,Map<String,String> extra){

@@ -147,8 +147,8 @@ public class CrashReporter {
         listeners.add(listener);
     }
 
-    public void addCustomData(String keyString, String key, String value) {
-        collector.putCustomData(keyString, key, value);
+    public void addCustomData(String group, String key, String value) {
+        collector.putCustomData(group, key, value);
     }
 
     public synchronized void onUncaughtException(Thread thread, Throwable throwable) {

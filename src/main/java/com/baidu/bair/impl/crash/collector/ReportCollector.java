@@ -74,11 +74,11 @@ public class ReportCollector {
         current = this;
     }
 
-    public synchronized void putCustomData(String keyString, String key, String value) {
-        Map<String, String> values = customData.get(keyString);
+    public synchronized void putCustomData(String group, String key, String value) {
+        Map<String, String> values = customData.get(group);
         if (values == null) {
             values = new LinkedHashMap<String, String>();
-            customData.put(keyString, values);
+            customData.put(group, values);
         }
         values.put(key, value);
     }
