@@ -4,6 +4,6 @@ import java.util.Map;
 
 public interface CrashCallback {
 
-	void onCrash(String bairTrace, Map<String, String> extras);
+	void onCrash(String type, Map<String, String> extras);
 
 }

@@ -50,8 +50,8 @@ public class CrashReporter {
 	/**
 	 * Toggle the debug mode of the reporter
 	 */
-	public synchronized void setEnabled(boolean normalPrint) {
-		reporter.setDebugMode(normalPrint);
+	public synchronized void setEnabled(boolean debugMode) {
+		reporter.setDebugMode(debugMode);
 	}
 
 }
