@@ -44,7 +44,7 @@ public class CrashReporter {
 	}
 
 	public synchronized void reportException(Throwable e,Map<String,String> extra){
-		reporter.onJvmException(e, extra);;
+		reporter.onJvmException(e, extra);
 	}
 	
 	/**
