@@ -7,7 +7,7 @@ import java.util.List;
 public class ReportConfig {
     public static final String[] logcatArgs = { "-t", Integer.toString(100), "-v", "time" };
 
-    public static String[] getArgs() {
+    public static String[] getDropBoxTags() {
         return null;
     }
 
@@ -15,11 +15,11 @@ public class ReportConfig {
         return com.baidu.bair.BairApplication.class;
     }
 
-    public static String getDefaultString() {
+    public static String getApplicationLogFile() {
         return "";
     }
 
-    public static int getDefaultInt() {
+    public static int getApplicationLogLines() {
         return 0;
     }
 

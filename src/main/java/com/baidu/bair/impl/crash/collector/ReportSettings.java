@@ -20,10 +20,10 @@ public class ReportSettings {
     private ReportSettings(Context context) {
         mainClass = ReportConfig.getMainClass();
         logcatArgs = ReportConfig.logcatArgs;
-        dropBoxTags = ReportConfig.getArgs();
-        String logFile = ReportConfig.getDefaultString();
+        dropBoxTags = ReportConfig.getDropBoxTags();
+        String logFile = ReportConfig.getApplicationLogFile();
         applicationLogFile = logFile.length() > 0 ? new File(context.getFilesDir(), logFile) : null;
-        applicationLogLines = ReportConfig.getDefaultInt();
+        applicationLogLines = ReportConfig.getApplicationLogLines();
     }
 
     public static ReportSettings create(Context context) {
