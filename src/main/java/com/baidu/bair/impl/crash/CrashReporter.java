@@ -110,7 +110,7 @@ public class CrashReporter {
         System.exit(10);
     }
 
-    private void checkReportOnStart() {
+    private void sendPendingReports() {
         if (!debugMode) {
             String[] unsentFiles = new CrashReportFinder(application).listCrashFiles();
 
@@ -206,7 +206,7 @@ public class CrashReporter {
             String typeHashString = CrashHash.hash(throwable);
             if (epc.recordReport(typeHashString) > 3) {
                 logger.debug(TAG, "Report ignore.");
-                checkReportOnStart();
+                sendPendingReports();
                 return;
             } else {
                 logger.debug(TAG, "Building report...");
@@ -239,7 +239,7 @@ public class CrashReporter {
         String typeHashString = CrashHash.hash(stackTrace);
         if (epc.recordReport(typeHashString) > 3) {
             logger.debug(TAG, "Report ignore.");
-            checkReportOnStart();
+            sendPendingReports();
             return;
         } else {
             logger.debug(TAG, "Building report...");
