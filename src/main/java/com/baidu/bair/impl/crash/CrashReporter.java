@@ -174,9 +174,9 @@ public class CrashReporter {
             return;
         }
 
-        ErrorReportCounter epc = ErrorReportCounter.getInstance(application);
+        ErrorReportCounter counter = ErrorReportCounter.getInstance(application);
         String typeHashString = CrashHash.hash(throwable);
-        if (epc.recordReport(typeHashString) > 3) {
+        if (counter.recordReport(typeHashString) > 3) {
             logger.debug(TAG, "Report ignore.");
             exitAfterFatal(throwable);
         } else {
@@ -202,9 +202,9 @@ public class CrashReporter {
         if (application != null) {
             logger.debug(TAG, "JVMException " + throwable.getClass().getSimpleName() + " for " + application.getPackageName() + "received.", throwable);
 
-            ErrorReportCounter epc = ErrorReportCounter.getInstance(application);
+            ErrorReportCounter counter = ErrorReportCounter.getInstance(application);
             String typeHashString = CrashHash.hash(throwable);
-            if (epc.recordReport(typeHashString) > 3) {
+            if (counter.recordReport(typeHashString) > 3) {
                 logger.debug(TAG, "Report ignore.");
                 sendPendingReports();
                 return;
@@ -235,9 +235,9 @@ public class CrashReporter {
     public synchronized void onAnr(StackTraceElement[] stackTrace) {
         logger.debug(TAG, "ANR for " + application.getPackageName() + "caught.");
 
-        ErrorReportCounter epc = ErrorReportCounter.getInstance(application);
+        ErrorReportCounter counter = ErrorReportCounter.getInstance(application);
         String typeHashString = CrashHash.hash(stackTrace);
-        if (epc.recordReport(typeHashString) > 3) {
+        if (counter.recordReport(typeHashString) > 3) {
             logger.debug(TAG, "Report ignore.");
             sendPendingReports();
             return;
