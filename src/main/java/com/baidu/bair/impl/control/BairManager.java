@@ -32,7 +32,7 @@ public class BairManager {
     private int refCount;
     private String cacheDir;
     Object lock;
-    DataReportConfig dataCollector;
+    DataReportConfig dataReportConfig;
     MappedCache store;
     ConcurrentLinkedQueue<Record> pending;
     AtomicBoolean polling;
@@ -101,9 +101,9 @@ public class BairManager {
             NetConfig.getInstance());
         cloudControl.register(netItem);
         cloudControl.putKey(11, "bairapp_datareport_fileversion");
-        CloudControl.ControlItem dr_item = new CloudControl.ControlItem(11,
-            dataCollector);
-        cloudControl.register(dr_item);
+        CloudControl.ControlItem reportItem = new CloudControl.ControlItem(11,
+            dataReportConfig);
+        cloudControl.register(reportItem);
     }
 
     /**
@@ -111,7 +111,7 @@ public class BairManager {
      * report with id 1 and no extras is also queued.
      */
     private void schedulePoll() {
-        pollFuture = scheduler.scheduleRepeating(pollTask, 500, dataCollector.getReportInterval(),
+        pollFuture = scheduler.scheduleRepeating(pollTask, 500, dataReportConfig.getReportInterval(),
             TimeUnit.MILLISECONDS);
         Scheduler.ReportConfig config = new Scheduler.ReportConfig();
         config.provider = new EmptyExtrasProvider(this);
@@ -156,7 +156,7 @@ public class BairManager {
     }
 
     /**
-     * Order matters here. pending exists before eventListener is registered. dataCollector exists
+     * Order matters here. pending exists before eventListener is registered. dataReportConfig exists
      * before schedulePoll reads its interval. store is assigned before the worker starts writing
      * to it and before the first poll at 500 ms.
      */
@@ -175,8 +175,8 @@ public class BairManager {
         pollTask = new PollTask(this);
         pending = new ConcurrentLinkedQueue<Record>();
         eventListener = new EventForwarder(this);
-        dataCollector = new DataReportConfig();
-        scheduler.setListener(dataCollector.getReportCallback());
+        dataReportConfig = new DataReportConfig();
+        scheduler.setListener(dataReportConfig.getReportCallback());
         schedulePoll();
         QualityManager.getInstance().setListener(eventListener);
         store = new MappedCache(cacheDir +

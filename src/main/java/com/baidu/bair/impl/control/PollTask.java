@@ -39,7 +39,7 @@ class PollTask implements Runnable {
                 }
                 values.put(2147483646, "1.1");
                 // Flags are chosen from the full key, not from the derived report id.
-                config.flags = owner.dataCollector.getReportFlags(record.key);
+                config.flags = owner.dataReportConfig.getReportFlags(record.key);
                 owner.scheduler.submit(config);
             }
             owner.polling.set(false);
