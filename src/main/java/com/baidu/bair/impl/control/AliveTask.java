@@ -15,14 +15,14 @@ class AliveTask implements Runnable {
     public void run() {
         // A missing Bair_Alive entry defaults to now, which counts as a first run.
         long now = System.currentTimeMillis();
-        long val = ConfigManager.getInstance().
+        long lastAlive = ConfigManager.getInstance().
             getLong("Bair_Alive", now);
         boolean go = false;
-        if (val == now) {
+        if (lastAlive == now) {
             go = true;
         } else {
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day since the last send.
-            if (now > (val + 24 * 60L * 60 * 1000)) {
+            if (now > (lastAlive + 24 * 60L * 60 * 1000)) {
                 go = true;
             }
         }
