@@ -128,9 +128,9 @@ public class Scheduler {
         executor = new ScheduledThreadPoolExecutor(2);
     }
 
-    public ScheduledFuture<?> scheduleRepeating(Runnable task, long interval, long period,
+    public ScheduledFuture<?> scheduleRepeating(Runnable task, long initialDelay, long period,
                                                 TimeUnit unit) {
-        return executor.scheduleWithFixedDelay(task, interval, period, unit);
+        return executor.scheduleWithFixedDelay(task, initialDelay, period, unit);
     }
 
     public ScheduledFuture<?> scheduleOnce(Runnable task, long delay, TimeUnit unit) {
