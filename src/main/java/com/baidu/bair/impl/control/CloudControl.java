@@ -37,7 +37,7 @@ public class CloudControl {
     /**
      * Keys with no name from putKey are ignored.
      */
-    void storeValue(int k, int value) {
+    void storeVersion(int k, int value) {
         String name = keyMap.get(k);
         if (name != null) {
             ConfigManager.getInstance().putInt(name, value);
@@ -48,7 +48,7 @@ public class CloudControl {
      * Returns -1 when the key has no name, otherwise the stored version, or 0 if none is stored
      * yet.
      */
-    public int getValue(int k) {
+    public int getVersion(int k) {
         String name = keyMap.get(k);
         if (name == null) {
             return -1;
@@ -81,7 +81,7 @@ public class CloudControl {
             List<ConfigRequester.RequestItem> list = new LinkedList<ConfigRequester.RequestItem>();
             for (int key : items.keySet()) {
                 ControlItem item = items.get(key);
-                int version = getValue(item.key);
+                int version = getVersion(item.key);
                 list.add(new ConfigRequester.RequestItem(item.key, version, ""));
             }
             ok = service.request(list, 100, 600000, 4094, listener);
@@ -95,7 +95,7 @@ public class CloudControl {
      */
     public boolean register(ControlItem item) {
         boolean flag = false;
-        if (-1 != getValue(item.key) && items.get(item.key) == null) {
+        if (-1 != getVersion(item.key) && items.get(item.key) == null) {
             items.put(item.key, item);
             flag = true;
         }

@@ -19,7 +19,7 @@ class CloudControlListener implements ConfigRequester.ResultListener {
     @Override
     public Boolean onCloudControlResult(List<ConfigValues> list) {
         for (ConfigValues result : list) {
-            int curVersion = owner.getValue(result.type);
+            int curVersion = owner.getVersion(result.type);
             // Only versions that differ from the stored one are applied. The new version is stored
             // even when no item or no data matches, so the same version is not applied again.
             if (curVersion != result.id) {
@@ -29,7 +29,7 @@ class CloudControlListener implements ConfigRequester.ResultListener {
                         item.payload.onEntriesChanged(result.type, result.values);
                     }
                 }
-                owner.storeValue(result.type, result.id);
+                owner.storeVersion(result.type, result.id);
             }
         }
         return true;
