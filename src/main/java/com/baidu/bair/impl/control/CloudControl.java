@@ -27,11 +27,11 @@ public class CloudControl {
     public static class ControlItem {
         public ControlItem(int k, ConfigEntriesListener entries) {
             key = k;
-            payload = entries;
+            listener = entries;
         }
 
         public int key;
-        public ConfigEntriesListener payload;
+        public ConfigEntriesListener listener;
     }
 
     /**

@@ -25,8 +25,8 @@ class CloudControlListener implements ConfigRequester.ResultListener {
             if (curVersion != result.id) {
                 CloudControl.ControlItem item = owner.items.get(result.type);
                 if (item != null) {
-                    if (item.payload != null && result.values != null) {
-                        item.payload.onEntriesChanged(result.type, result.values);
+                    if (item.listener != null && result.values != null) {
+                        item.listener.onEntriesChanged(result.type, result.values);
                     }
                 }
                 owner.storeVersion(result.type, result.id);
