@@ -298,7 +298,7 @@ public class UpdateManager implements VersionCheckCallback {
     public boolean cancelDownload() {
         cancelled = true;
 
-        return (updateService != null) && updateService.isLoaded();
+        return (updateService != null) && updateService.cancelDownload();
     }
 
     public void checkUpdate(UpdateCallback callback, int type, int needRsCode) {
@@ -309,7 +309,7 @@ public class UpdateManager implements VersionCheckCallback {
         }
 
         if (updateService != null) {
-            updateService.applyOption(type, "", needRsCode);
+            updateService.check(type, "", needRsCode);
             notifyCancel();
         }
     }
@@ -325,14 +325,14 @@ public class UpdateManager implements VersionCheckCallback {
             if (updateService != null) {
                 downloadPath = path;
                 ensureParentDir(downloadPath);
-                updateService.applyFlag(url, path, rsCode);
+                updateService.download(url, path, rsCode);
             }
         }
     }
 
     public void downloadFile(String url, int rsCode) {
         if (updateService != null) {
-            updateService.applyValue(url, rsCode);
+            updateService.install(url, rsCode);
         }
     }
 

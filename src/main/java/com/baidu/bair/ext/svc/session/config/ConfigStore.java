@@ -1,16 +1,17 @@
 package com.baidu.bair.ext.svc.session.config;
 
 /**
- * Each apply method reports its outcome as a boolean.
+ * One version updater: check, download, install and cancelDownload each report their outcome as a
+ * boolean.
  */
 public interface ConfigStore {
 
-    boolean isLoaded();
+    boolean cancelDownload();
 
-    boolean applyOption(int idType, String id, int optionValue);
+    boolean check(int type, String extra, int loopMs);
 
-    boolean applyValue(String name, int value);
+    boolean install(String path, int closeMode);
 
-    boolean applyFlag(String id, String name, int value);
+    boolean download(String url, String path, int netType);
 
 }

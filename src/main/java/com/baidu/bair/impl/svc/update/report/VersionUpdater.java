@@ -397,7 +397,7 @@ public class VersionUpdater implements ConfigStore {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean cancelDownload() {
         boolean ret = false;
         UpdateLog.info("cancelDownload wait lock");
         synchronized (downloadLock) {
@@ -422,7 +422,7 @@ public class VersionUpdater implements ConfigStore {
 
 
     @Override
-    public boolean applyOption(int type, String ex0, int loopms) {
+    public boolean check(int type, String ex0, int loopms) {
         boolean ret = true;
         final int LOOP_TASK_INTERVAL_MAX = 1000 * 60 * 60 * 24;
         synchronized (checkLock) {
@@ -482,7 +482,7 @@ public class VersionUpdater implements ConfigStore {
     }
 
     @Override
-    public boolean applyFlag(String url, String path, int netType) {
+    public boolean download(String url, String path, int netType) {
         boolean ret = true;
         synchronized (downloadLock) {
             if (downloadRunning == true) {
@@ -504,7 +504,7 @@ public class VersionUpdater implements ConfigStore {
     }
 
     @Override
-    public boolean applyValue(String filePath, int closeMode) {
+    public boolean install(String filePath, int closeMode) {
         boolean ret = true;
         ArgChecker.checkString(filePath);
         ApiCallCounter.count("3000");
