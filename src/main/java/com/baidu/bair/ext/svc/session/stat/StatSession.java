@@ -3,8 +3,8 @@ package com.baidu.bair.ext.svc.session.stat;
 public interface StatSession {
 
     /**
-     * Tells whether this session is still active.
+     * Starts the module update check; false when one is already running.
      */
-    boolean isActive();
+    boolean start();
 
 }

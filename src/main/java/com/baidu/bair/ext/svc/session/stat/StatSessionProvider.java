@@ -6,8 +6,8 @@ import com.baidu.bair.ext.svc.BairService;
 public interface StatSessionProvider extends BairService {
 
     /**
-     * Opens a stat session for one id; listener receives its updates.
+     * Opens a module updater; listener receives the results of its rounds.
      */
-    StatSession openStatSession(BairConfig config, int idType, String id, int category, int flag, int timeout, UpdateCallback listener);
+    StatSession openStatSession(BairConfig config, int updateVersion, String extName, int delayMs, int loopMs, int netType, UpdateCallback listener);
 
 }

@@ -452,7 +452,7 @@ public class ModuleUpdater implements StatSession {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean start() {
 		ModuleLog.info("start");
 		synchronized (lock) {
 			if (working) {
