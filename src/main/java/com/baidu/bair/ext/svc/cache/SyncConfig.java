@@ -21,7 +21,7 @@ public class SyncConfig {
      * Interval is in seconds: 24 * 60 * 60 = 86400, one day.
      */
     private long interval = 24 * 60 * 60L;
-    private int maxRetries = 2;
+    private int netTypeMask = 2;
     /**
      * Stays -1 until setDeadline is called.
      */
@@ -37,9 +37,9 @@ public class SyncConfig {
 
     public void setEnabled(boolean flag) { enabled = flag; }
 
-    public int getMaxRetries() { return maxRetries; }
+    public int getNetTypeMask() { return netTypeMask; }
 
-    public void setMaxRetries(int count) { maxRetries = count; }
+    public void setNetTypeMask(int mask) { netTypeMask = mask; }
 
     public void setInterval(long seconds) { interval = seconds; }
 

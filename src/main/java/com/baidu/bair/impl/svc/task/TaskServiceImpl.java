@@ -39,7 +39,7 @@ public class TaskServiceImpl implements RecordStore {
 		ArgChecker.checkNotNull(url);
 		ArgChecker.checkNotNull(tag);
 		ArgChecker.checkNotNull(syncConfig);
-		ArgChecker.checkNotNull(syncConfig.getMaxRetries());
+		ArgChecker.checkNotNull(syncConfig.getNetTypeMask());
 		// Mode must be 1 or 2.
 		ArgChecker.checkRange(syncConfig.getStatus(), 1, 2);
 

@@ -91,7 +91,7 @@ public class StubService implements BpcServiceHandler {
         http.setId(record.getKey());
         http.setUrl(url);
         http.setMethod("GET");
-        http.setNetTypeMask(config.getMaxRetries());
+        http.setNetTypeMask(config.getNetTypeMask());
         http.setListener((HttpRequestListener) task);
         http.setListener((HttpProgressListener) task);
         if (SvcFramework.getInstance().getHttpNetworkService().execute(http) == null) {

@@ -382,7 +382,7 @@ public class VersionUpdater implements ConfigStore {
             } else {
                 SyncConfig config = new SyncConfig();
                 config.setReporting(true);
-                config.setMaxRetries(downloadNetType);
+                config.setNetTypeMask(downloadNetType);
                 config.setStatus(1);
                 config.setRetryCount(1);
                 downloadTaskId = downloadManager.save(downloadUrl, downloadPath, config, downloadListener);
