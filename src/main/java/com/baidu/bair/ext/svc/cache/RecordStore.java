@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface RecordStore extends BairService {
 
-    String save(String key, String data, SyncConfig config, RecordListener listener);
+    String save(String url, String path, SyncConfig config, RecordListener listener);
 
-    boolean exists(String key);
+    boolean cancel(String key);
 
     boolean register(String key, RecordListener listener);
 

@@ -108,7 +108,7 @@ public class TaskServiceImpl implements RecordStore {
 		return syncConfig.getUuid();
 	}
 
-	@Override public boolean exists(String id) {
+	@Override public boolean cancel(String id) {
 		ArgChecker.checkNotNull(id);
 
 		if (id.equals("")) {

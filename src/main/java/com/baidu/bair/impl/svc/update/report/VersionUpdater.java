@@ -411,7 +411,7 @@ public class VersionUpdater implements ConfigStore {
                     UpdateLog.info("cancel down ,no ruuning check task");
                     downloadRunning = false;
                 } else {
-                    downloadManager.exists(downloadTaskId);
+                    downloadManager.cancel(downloadTaskId);
                     UpdateLog.info("cancelDownload," + downloadTaskId);
                     downloadCancelled = true;
                 }
