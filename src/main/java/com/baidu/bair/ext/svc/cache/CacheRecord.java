@@ -6,7 +6,7 @@ package com.baidu.bair.ext.svc.cache;
  */
 public class CacheRecord {
 
-    private long endOffset;
+    private long transferred;
     private String label;
     private String key;
     private int type = 0;
@@ -23,15 +23,15 @@ public class CacheRecord {
     private String extra;
     private int state = 0;
     /**
-     * Nothing here keeps startOffset below endOffset or size consistent with data.
+     * Nothing here keeps delta below transferred or size consistent with data.
      */
-    private long startOffset;
+    private long delta;
 
     public String getKey() { return key; }
 
     public void setType(int val) { type = val; }
 
-    public void setStartOffset(long val) { startOffset = val; }
+    public void setDelta(long val) { delta = val; }
 
     public void setKey(String val) { key = val; }
 
@@ -41,7 +41,7 @@ public class CacheRecord {
 
     public void setState(int val) { state = val; }
 
-    public void setEndOffset(long val) { endOffset = val; }
+    public void setTransferred(long val) { transferred = val; }
 
     public void setLabel(String val) { label = val; }
 
@@ -59,11 +59,11 @@ public class CacheRecord {
 
     public void setExtra(String val) { extra = val; }
 
-    public long getStartOffset() { return startOffset; }
+    public long getDelta() { return delta; }
 
     public void setAccessTime(long val) { accessTime = val; }
 
-    public long getEndOffset() { return endOffset; }
+    public long getTransferred() { return transferred; }
 
     public long getSize() { return size; }
 

@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * starting with 1 (url, path, SyncConfig) downloads url over the HTTP engine into the file at path,
  * or into the record's data when the config has a deadline; one starting with 2 (task id) cancels
  * that download. Every answer holds an event code and the task's record: 3 started, 7 progress
- * (endOffset bytes so far, size total, startOffset bytes since the last one), then one of
+ * (transferred bytes so far, size total, delta bytes since the last one), then one of
  * 6 finished, 5 failed (state tells why) or 4 cancelled.
  */
 public class StubService implements BpcServiceHandler {
@@ -163,9 +163,9 @@ public class StubService implements BpcServiceHandler {
 
         @Override
         public void onProgress(long transferred, long total, long delta) {
-            record.setEndOffset(transferred);
+            record.setTransferred(transferred);
             record.setSize(total);
-            record.setStartOffset(delta);
+            record.setDelta(delta);
             respond(request, 0, 7, record);
         }
 
@@ -174,7 +174,7 @@ public class StubService implements BpcServiceHandler {
             try {
                 byte[] body = result.getContent();
                 record.setSize(body.length);
-                record.setEndOffset(body.length);
+                record.setTransferred(body.length);
                 if (inMemory) {
                     record.setData(body);
                 } else {

@@ -155,7 +155,7 @@ public class VersionUpdater implements ConfigStore {
         @Override
         public void onComplete(CacheRecord record) {
             if (!downloadCancelled)
-                callback.onDownloadProgress(record.getEndOffset(), record.getSize(), record.getStartOffset());
+                callback.onDownloadProgress(record.getTransferred(), record.getSize(), record.getDelta());
         }
     }
 
