@@ -8,10 +8,10 @@ import java.util.UUID;
  */
 public class SyncConfig {
 
-    private long lastTime;
+    private long delay;
     private int retryCount = 0;
     private boolean enabled = false;
-    private long syncTime;
+    private long startTime;
     private boolean reporting = false;
     private String token;
     private int status;
@@ -31,7 +31,7 @@ public class SyncConfig {
 
     public void setRetryCount(int count) { retryCount = count; }
 
-    public void setLastTime(long time) { lastTime = time; }
+    public void setDelay(long time) { delay = time; }
 
     public void setToken(String tok) { token = tok; }
 
@@ -45,7 +45,7 @@ public class SyncConfig {
 
     public void setReporting(boolean flag) { reporting = flag; }
 
-    public long getSyncTime() { return syncTime; }
+    public long getStartTime() { return startTime; }
 
     public void setStatus(int val) { status = val; }
 
@@ -53,7 +53,7 @@ public class SyncConfig {
 
     public void setSelfProtected(boolean flag) { selfProtected = flag; }
 
-    public long getLastTime() { return lastTime; }
+    public long getDelay() { return delay; }
 
     public boolean isEnabled() { return enabled; }
 

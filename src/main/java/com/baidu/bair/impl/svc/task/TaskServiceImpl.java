@@ -52,17 +52,17 @@ public class TaskServiceImpl implements RecordStore {
 		}
 
 		// A positive delay takes precedence, and the start time is then not checked.
-		if (syncConfig.getLastTime() > 0) {
+		if (syncConfig.getDelay() > 0) {
 			// Delay is in milliseconds and timeout in seconds: timeout 5 allows a delay up to
 			// 5000. A zero timeout rejects any positive delay.
-			if (syncConfig.getLastTime() > syncConfig.getInterval() * 1000L) {
+			if (syncConfig.getDelay() > syncConfig.getInterval() * 1000L) {
 				return null;
 			}
 			SvcLog.info("add delay task");
 		} else {
-			if (syncConfig.getSyncTime() > 0) {
+			if (syncConfig.getStartTime() > 0) {
 				SvcLog.info("add timer task");
-				long syncTime = syncConfig.getSyncTime();
+				long syncTime = syncConfig.getStartTime();
 				long now = System.currentTimeMillis();
 
 				// A start time already in the past is rejected.
@@ -75,7 +75,7 @@ public class TaskServiceImpl implements RecordStore {
 				}
 
 				// Stores the wait left until start: a start 1000 ms ahead stores 1000.
-				syncConfig.setLastTime(syncTime - now);
+				syncConfig.setDelay(syncTime - now);
 			} else {
 				SvcLog.info("add normal task");
 			}
