@@ -90,8 +90,8 @@ public class CrashReporter {
     private void writeReportFile(String reportFileName, CrashReportData crashReportData) {
         try {
             logger.debug(TAG, "Writing crash report file " + reportFileName + ".");
-            CrashReportStore crashReportPersister = new CrashReportStore(application);
-            crashReportPersister.writeReport(crashReportData, reportFileName);
+            CrashReportStore store = new CrashReportStore(application);
+            store.writeReport(crashReportData, reportFileName);
         } catch (Exception e) {
             logger.debug(TAG, "An error occurred while writing the report file...", e);
         }

@@ -73,9 +73,9 @@ public class ErrorReportCounter {
             now = new GregorianCalendar();
         }
         for (Map.Entry<String, ArrayList<Long>> entry : counts.entrySet()) {
-            ArrayList<Long> originalVector = entry.getValue();
+            ArrayList<Long> reportTimes = entry.getValue();
             ArrayList<Long> currentReportTimes = new ArrayList<Long>();
-            for (long t : originalVector) {
+            for (long t : reportTimes) {
                 GregorianCalendar cal = new GregorianCalendar();
                 cal.setTimeInMillis(t);
                 if (cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
