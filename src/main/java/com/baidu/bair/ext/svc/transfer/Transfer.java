@@ -3,8 +3,9 @@ package com.baidu.bair.ext.svc.transfer;
 public interface Transfer {
 
     /**
-     * Sends data under key, passing chunks to listener, within the given timeout.
+     * Sends data to the service serviceId on the network types in netType, passing the answer to
+     * listener, within the given timeout.
      */
-    String send(String key, byte[] data, int mode, TransferListener listener, long timeout);
+    String send(String serviceId, byte[] data, int netType, TransferListener listener, long timeout);
 
 }
