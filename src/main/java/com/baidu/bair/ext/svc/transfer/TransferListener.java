@@ -3,8 +3,8 @@ package com.baidu.bair.ext.svc.transfer;
 public interface TransferListener {
 
     /**
-     * Called for each chunk of the transfer named by transId, with the chunk's position.
+     * Called with the answer to the request named by requestId, and its result code (0: success).
      */
-    void onChunk(String transId, int position, byte[] data);
+    void onResponse(String requestId, int code, byte[] response);
 
 }

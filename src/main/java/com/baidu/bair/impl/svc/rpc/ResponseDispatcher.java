@@ -25,7 +25,7 @@ class ResponseDispatcher implements RpcCallback {
             synchronized (requestInfo) {
                 controller.requests.remove(requestId);
                 if (requestInfo.getListener() != null) {
-                    requestInfo.getListener().onChunk(requestId, errorCode, response);
+                    requestInfo.getListener().onResponse(requestId, errorCode, response);
                 }
             }
         } else {

@@ -89,9 +89,9 @@ public class RpcTransferTest {
         byte[] data;
 
         @Override
-        public synchronized void onChunk(String transId, int position, byte[] data) {
-            this.id = transId;
-            this.state = position;
+        public synchronized void onResponse(String requestId, int code, byte[] data) {
+            this.id = requestId;
+            this.state = code;
             this.data = data;
         }
 

@@ -18,7 +18,7 @@ class CloudControlRpcCallback implements TransferListener {
 	}
 	
 	@Override
-	public void onChunk(String requestId, int result, byte[] response) {
+	public void onResponse(String requestId, int result, byte[] response) {
 		// Drops answers that come after a cancel or that belong to an earlier request id; no retry
 		// is scheduled for them.
 		if(task.controller.canceled || task.controller.listener == null ||

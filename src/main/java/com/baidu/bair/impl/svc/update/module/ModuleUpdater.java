@@ -423,7 +423,7 @@ public class ModuleUpdater implements StatSession {
 		}
 
 		@Override
-		public void onChunk(String tag, int status, byte[] result) {
+		public void onResponse(String tag, int status, byte[] result) {
 			reportRpcResult(status);
 			if (tag.equals(rpcTag)) {
 				synchronized (lock) {

@@ -303,7 +303,7 @@ public class VersionUpdater implements ConfigStore {
         }
 
         @Override
-        public void onChunk(String session, int code, byte[] data) {
+        public void onResponse(String session, int code, byte[] data) {
             ApiCallCounter.report();
             switch (code) {
                 case 0:
