@@ -8,7 +8,7 @@ import com.baidu.bair.ext.svc.netmonitor.NetMonitorService;
 import com.baidu.bair.impl.device.DeviceInfoServiceImpl;
 import com.baidu.bair.impl.net.ServerConfig;
 import com.baidu.bair.impl.svc.request.BpcManager;
-import com.baidu.bair.impl.svc.request.BpcManager2;
+import com.baidu.bair.impl.svc.request.BpcServiceManager;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.HttpNetworkHandler;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine.SecureHttpAdapter;
 import com.baidu.bair.impl.svc.knrlspace.report.ReportServiceStub;
@@ -50,7 +50,7 @@ public class SvcFramework extends BaseServiceHost {
 	
 	/**
 	 * All services are registered before the loop, so each one gets init with the application
-	 * context exactly once. Handlers are keyed 1, 2 and 3 in BpcManager2.
+	 * context exactly once. Handlers are keyed 1, 2 and 3 in BpcServiceManager.
 	 */
 	private void registerServices() {
         registerNetMonitorService();
@@ -64,13 +64,13 @@ public class SvcFramework extends BaseServiceHost {
         }
 
 		HttpNetworkHandler httpNetHandler = new HttpNetworkHandler();
-		BpcManager2.getInstance().registerHandler(1, httpNetHandler);
+		BpcServiceManager.getInstance().registerHandler(1, httpNetHandler);
 		
 		ReportServiceStub reportHandler = new ReportServiceStub();
-		BpcManager2.getInstance().registerHandler(2, reportHandler);
+		BpcServiceManager.getInstance().registerHandler(2, reportHandler);
 
 		StubService stubHandler = new StubService();
-		BpcManager2.getInstance().registerHandler(3, stubHandler);
+		BpcServiceManager.getInstance().registerHandler(3, stubHandler);
 	}
 
     private void registerHttpNetworkService() {

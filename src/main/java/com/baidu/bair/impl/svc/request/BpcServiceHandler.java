@@ -3,7 +3,7 @@ package com.baidu.bair.impl.svc.request;
 import android.content.Context;
 
 /**
- * Service-side handler of one request kind, registered with BpcManager2. handleRequest works on
+ * Service-side handler of one request kind, registered with BpcServiceManager. handleRequest works on
  * a queued request and answers through the callback; handleQuery answers at once.
  */
 public interface BpcServiceHandler {

@@ -1,7 +1,7 @@
 package com.baidu.bair.impl.svc.request;
 
 /**
- * Registered with BpcManager2 under a token: answers whether a client key belongs to that token.
+ * Registered with BpcServiceManager under a token: answers whether a client key belongs to that token.
  */
 public interface KeyFilter {
 

@@ -2,7 +2,7 @@ package com.baidu.bair.impl.svc.bpc.BpcBinderHolder;
 
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 import com.baidu.bair.impl.svc.request.BpcManager;
-import com.baidu.bair.impl.svc.request.BpcManager2;
+import com.baidu.bair.impl.svc.request.BpcServiceManager;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.bair.impl.svc.request.KeyFilter;
 import com.baidu.bair.impl.svc.request.ResponseListener;
@@ -11,7 +11,7 @@ import com.baidu.bair.impl.svc.bpc.stats.LatencyTracker;
 import java.util.UUID;
 
 /**
- * Routes in-process requests through BpcManager2 under a random token, and its filter accepts only
+ * Routes in-process requests through BpcServiceManager under a random token, and its filter accepts only
  * that token.
  */
 public class LocalRequestRouter {
@@ -34,12 +34,12 @@ public class LocalRequestRouter {
             synchronized (LocalRequestRouter.class) {
                 ++initCount;
                 BpcManager.getInstance().init(ServiceFramework.getInstance().getContext(), ServiceFramework.getInstance().getAppInfo(), ServiceFramework.getInstance().getRuntime());
-                BpcManager2.getInstance().registerFilter(token, filter);
-                BpcManager2.getInstance().registerCallback(ServiceFramework.getInstance().getContext(), token, callback);
+                BpcServiceManager.getInstance().registerFilter(token, filter);
+                BpcServiceManager.getInstance().registerCallback(ServiceFramework.getInstance().getContext(), token, callback);
             }
         }
          // Returns the value from enqueue; results arrive through the registered callback.
-         return BpcManager2.getInstance().enqueue(token, request);
+         return BpcServiceManager.getInstance().enqueue(token, request);
     }
 
 
@@ -57,10 +57,10 @@ public class LocalRequestRouter {
             synchronized (LocalRequestRouter.class) {
                 ++initCount;
                 BpcManager.getInstance().init(ServiceFramework.getInstance().getContext(), ServiceFramework.getInstance().getAppInfo(), ServiceFramework.getInstance().getRuntime());
-                BpcManager2.getInstance().registerFilter(token, filter);
-                BpcManager2.getInstance().registerCallback(ServiceFramework.getInstance().getContext(), token, callback);
+                BpcServiceManager.getInstance().registerFilter(token, filter);
+                BpcServiceManager.getInstance().registerCallback(ServiceFramework.getInstance().getContext(), token, callback);
             }
         }
-        return  BpcManager2.getInstance().handleRequest(request);
+        return  BpcServiceManager.getInstance().handleRequest(request);
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.bair.impl.svc.AppSoftInfoParcelable;
 import com.baidu.bair.impl.svc.BairServiceImpl;
 import com.baidu.bair.impl.svc.RuntimeParcelable;
 import com.baidu.bair.impl.svc.request.BpcManager;
-import com.baidu.bair.impl.svc.request.BpcManager2;
+import com.baidu.bair.impl.svc.request.BpcServiceManager;
 import com.baidu.bair.impl.svc.request.BpcRequest;
 import com.baidu.bair.impl.svc.request.IAidlChannel;
 import com.baidu.bair.impl.svc.request.IAidlChannelCallback;
@@ -35,7 +35,7 @@ public class ServiceBinder extends IAidlChannel.Stub {
 
     /**
      * When a client process dies, its callback is dropped and its id is handed to
-     * BpcManager2.addPendingKey.
+     * BpcServiceManager.addPendingKey.
      */
     private class DeathWatcher implements IBinder.DeathRecipient
     {
@@ -49,7 +49,7 @@ public class ServiceBinder extends IAidlChannel.Stub {
         public void binderDied()
         {
             clients.remove(clientId);
-            BpcManager2.getInstance().addPendingKey(clientId);
+            BpcServiceManager.getInstance().addPendingKey(clientId);
         }
     }
 
@@ -77,7 +77,7 @@ public class ServiceBinder extends IAidlChannel.Stub {
      * replies to clients by request.getToken().
      */
     public String enqueue(BpcRequest request) throws RemoteException {
-        return BpcManager2.getInstance().enqueue(token, request);
+        return BpcServiceManager.getInstance().enqueue(token, request);
     }
 
     public void reportEvent(int eventId, long latency, boolean success,
@@ -87,13 +87,13 @@ public class ServiceBinder extends IAidlChannel.Stub {
 
     /**
      * Each call has to pair with an earlier registerCallback. When the count reaches zero,
-     * BpcManager2 is released and BpcManager stopped.
+     * BpcServiceManager is released and BpcManager stopped.
      */
     public synchronized void requestPreload(String clientId) throws RemoteException
     {
         if (refCount.decrementAndGet() == 0)
         {
-            BpcManager2.getInstance().release();
+            BpcServiceManager.getInstance().release();
             BpcManager.getInstance().stop();
         }
         clients.remove(clientId);
@@ -107,8 +107,8 @@ public class ServiceBinder extends IAidlChannel.Stub {
         {
             BpcManager.getInstance().init(BairServiceImpl.getInstance((Context) null).getContext(), appInfo.getInfo(), runtime.getInfo());
 
-            BpcManager2.getInstance().registerFilter(token, filter);
-            BpcManager2.getInstance().registerCallback(BairServiceImpl.getInstance((Context) null).getContext(), token, callback);
+            BpcServiceManager.getInstance().registerFilter(token, filter);
+            BpcServiceManager.getInstance().registerCallback(BairServiceImpl.getInstance((Context) null).getContext(), token, callback);
         }
         // A repeated id replaces the earlier callback, yet still adds one to refCount.
         clients.put(clientId, c);
@@ -122,6 +122,6 @@ public class ServiceBinder extends IAidlChannel.Stub {
      * Answered synchronously on the calling binder thread.
      */
     public BpcRequest fetch(BpcRequest request) throws RemoteException {
-        return BpcManager2.getInstance().handleRequest(request);
+        return BpcServiceManager.getInstance().handleRequest(request);
     }
 }

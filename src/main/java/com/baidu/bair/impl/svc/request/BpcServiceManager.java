@@ -14,9 +14,9 @@ import java.util.concurrent.Executors;
  * kind; answers go to the callback registered under the token the request was queued with.
  * Handlers start when the first callback registers and stop on release.
  */
-public class BpcManager2 {
+public class BpcServiceManager {
 
-    private static BpcManager2 instance;
+    private static BpcServiceManager instance;
     private final Map<Integer, BpcServiceHandler> handlers = new ConcurrentHashMap<Integer, BpcServiceHandler>();
     private final Map<String, KeyFilter> filters = new ConcurrentHashMap<String, KeyFilter>();
     private final Map<String, ResponseListener> callbacks = new ConcurrentHashMap<String, ResponseListener>();
@@ -28,11 +28,11 @@ public class BpcManager2 {
     private ExecutorService executor;
     private Context context;
 
-    public static BpcManager2 getInstance() {
+    public static BpcServiceManager getInstance() {
         if (instance == null) {
-            synchronized (BpcManager2.class) {
+            synchronized (BpcServiceManager.class) {
                 if (instance == null) {
-                    instance = new BpcManager2();
+                    instance = new BpcServiceManager();
                 }
             }
         }
