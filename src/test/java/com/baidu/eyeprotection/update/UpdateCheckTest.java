@@ -79,7 +79,7 @@ public class UpdateCheckTest {
         // again on a blocking call.
         BairServiceManager.getInstance(app).getServiceWithTimeout(0);
         shadowOf(Looper.getMainLooper()).idle();
-        ServiceFramework.getInstance().getBpcManager().sendNow(new BpcRequest());
+        ServiceFramework.getInstance().getRequestDispatcher().sendNow(new BpcRequest());
         // FileProvider keeps the paths of the first test's storage (one process, many tests here).
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);

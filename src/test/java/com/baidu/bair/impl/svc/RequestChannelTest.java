@@ -113,7 +113,7 @@ public class RequestChannelTest {
     @Test
     public void aRequestCrossesTheChannelAndItsAnswerComesBack() throws Exception {
         Answers answers = new Answers();
-        String id = ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"a\"}", answers));
+        String id = ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"a\"}", answers));
 
         waitFor(answers, 1);
         assertEquals(id, answers.got.get(0).getRequestId());
@@ -125,8 +125,8 @@ public class RequestChannelTest {
     public void requestsQueuedBeforeTheServiceConnectsAreSentInOrderOnceItDoes() throws Exception {
         serviceProcessDies();
         Answers answers = new Answers();
-        String first = ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"a\"}", answers));
-        String second = ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"b\"}", answers));
+        String first = ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"a\"}", answers));
+        String second = ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"b\"}", answers));
         // The binding is not delivered while the main looper does not run.
         Thread.sleep(500);
         assertEquals(0, answers.count());
@@ -139,7 +139,7 @@ public class RequestChannelTest {
     @Test
     public void afterTheServiceProcessDiesTheClientBindsAgain() throws Exception {
         Answers answers = new Answers();
-        ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"a\"}", answers));
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"a\"}", answers));
         waitFor(answers, 1);
         // The manager holds its connection listeners weakly; a collection must not lose them.
         WeakReference<Object> canary = new WeakReference<Object>(new Object());
@@ -151,7 +151,7 @@ public class RequestChannelTest {
         }
 
         serviceProcessDies();
-        ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"b\"}", answers));
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"b\"}", answers));
 
         waitFor(answers, 2);
         Intent start = shadowOf(app).getNextStartedService();
@@ -160,7 +160,7 @@ public class RequestChannelTest {
 
         // What was answered is not sent again when the client next connects.
         serviceProcessDies();
-        ServiceFramework.getInstance().getBpcManager().enqueue(report("{\"1\":\"c\"}", answers));
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(report("{\"1\":\"c\"}", answers));
         waitFor(answers, 3);
         Thread.sleep(500);
         assertEquals(3, answers.count());

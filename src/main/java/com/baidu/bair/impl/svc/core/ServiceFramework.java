@@ -43,7 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ServiceFramework extends BaseServiceHost implements BairContext {
 	private ConcurrentHashMap<String, BairConfig> appRuntimes = new ConcurrentHashMap<String, BairConfig>();
 	private BairManager sessionManager;
-	private RequestDispatcher bpcManager;
+	private RequestDispatcher requestDispatcher;
 
 	private void registerNetMonitorService() {
 		registerService("svc:netmonitor", new NetMonitorServiceImpl());
@@ -178,7 +178,7 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 					BpcManager.getInstance().getDefaultConfig().getSessionId());
 			// Inside the remote process appVersion is forced to 4 whatever version was passed;
 			// versions 1 and 4 start the dispatcher with 1, all others with 2.
-			bpcManager =new RequestDispatcher();
+			requestDispatcher =new RequestDispatcher();
 			// 4: running inside the RemoteBairService process
 			if(isRemoteProcess()){
 				appVersion=4;
@@ -188,10 +188,10 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 			switch (appVersion) {
 			case 1:
 			case 4:
-				bpcManager.start(1);
+				requestDispatcher.start(1);
 				break;
 			default:
-				bpcManager.start(2);
+				requestDispatcher.start(2);
 				break;
 			}
 			// Counted before initServices so the framework already reads as initialised while
@@ -222,8 +222,8 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 		return (TransferProvider) getService("svc:rpc");
 	}
 
-	public RequestDispatcher getBpcManager() {
-		return bpcManager;
+	public RequestDispatcher getRequestDispatcher() {
+		return requestDispatcher;
 	}
 
 	public RecordStore getUpdownloadService() {

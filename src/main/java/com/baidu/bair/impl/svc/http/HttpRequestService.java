@@ -69,7 +69,7 @@ public class HttpRequestService implements HttpNetworkService {
         }
         bpcRequest.setKind(1);
 
-        ServiceFramework.getInstance().getBpcManager().enqueue(bpcRequest);
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(bpcRequest);
 
         // The id returned here is the HttpRequest id set just above.
         return bpcRequest.getRequestId();
@@ -91,7 +91,7 @@ public class HttpRequestService implements HttpNetworkService {
         p.setDataPosition(0);
         bpcRequest.setPayload(p);
         bpcRequest.setKind(1);
-        ServiceFramework.getInstance().getBpcManager().enqueue(bpcRequest);
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(bpcRequest);
 
         return true;
     }

@@ -45,6 +45,6 @@ public class StatsReporter {
         // Kind 2 with delay mode 2, and no callback is set, so nothing is returned to the caller.
         request.setKind(2);
         request.setDelayMode(2);
-        ServiceFramework.getInstance().getBpcManager().enqueue(request);
+        ServiceFramework.getInstance().getRequestDispatcher().enqueue(request);
     }
 }

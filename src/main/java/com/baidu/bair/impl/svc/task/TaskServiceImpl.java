@@ -102,7 +102,7 @@ public class TaskServiceImpl implements RecordStore {
 		}
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().enqueue(request);
+		ServiceFramework.getInstance().getRequestDispatcher().enqueue(request);
 
 		// Returns the id from the config even though the request is still being handled.
 		return syncConfig.getUuid();
@@ -125,7 +125,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().enqueue(request);
+		ServiceFramework.getInstance().getRequestDispatcher().enqueue(request);
 
 		return true;
 	}
@@ -147,7 +147,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().enqueue(request);
+		ServiceFramework.getInstance().getRequestDispatcher().enqueue(request);
 
 		return true;
 	}
@@ -166,7 +166,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 		request.setKind(3);
 
-		BpcRequest response = ServiceFramework.getInstance().getBpcManager().sendNow(request);
+		BpcRequest response = ServiceFramework.getInstance().getRequestDispatcher().sendNow(request);
 		List<CacheRecord> list = new LinkedList<CacheRecord>();
 
 		if (response != null) {
@@ -205,7 +205,7 @@ public class TaskServiceImpl implements RecordStore {
 		request.setPayload(p);
 
 		request.setKind(3);
-		ServiceFramework.getInstance().getBpcManager().enqueue(request);
+		ServiceFramework.getInstance().getRequestDispatcher().enqueue(request);
 
 		return true;
 	}
@@ -225,7 +225,7 @@ public class TaskServiceImpl implements RecordStore {
 		BpcRequest request = new BpcRequest();
 		request.setPayload(p);
 		request.setKind(3);
-		BpcRequest response = ServiceFramework.getInstance().getBpcManager().sendNow(request);
+		BpcRequest response = ServiceFramework.getInstance().getRequestDispatcher().sendNow(request);
 		if (response == null) {
 			return null;
 		}
