@@ -13,7 +13,7 @@ class ClientAbsentFilter implements KeyFilter
 
     public boolean accept(String clientId)
     {
-        // Removal by DeathWatcher or requestPreload makes an id pass this filter.
+        // Removal by DeathWatcher or unregisterCallback makes an id pass this filter.
         return owner.clients.get(clientId) == null;
     }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Process-wide binder the remote clients talk to. The first registration initializes the managers;
- * requestPreload bringing refCount back to zero releases them.
+ * unregisterCallback bringing refCount back to zero releases them.
  */
 public class ServiceBinder extends IAidlChannel.Stub {
 
@@ -89,7 +89,7 @@ public class ServiceBinder extends IAidlChannel.Stub {
      * Each call has to pair with an earlier registerCallback. When the count reaches zero,
      * BpcServiceManager is released and BpcManager stopped.
      */
-    public synchronized void requestPreload(String clientId) throws RemoteException
+    public synchronized void unregisterCallback(String clientId) throws RemoteException
     {
         if (refCount.decrementAndGet() == 0)
         {
