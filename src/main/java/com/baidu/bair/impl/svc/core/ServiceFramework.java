@@ -160,18 +160,18 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 	 * only add an unseen app id and bump the count. The return value is the new count, e.g. 1 for
 	 * the first call and 3 for the third.
 	 */
-	public synchronized int initialize(BairConfig runtime,
-			AppSoftInfo initializationInfo, int version) {
+	public synchronized int initialize(BairConfig config,
+			AppSoftInfo settings, int version) {
 		if (initCount == 0) {
-			if (runtime == null || initializationInfo == null
-					|| initializationInfo.getApplicationContext() == null) {
+			if (config == null || settings == null
+					|| settings.getApplicationContext() == null) {
 				throw new InvalidParameterException(
 						"svcframework initialized failed, runtime == null || runtime.getApplicationContext == null");
 			}
 			// The AppSoftInfo becomes runtime and the BairConfig becomes appInfo; initServices
 			// reads the application context from runtime.
-			this.runtime = initializationInfo;
-			appInfo = runtime;
+			this.runtime = settings;
+			appInfo = config;
 			CrashReporter.getInstance().setCustomInfo(
 					BpcManager.getInstance().getDefaultConfig().getProductId(),
 					BpcManager.getInstance().getDefaultConfig().getVersion(),
@@ -197,7 +197,7 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 			// Counted before initServices so the framework already reads as initialised while
 			// services start up.
 			initCount++;
-			appRuntimes.put(runtime.getAppId(), runtime);
+			appRuntimes.put(config.getAppId(), config);
 			initServices();
 			// Only the remote process copies appInfo into BpcManager and starts SvcFramework.
 			if(appVersion ==4){
@@ -206,11 +206,11 @@ public class ServiceFramework extends BaseServiceHost implements BairContext {
 			}
 			return initCount;
 		} else {
-			// Keyed by app id: a repeated id keeps the first config, and a null runtime only bumps
+			// Keyed by app id: a repeated id keeps the first config, and a null config only bumps
 			// the count.
-			if (runtime != null && appRuntimes.get(runtime.getAppId()) == null) {
-				appRuntimes.put(runtime.getAppId(), runtime);
-				notifyAppRegistered(runtime);
+			if (config != null && appRuntimes.get(config.getAppId()) == null) {
+				appRuntimes.put(config.getAppId(), config);
+				notifyAppRegistered(config);
 			}
 			++initCount;
 			return initCount;
