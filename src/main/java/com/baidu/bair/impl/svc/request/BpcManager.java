@@ -16,7 +16,7 @@ public class BpcManager {
     private String appId = "308";
     /** the channel of the service*/
     private String channel = "1";
-    private AppSoftInfo listener;
+    private AppSoftInfo appInfo;
     private BairConfig defaultConfig;
     private BairConfig config;
     private Handler handler;
@@ -40,7 +40,7 @@ public class BpcManager {
     public synchronized void init(Context context, BairConfig config, AppSoftInfo appInfo) {
         if (initCount == 0) {
             this.config = config;
-            this.listener = appInfo;
+            this.appInfo = appInfo;
             BairContext.getInstance().initialize(defaultConfig, appInfo, 4);
             SvcFramework.getInstance().init(this.defaultConfig, appInfo);
             if (appInfo.isEnabled() && handler != null) {
