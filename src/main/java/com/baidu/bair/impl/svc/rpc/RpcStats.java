@@ -5,10 +5,10 @@ import com.baidu.bair.impl.svc.b.SumMerger;
 
 public class RpcStats {
     private static RpcStats instance;
-    private QualityStats executor;
+    private QualityStats stats;
 
     public RpcStats() {
-        executor = new QualityStats(8, new SumMerger());
+        stats = new QualityStats(8, new SumMerger());
     }
 
     public static RpcStats getInstance() {
@@ -81,7 +81,7 @@ public class RpcStats {
         // Every state except 5 records the plain body length, measured before encryption, under
         // index 10.
         if (errorCode != 5) {
-            executor.recordAmount(serviceId, moduleIndex, 10,
+            stats.recordAmount(serviceId, moduleIndex, 10,
                     requestInfo.getBody().length);
         }
 
@@ -91,30 +91,30 @@ public class RpcStats {
             int bucket = RpcStats.getInstance().getTimeBucket(requestInfo.getStartTime(),
                     System.currentTimeMillis());
             // 成功请求次数
-            executor.record(serviceId, moduleIndex, bucket);
+            stats.record(serviceId, moduleIndex, bucket);
             // 成功请求耗时分布
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.record(serviceId, 400, bucket);
+                stats.record(serviceId, 400, bucket);
             }
         } else if (4 == errorCode) {
-            executor.record(serviceId, moduleIndex, 9);
+            stats.record(serviceId, moduleIndex, 9);
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.record(serviceId, 400, 9);
+                stats.record(serviceId, 400, 9);
             }
         } else {
-            executor.record(serviceId, moduleIndex, 2);
+            stats.record(serviceId, moduleIndex, 2);
             if ((requestInfo.getNetType() & 2) != 0) {
-                executor.record(serviceId, 400, 2);
+                stats.record(serviceId, 400, 2);
             }
         }
 
         // 记录回包量
         if (response != null) {
-            executor.recordAmount(serviceId, moduleIndex, 11,
+            stats.recordAmount(serviceId, moduleIndex, 11,
                     response.length);
         }
 
         // Flushed after every single report.
-        executor.flush();
+        stats.flush();
     }
 }
