@@ -63,7 +63,7 @@ class RequestListener implements HttpRequestListener {
     }
 
     @Override
-    public void onSuccess(HttpResult errorInfo) {
+    public void onSuccess(HttpResult result) {
 
         RpcLog.info("send : " + request.requestId + " success ");
 
@@ -73,7 +73,7 @@ class RequestListener implements HttpRequestListener {
 
         byte[] decrypted = null;
         try {
-            decrypted = ServiceRequest.decrypt(errorInfo.body);
+            decrypted = ServiceRequest.decrypt(result.body);
         } catch (Exception e) {
             request.state = 6;
             RpcLog.error("decrypt failed!!!\n" + e.toString());
