@@ -16,14 +16,14 @@ public class StatCounter {
 	/**
 	 * Record that folds another key-12 record into itself by summing the matching counters.
 	 */
-	private class StatAddTask extends QualityManager.Record {
-		public StatAddTask(int key, int limit) {
-			super(key, limit);
+	private class CounterRecord extends QualityManager.Record {
+		public CounterRecord(int key, int time) {
+			super(key, time);
 		}
 
 		@Override
 		public boolean mergeWith(QualityManager.Record record) {
-			boolean su = false;
+			boolean merged = false;
 			if (record != null) {
 				if (record.key == 12) {
 					Set<Integer> keys = record.values.keySet();
@@ -37,10 +37,10 @@ public class StatCounter {
 							values.put(integer, newV);
 						}
 					}
-					su = true;
+					merged = true;
 				}
 			}
-			return su;
+			return merged;
 		}
 
 	}
@@ -116,11 +116,11 @@ public class StatCounter {
 	 * previous one.
 	 */
 	public void report() {
-		StatAddTask task = new StatAddTask(12, 2);
+		CounterRecord record = new CounterRecord(12, 2);
 		synchronized (counts) {
-			task.values = snapshot();
+			record.values = snapshot();
 			resetAll();
 		}
-		QualityManager.getInstance().submit(task);
+		QualityManager.getInstance().submit(record);
 	}
 }
