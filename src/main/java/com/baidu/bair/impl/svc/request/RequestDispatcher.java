@@ -123,12 +123,12 @@ public class RequestDispatcher {
     }
 
     class PendingTask implements Runnable {
-        private Object _t;
+        private Object stateLock;
         private BpcRequest request;
         private int state;
 
         public PendingTask(BpcRequest req) {
-            _t= new Object();
+            stateLock= new Object();
             this.request = req;
             this.state = PENDING;
         }
@@ -138,7 +138,7 @@ public class RequestDispatcher {
         }
 
         public void markSent() {
-            synchronized (this._t) {
+            synchronized (this.stateLock) {
                 if (PENDING == this.state) {
                     this.state = SENDING;
                 }
@@ -147,7 +147,7 @@ public class RequestDispatcher {
         
         @Override
         public void run() {
-            synchronized (_t) {
+            synchronized (stateLock) {
                 switch(this.state) {
                     case PENDING:
                         CacheDao.Entry item = new CacheDao.Entry();
