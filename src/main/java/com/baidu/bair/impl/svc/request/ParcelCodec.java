@@ -28,7 +28,7 @@ public class ParcelCodec {
     private static final int VT_BYTE_ARRAY = 2919;
     private static final int VT_PARCEL = 110459540;
     private static final int VT_BYTE = 398507100;
-    private static final int VT_LONGWS = 399748528;
+    private static final int VT_LONG = 399748528;
     private static final int VT_INT = 573496714;
     private static final int VT_LIST = 403185623;
     private static final int VT_STRING = 2111392325;
@@ -159,7 +159,7 @@ public class ParcelCodec {
             case VT_BOOLEAN:
             case VT_BYTE:
             case VT_INT:
-            case VT_LONGWS:
+            case VT_LONG:
             case VT_BYTE_ARRAY:
             case VT_PARCEL:
             case VT_STRING:
@@ -280,7 +280,7 @@ public class ParcelCodec {
                 }
                 out.writeFloat((float)obj);
                 return true;
-            case VT_LONGWS:
+            case VT_LONG:
                 out.writeInt(FLAG_KNOWN_CLASS);
                 out.writeInt(hashCode);
                 if (-1 != index) {
@@ -343,7 +343,7 @@ public class ParcelCodec {
         case VT_FLOAT:
             obj = in.readFloat();
             break;
-        case VT_LONGWS:
+        case VT_LONG:
             obj = in.readLong();
             break;
         default:
