@@ -351,7 +351,7 @@ public class MappedCache
 
       /**
        * Here pos is the file offset and off the array offset; write takes them in the opposite
-       * roles. Bounds are checked before the buffer moves, so a bad range changes nothing.
+       * order. Bounds are checked before the buffer moves, so a bad range changes nothing.
        * Positioning goes through Buffer so the call binds to Buffer.position, which also runs on
        * Java 8 when built with a newer JDK.
        */
@@ -370,17 +370,17 @@ public class MappedCache
          return len;
       }
 
-      public void write(byte a[], int byteDisplacement, int off, int len)
+      public void write(byte a[], int off, int pos, int len)
             throws IndexOutOfBoundsException
       {
-         if ((byteDisplacement < 0) || (byteDisplacement > a.length)
-               || (len < 0) || (len > a.length - byteDisplacement)
-               || (off < 0) || (off > length) || (len > length - off))
+         if ((off < 0) || (off > a.length)
+               || (len < 0) || (len > a.length - off)
+               || (pos < 0) || (pos > length) || (len > length - pos))
          {
             throw new IndexOutOfBoundsException();
          }
-         ((Buffer) buf).position(off);
-         buf.put(a, byteDisplacement, len);
+         ((Buffer) buf).position(pos);
+         buf.put(a, off, len);
       }
 
       public MappedFile(String path, int fileLength) throws IOException
