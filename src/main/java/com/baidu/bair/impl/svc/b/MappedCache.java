@@ -262,13 +262,13 @@ public class MappedCache
       synchronized (lock)
       {
          Record record = null;
-         int valueSize = readInt(pos);
+         int recordSize = readInt(pos);
          int key = readInt(pos + 4);
          int time = readInt(pos + 8);
 
          // Value bytes after the 12-byte header; e.g. size 48 leaves 36 bytes, which is three
          // entries.
-         int size = valueSize - 4 * 2 - 4;
+         int size = recordSize - 4 * 2 - 4;
          byte a[] = new byte[size];
          try
          {
