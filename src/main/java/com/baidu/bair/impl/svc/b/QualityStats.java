@@ -8,25 +8,25 @@ import java.util.Map;
 
 public class QualityStats
 {
-   public int appId;
+   public int reportId;
    Merger merger;
 
-   public QualityStats(int appId, Merger merger)
+   public QualityStats(int reportId, Merger merger)
    {
-      this.appId = appId;
+      this.reportId = reportId;
       this.merger = merger;
       buckets = new HashMap<Integer, Bucket>();
    }
 
    public class Bucket
    {
-      public Bucket(int type)
+      public Bucket(int pid)
       {
-         this.type = type;
+         this.pid = pid;
          groups = new HashMap<Integer, Group>();
       }
 
-      public int type;
+      public int pid;
       public Map<Integer, Group> groups;
    }
 
@@ -109,12 +109,12 @@ public class QualityStats
 
             if (valuesMap != null)
             {
-               int pidKey = appId;
-               // Pids above zero are packed with appId; zero or negative pids use appId alone as
+               int pidKey = reportId;
+               // Pids above zero are packed with reportId; zero or negative pids use reportId alone as
                // the key.
                if (i > 0)
                {
-                  pidKey = KeyCodec.packKey(appId, i);
+                  pidKey = KeyCodec.packKey(reportId, i);
                }
                Record record = new StatsRecord(this, pidKey, 2);
                record.values = valuesMap;
