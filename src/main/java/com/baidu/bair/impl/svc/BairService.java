@@ -29,7 +29,7 @@ public interface BairService extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface("com.baidu.bair.impl.svc.IBairService");
+            android.os.IInterface iin = obj.queryLocalInterface("com.baidu.bair.impl.svc.IBairService");
             if (((iin != null) && (iin instanceof BairService))) {
                 return ((BairService) iin);
             }

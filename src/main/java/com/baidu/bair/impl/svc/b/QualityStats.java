@@ -65,7 +65,7 @@ public class QualityStats
    private void accumulate(Group group, int counter, long amount)
    {
       Counter c;
-      if ((c = (Counter) (group.counters.get(counter))) == null)
+      if ((c = group.counters.get(counter)) == null)
       {
          group.putCounter(counter, amount);
       }

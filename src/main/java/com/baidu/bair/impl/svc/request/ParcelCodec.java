@@ -242,7 +242,7 @@ public class ParcelCodec {
                     if (-1 != index) {
                         out.writeInt(index);
                     }
-                    out.writeList((LinkedList<Object>)obj);
+                    out.writeList(list);
                     return true;
                 }
                 break;

@@ -1,6 +1,5 @@
 package com.baidu.bair.impl.svc.bpc.BpcBinderHolder;
 
-import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -105,10 +104,10 @@ public class ServiceBinder extends IAidlChannel.Stub {
         // from that first client.
         if (refCount.getAndIncrement() == 0)
         {
-            BpcManager.getInstance().init(BairServiceImpl.getInstance((Context) null).getContext(), appInfo.getInfo(), runtime.getInfo());
+            BpcManager.getInstance().init(BairServiceImpl.getInstance(null).getContext(), appInfo.getInfo(), runtime.getInfo());
 
             BpcServiceManager.getInstance().registerFilter(token, filter);
-            BpcServiceManager.getInstance().registerCallback(BairServiceImpl.getInstance((Context) null).getContext(), token, callback);
+            BpcServiceManager.getInstance().registerCallback(BairServiceImpl.getInstance(null).getContext(), token, callback);
         }
         // A repeated id replaces the earlier callback, yet still adds one to refCount.
         clients.put(clientId, c);
