@@ -7,8 +7,7 @@ public class KeyCodec
    {
       // Bit 31 is always set, so packed keys are negative; e.g. type 3 with pid 42 gives
       // 0x8003002A.
-      int rtn = 0x80000000 | ((reportId & 0x7FFF) << 16) | (0xFFFF & pid);
-      return rtn;
+      return 0x80000000 | ((reportId & 0x7FFF) << 16) | (0xFFFF & pid);
    }
 
    public static String toShortString(int key)

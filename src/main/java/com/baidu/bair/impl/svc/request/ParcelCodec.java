@@ -50,8 +50,7 @@ public class ParcelCodec {
 
         // read begin tag
         int beginTagFlag = in.readInt();
-        Object obj = readTagged(in, beginTagFlag);
-        return obj;
+        return readTagged(in, beginTagFlag);
     }
 
     private static Object readTagged(Parcel in, int beginTagFlag) {

@@ -230,8 +230,7 @@ public class TaskServiceImpl implements RecordStore {
 			return null;
 		}
 
-		CacheRecord cacheRecord = (CacheRecord) ParcelCodec.readObject(response.getPayload());
-		return cacheRecord;
+		return (CacheRecord) ParcelCodec.readObject(response.getPayload());
 	}
 
 	private class TaskCallback implements ResponseListener {
