@@ -41,7 +41,7 @@ public class ConfigManager {
 		packageName = PackageNameHelper.getPackageName(context);
 		changeAction = packageName + ".LocalChangeAction";
 		ConfigChangeReceiver receiver = new ConfigChangeReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, new IntentFilter(changeAction), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, new IntentFilter(changeAction),
