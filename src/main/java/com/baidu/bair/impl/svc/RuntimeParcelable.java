@@ -30,8 +30,8 @@ public class RuntimeParcelable implements Parcelable {
 		info.setEnabled(((Boolean) in.readValue(boolean.class.getClassLoader())).booleanValue());
 	}
 
-	public RuntimeParcelable(AppSoftInfo stats) {
-		info = stats;
+	public RuntimeParcelable(AppSoftInfo info) {
+		this.info = info;
 	}
 
 	public AppSoftInfo getInfo() {
