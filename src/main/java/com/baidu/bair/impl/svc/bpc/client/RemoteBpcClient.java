@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RemoteBpcClient implements BpcClient
 {
     ResponseListener listener;
-    private List<ConnectionListener> pending = new LinkedList<ConnectionListener>();
+    private List<ConnectionListener> connectionListeners = new LinkedList<ConnectionListener>();
     private Object lock = new Object();
     IAidlChannel service;
     private IAidlChannelCallback callback;
@@ -59,7 +59,7 @@ public class RemoteBpcClient implements BpcClient
     private void listenForDisconnect()
     {
         ConnectionListener listener = new DisconnectListener(this);
-        pending.add(listener);
+        connectionListeners.add(listener);
         BairServiceManager.getInstance(BairContext.getInstance().getContext()).addListener(listener);
     }
 
