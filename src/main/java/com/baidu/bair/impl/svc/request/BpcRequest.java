@@ -141,8 +141,8 @@ public class BpcRequest implements Parcelable {
         return callback;
     }
     
-    public void setDelayMode(int delayed) {
-        this.delayMode = delayed;
+    public void setDelayMode(int delayMode) {
+        this.delayMode = delayMode;
     }
 
     @Override
