@@ -63,9 +63,9 @@ public class LatencyTracker
         return order;
     }
 
-    public void recordShort(int bucket, int value)
+    public void recordShort(int type, int counter)
     {
-        shortBuckets.record(0, bucket, value);
+        shortBuckets.record(0, type, counter);
       }
 
   	public void flushShort()
@@ -74,9 +74,9 @@ public class LatencyTracker
   	}
 
 
-    public void recordLong(int bucket, int value)
+    public void recordLong(int type, int counter)
     {
-        longBuckets.record(0, bucket, value);
+        longBuckets.record(0, type, counter);
     }
 
     public void flushLong()
