@@ -547,7 +547,7 @@ public class ReportCache {
 				//Config 文件不存在 创建，存在，忽略
 				if(! config.exists()) {
 					try {
-						ByteArrayOutputStream outStream = CacheCodec.encode(encodeBody(e).toByteArray());
+						ByteArrayOutputStream outStream = CacheCodec.encode(encodeHeader(e).toByteArray());
 						createFileIfAbsent(configPath);
 						writeBytesToFile(configPath, false, outStream);
 						ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportCache", "create config file:" + configPath);
@@ -574,7 +574,7 @@ public class ReportCache {
 				try {
 					// The record is appended raw. CacheCodec is applied only when the whole file
 					// becomes a package.
-					ByteArrayOutputStream outStream = encodeHeader(e);
+					ByteArrayOutputStream outStream = encodeBody(e);
 					createFileIfAbsent(dataPath);
 					writeBytesToFile(dataPath, true, outStream);
 					ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportCache", "cache to file:" + dataPath);
@@ -687,7 +687,7 @@ public class ReportCache {
 	 * Writes the entry's header as a length prefix followed by its bytes. This is the config
 	 * layout reportCachedData reads.
 	 */
-	public ByteArrayOutputStream encodeBody(CacheEntry cacheEntry) throws IOException {
+	public ByteArrayOutputStream encodeHeader(CacheEntry cacheEntry) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byteArrayOutputStream.write(ByteUtils.intToBytes(cacheEntry.header.getBytes().length));
 		byteArrayOutputStream.write(cacheEntry.header.getBytes());
@@ -698,7 +698,7 @@ public class ReportCache {
 	 * Writes the entry's body as a length prefix followed by its bytes. flushPending appends one
 	 * such record per entry to the data file.
 	 */
-	public ByteArrayOutputStream encodeHeader(CacheEntry cacheEntry) throws IOException {
+	public ByteArrayOutputStream encodeBody(CacheEntry cacheEntry) throws IOException {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		byteArrayOutputStream.write(ByteUtils.intToBytes(cacheEntry.body.getBytes().length));
 		byteArrayOutputStream.write(cacheEntry.body.getBytes());
