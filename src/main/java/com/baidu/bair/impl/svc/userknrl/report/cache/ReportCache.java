@@ -87,7 +87,7 @@ public class ReportCache {
 		return INSTANCE;
 	}
 	
-	public int reportOne(String appKey) {
+	public int reportOne(String uploadUrl) {
 		int ret = RESULT_NO_FILE;
 		int networkType = NetworkUtils.getNetworkType(context);
 		File cDir = new File(cacheDir);	
@@ -122,7 +122,7 @@ public class ReportCache {
 					
 					// Only the first listed package is tried. listFiles gives no order, so which
 					// package goes first is unspecified.
-					ret = reportCachedData(appKey, configPath, pkgFiles[0].getPath());
+					ret = reportCachedData(uploadUrl, configPath, pkgFiles[0].getPath());
 					
 					if(ret == RESULT_SUCCESS || ret == RESULT_BODY_ERROR) {
 						//Clear File
@@ -195,7 +195,7 @@ public class ReportCache {
 	 * The config holds CacheCodec(length + header). The package holds CacheCodec of the raw data
 	 * file, a run of length + body records.
 	 */
-	public int reportCachedData(String appKey, String configPath, String datafilePath) {
+	public int reportCachedData(String uploadUrl, String configPath, String datafilePath) {
 		int ret = RESULT_SUCCESS;
 		
 		try {
@@ -259,7 +259,7 @@ public class ReportCache {
 			ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportCache", "doreport header:" + header);
 			ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportCache", "doreport body:" + reportBody.content());
 			
-			boolean flag = ReportUploader.upload(appKey, ReportPacker.pack(header.getBytes(), reportBody.content().getBytes()));
+			boolean flag = ReportUploader.upload(uploadUrl, ReportPacker.pack(header.getBytes(), reportBody.content().getBytes()));
 			if(!flag) {
 				ret = RESULT_FAILED;
 			} else {
