@@ -77,8 +77,8 @@ public class ReportServiceStub implements BpcServiceHandler {
 		// Fields are read in a fixed order, two ints then five strings, and the writer must use
 		// the same order.
 		Parcel p = request.getPayload();
-		int module = p.readInt();
-		int sub_module = p.readInt();
+		int netMask = p.readInt();
+		int expireDays = p.readInt();
 		String appsecret = p.readString();
 		String ext = p.readString();
 		String usr = p.readString();
@@ -92,7 +92,7 @@ public class ReportServiceStub implements BpcServiceHandler {
 		report.fill(context, config, "");
 		String data = report.getData();
 
-		ReportCache.getInstance().addToCache(module, sub_module, data, prod);
+		ReportCache.getInstance().addToCache(netMask, expireDays, data, prod);
 
 		ReportStats.getInstance().add(1006, 1);
 

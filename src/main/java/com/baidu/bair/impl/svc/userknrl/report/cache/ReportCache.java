@@ -58,17 +58,17 @@ public class ReportCache {
 	 */
 	class CacheEntry {
 		
-		public CacheEntry(int reportType, int reportSubType, String header, String body) {
+		public CacheEntry(int netMask, int expireDays, String header, String body) {
 			super();
-			this.reportType = reportType;
-			this.reportSubType = reportSubType;
+			this.netMask = netMask;
+			this.expireDays = expireDays;
 			this.header = header;
 			this.body = body;
 			this.headerKey = Md5Util.md5(header);
 		}
 		
-		public int reportType;
-		public int reportSubType;
+		public int netMask;
+		public int expireDays;
 		public String header;
 		public String body;
 		public String headerKey;
@@ -98,16 +98,16 @@ public class ReportCache {
 		}
 		for(File f : files) {
 			String fn = f.getName();
-			String prio = extractSubType(fn);
+			String mask = extractNetMask(fn);
 			String strDate = extractDate(fn);
-			String expireThreshold = extractPriority(fn);
+			String expireThreshold = extractExpireDays(fn);
 			// Any entry in the cache directory whose second field is not a number throws
 			// NumberFormatException here and aborts the whole call.
-			int pc = Integer.valueOf(prio).intValue();
+			int netMask = Integer.valueOf(mask).intValue();
 			
 			// The field acts as a bit mask of allowed network types. The directory is skipped
 			// unless it shares a bit with the current network type.
-			if((pc & networkType) == 0) {
+			if((netMask & networkType) == 0) {
 				continue;
 			}
 			
@@ -399,13 +399,13 @@ public class ReportCache {
 	/**
 	 * Returns false and queues nothing when header or body is null or empty.
 	 */
-	public boolean addToCache(int reportType, int reportSubType, String header, String body) {
+	public boolean addToCache(int netMask, int expireDays, String header, String body) {
 		boolean ret = false;
         if(header != null && body != null 
         		&& !header.equals("") && !body.equals("")) {
         	
         	synchronized(pendingEntries) {
-        		CacheEntry cacheEntry = new CacheEntry(reportType, reportSubType,header,body);
+        		CacheEntry cacheEntry = new CacheEntry(netMask, expireDays,header,body);
         		pendingEntries.addLast(cacheEntry);
         		ServiceFramework.getInstance().getLogService().log("Bair_Report_ReportCache",  "record to cache success body:" + body);
         		ret = true;
@@ -491,7 +491,7 @@ public class ReportCache {
 			for(File f : files) {
 				String fn = f.getName();
 				String strDate = extractDate(fn);
-				String expireThreshold = extractPriority(fn);
+				String expireThreshold = extractExpireDays(fn);
 				if(isExpired(strDate,expireThreshold)) {
 					String packageDirPath = f.getPath() + File.separator + PACKAGE_DIR_NAME;
 					File packageDir = new File(packageDirPath);
@@ -526,16 +526,15 @@ public class ReportCache {
 			for(CacheEntry e : pendingEntries) {
 				// The date is taken at flush time, not when the entry was queued.
 				String dateString = (new SimpleDateFormat("yyyyMMdd")).format(new Date());
-				String reportType = String.valueOf(e.reportType);
-				String reportSubType = String.valueOf(e.reportSubType);
-				// headerKey is the MD5 of the header. Entries with the same day, type, sub type
+				String netMask = String.valueOf(e.netMask);
+				String expireDays = String.valueOf(e.expireDays);
+				// headerKey is the MD5 of the header. Entries with the same day, network mask, expiry
 				// and header therefore land in one directory and share a single config file.
-				String expireThreshold = e.headerKey;
-				// The directory name is date_reportType_reportSubType_headerKey. reportOne reads
+				// The directory name is date_netMask_expireDays_headerKey. reportOne reads
 				// the second field as a network mask and clearExpired reads the third as an expiry
 				// in days, so both must stay numeric and in this order.
-				String reportDirPath = cacheDir + File.separator + dateString + "_" + reportType
-						 		+ "_" + reportSubType + "_" + expireThreshold;	
+				String reportDirPath = cacheDir + File.separator + dateString + "_" + netMask
+						 		+ "_" + expireDays + "_" + e.headerKey;	
 				File reportDir = new File(reportDirPath);
 				
 				if(! reportDir.exists()){
@@ -647,9 +646,9 @@ public class ReportCache {
 	
 	/**
 	 * Returns the second underscore-separated field, or "0" when there are fewer than two
-	 * underscores. For directories made by flushPending this is reportType.
+	 * underscores. For directories made by flushPending this is the network mask.
 	 */
-	String extractSubType(String fn) {
+	String extractNetMask(String fn) {
 		int i1= fn.indexOf("_");
 		String subType = "0";
 		if(i1 >= 0) {
@@ -664,9 +663,9 @@ public class ReportCache {
 	
 	/**
 	 * Returns the third underscore-separated field, or "10" when the name has fewer than three
-	 * underscores. For directories made by flushPending this is reportSubType.
+	 * underscores. For directories made by flushPending this is the expiry in days.
 	 */
-	String extractPriority(String fn) {
+	String extractExpireDays(String fn) {
 		int i1= fn.indexOf("_");
 		String threshold = "10";
 		if(i1 >= 0) {
