@@ -99,8 +99,6 @@ public class ReportCache {
 		for(File f : files) {
 			String fn = f.getName();
 			String mask = extractNetMask(fn);
-			String strDate = extractDate(fn);
-			String expireThreshold = extractExpireDays(fn);
 			// Any entry in the cache directory whose second field is not a number throws
 			// NumberFormatException here and aborts the whole call.
 			int netMask = Integer.valueOf(mask).intValue();
@@ -113,7 +111,6 @@ public class ReportCache {
 			
 			String configPath = f.getPath() + File.separator + CONFIG_FILE_NAME;
 			String packageDirPath = f.getPath() + File.separator + PACKAGE_DIR_NAME;
-			String deleteDirPath = f.getPath() + File.separator + DELETE_DIR_NAME;
 		
 			File packageF = new File(packageDirPath);
 			if(packageF.exists() && packageF.isDirectory()) {
