@@ -618,11 +618,11 @@ public class ReportCache {
 	 * Returns the number before the first underscore, or 0 if there is none. On package names this
 	 * is the attempt count. A non-numeric prefix throws NumberFormatException.
 	 */
-	int parseReportType(String fn) {
+	int parseAttemptCount(String fn) {
 		int i= fn.indexOf("_");
 		if(i >= 0) {
-			String reportType = fn.substring(0,i);
-			return Integer.valueOf(reportType).intValue();
+			String attempts = fn.substring(0,i);
+			return Integer.valueOf(attempts).intValue();
 		}
 		return 0;
 	}
@@ -790,7 +790,7 @@ public class ReportCache {
 				if(packageFiles != null) {
 					for(File pf : packageFiles) {
 						//获取重试次数
-						int type = parseReportType(pf.getName());
+						int type = parseAttemptCount(pf.getName());
 						//获取文件大小
 						int size = 0;
 						try {
