@@ -79,12 +79,12 @@ public class ReportServiceStub implements BpcServiceHandler {
 		Parcel p = request.getPayload();
 		int netMask = p.readInt();
 		int expireDays = p.readInt();
-		String appsecret = p.readString();
-		String ext = p.readString();
-		String usr = p.readString();
-		String pwd = p.readString();
-		String prod = p.readString();
-		BairConfig config = new BairConfig(appsecret, ext, usr, pwd);
+		String appId = p.readString();
+		String version = p.readString();
+		String alias = p.readString();
+		String channel = p.readString();
+		String record = p.readString();
+		BairConfig config = new BairConfig(appId, version, alias, channel);
 
    		ReportPacket report = new ReportPacket(ReportConstants.PACKET_TYPE);
 		// Uses the context from start. The callback from setCallback must also be set before any
@@ -92,7 +92,7 @@ public class ReportServiceStub implements BpcServiceHandler {
 		report.fill(context, config, "");
 		String data = report.getData();
 
-		ReportCache.getInstance().addToCache(netMask, expireDays, data, prod);
+		ReportCache.getInstance().addToCache(netMask, expireDays, data, record);
 
 		ReportStats.getInstance().add(1006, 1);
 
