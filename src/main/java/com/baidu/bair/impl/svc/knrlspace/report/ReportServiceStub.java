@@ -110,8 +110,8 @@ public class ReportServiceStub implements BpcServiceHandler {
 	}
 
 	@Override
-	public void start(Context arg0) {
-		context = arg0;
+	public void start(Context context) {
+		this.context = context;
 		initReportCache();
 		initNetSvc();
 	}
