@@ -130,7 +130,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
                 .getPayload());
         HttpRequest r = req2.getRequest();
         // Types other than 1 and 2 are ignored, and the request id is still returned.
-        switch (req2.getType2()) {
+        switch (req2.getType()) {
             case 1:
                 RequestCallback cb = new RequestCallback(request);
                 // The casts pick the two setListener overloads, so one object receives both kinds

@@ -88,7 +88,7 @@ public class HttpRequestParcel implements Parcelable {
         this.type = type;
     }
 
-    public int getType2() {
+    public int getType() {
         return type;
     }
 
