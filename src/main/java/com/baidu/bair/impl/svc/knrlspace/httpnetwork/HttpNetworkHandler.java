@@ -126,11 +126,11 @@ public class HttpNetworkHandler implements BpcServiceHandler {
 
     @Override
     public String handleRequest(BpcRequest request) {
-        HttpRequestParcel req2 = HttpRequestParcel.CREATOR.createFromParcel(request
+        HttpRequestParcel requestParcel = HttpRequestParcel.CREATOR.createFromParcel(request
                 .getPayload());
-        HttpRequest r = req2.getRequest();
+        HttpRequest r = requestParcel.getRequest();
         // Types other than 1 and 2 are ignored, and the request id is still returned.
-        switch (req2.getType()) {
+        switch (requestParcel.getType()) {
             case 1:
                 RequestCallback cb = new RequestCallback(request);
                 // The casts pick the two setListener overloads, so one object receives both kinds
