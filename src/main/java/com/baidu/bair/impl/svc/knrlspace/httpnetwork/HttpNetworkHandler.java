@@ -49,15 +49,15 @@ public class HttpNetworkHandler implements BpcServiceHandler {
     }
 
     /**
-     * The three times travel in the timestamp, deadline and timeout fields of the message, under
+     * The three counts travel in the timestamp, deadline and timeout fields of the message, under
      * message type 7, with no result attached.
      */
-    private BpcRequest buildTimingRequest(BpcRequest request, long beginTime, long dns_time, long con_time) {
+    private BpcRequest buildProgressRequest(BpcRequest request, long transferred, long total, long delta) {
         BpcRequest targetReq = new BpcRequest(request);
         HttpMessageParcelable msg = new HttpMessageParcelable(null);
-        msg.setTimestamp(beginTime);
-        msg.setDeadline(dns_time);
-        msg.setTimeout(con_time);
+        msg.setTimestamp(transferred);
+        msg.setDeadline(total);
+        msg.setTimeout(delta);
         msg.setMessageType(7);
         Parcel parcel = Parcel.obtain();
         msg.writeToParcel(parcel, 0);
@@ -86,8 +86,8 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         }
 
         @Override
-        public void onProgress(long beginTime, long dns_time, long con_time) {
-            BpcRequest targetReq = buildTimingRequest(this.request, beginTime, dns_time, con_time);
+        public void onProgress(long transferred, long total, long delta) {
+            BpcRequest targetReq = buildProgressRequest(this.request, transferred, total, delta);
             if (responder != null) {
                 responder.onResponse(targetReq);
             }
