@@ -150,13 +150,13 @@ public class HttpRequestService implements HttpNetworkService {
                                 break;
                         }
                     }
-                    // This is checked independently of the response listener, so type 7 timing
+                    // This is checked independently of the response listener, so type 7 progress
                     // messages arrive even when no response listener is set.
                     if (httpRequest.getProgressListener() != null) {
                         switch (parcelable.getMessageType()) {
                             case 7:
-                                httpRequest.getProgressListener().onProgress(parcelable.getTimestamp(),
-                                        parcelable.getDeadline(), parcelable.getTimeout());
+                                httpRequest.getProgressListener().onProgress(parcelable.getTransferred(),
+                                        parcelable.getTotal(), parcelable.getDelta());
                                 break;
                         }
                     }

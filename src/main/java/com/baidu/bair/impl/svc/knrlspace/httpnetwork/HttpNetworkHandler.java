@@ -49,15 +49,15 @@ public class HttpNetworkHandler implements BpcServiceHandler {
     }
 
     /**
-     * The three counts travel in the timestamp, deadline and timeout fields of the message, under
+     * The three counts travel in the fields of the same names of the message, under
      * message type 7, with no result attached.
      */
     private BpcRequest buildProgressRequest(BpcRequest request, long transferred, long total, long delta) {
         BpcRequest targetReq = new BpcRequest(request);
         HttpMessageParcelable msg = new HttpMessageParcelable(null);
-        msg.setTimestamp(transferred);
-        msg.setDeadline(total);
-        msg.setTimeout(delta);
+        msg.setTransferred(transferred);
+        msg.setTotal(total);
+        msg.setDelta(delta);
         msg.setMessageType(7);
         Parcel parcel = Parcel.obtain();
         msg.writeToParcel(parcel, 0);

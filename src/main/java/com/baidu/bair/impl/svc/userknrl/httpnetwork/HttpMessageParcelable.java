@@ -6,45 +6,45 @@ import android.os.Parcelable;
 import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 
 /**
- * Carries an HttpResult, together with its type and timing fields, across a Parcel.
+ * Carries an HttpResult, together with its type and progress fields, across a Parcel.
  */
 public class HttpMessageParcelable implements Parcelable {
 
     public static final Parcelable.Creator<HttpMessageParcelable> CREATOR = new MessageCreator();
     private HttpResult message;
     private int messageType;
-    private long timestamp;
+    private long transferred;
 
-    public long getDeadline() {
-        return deadline;
+    public long getTotal() {
+        return total;
     }
 
-    public void setDeadline(long deadline) {
-        this.deadline = deadline;
+    public void setTotal(long total) {
+        this.total = total;
     }
 
-    private long deadline;
+    private long total;
 
-    public long getTimeout() {
-        return timeout;
+    public long getDelta() {
+        return delta;
     }
 
-    public void setTimeout(long timeout) {
-        this.timeout = timeout;
+    public void setDelta(long delta) {
+        this.delta = delta;
     }
 
-    private long timeout;
+    private long delta;
 
 
     /**
-     * The read order must match writeToParcel exactly: type, timestamp, deadline, timeout, then a
+     * The read order must match writeToParcel exactly: type, transferred, total, delta, then a
      * 1/0 flag saying whether a message follows.
      */
     protected HttpMessageParcelable(Parcel in) {
         messageType = in.readInt();
-        timestamp = in.readLong();
-        deadline = in.readLong();
-        timeout = in.readLong();
+        transferred = in.readLong();
+        total = in.readLong();
+        delta = in.readLong();
         int value = in.readInt();
         // With flag 0, message stays null, mirroring a null message on write.
         if (1 == value) {
@@ -70,16 +70,16 @@ public class HttpMessageParcelable implements Parcelable {
         this.messageType = messageType;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTransferred(long transferred) {
+        this.transferred = transferred;
     }
 
     public int getMessageType() {
         return messageType;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTransferred() {
+        return transferred;
     }
 
     @Override
@@ -90,9 +90,9 @@ public class HttpMessageParcelable implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(messageType);
-        dest.writeLong(timestamp);
-        dest.writeLong(deadline);
-        dest.writeLong(timeout);
+        dest.writeLong(transferred);
+        dest.writeLong(total);
+        dest.writeLong(delta);
         // Any change here needs the same change in the Parcel constructor, or every later field is
         // misread.
         if (message != null) {
