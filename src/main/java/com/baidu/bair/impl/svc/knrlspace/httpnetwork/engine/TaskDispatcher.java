@@ -70,17 +70,17 @@ class TaskDispatcher {
     /**
      * Static but replaced each time a dispatcher is constructed.
      */
-    private static DownloadRecordManager netStatus;
+    private static DownloadRecordManager downloadRecords;
 
-    public static DownloadRecordManager getNetStatus() {
-        return netStatus;
+    public static DownloadRecordManager getDownloadRecords() {
+        return downloadRecords;
     }
 
     public TaskDispatcher(Context context) {
 
         // 初始化后台线程和线程池
         this.context = context;
-        netStatus = new DownloadRecordManager(this.context);
+        downloadRecords = new DownloadRecordManager(this.context);
 
         this.refCount = new AtomicLong(0L);
         previousNetType = NetworkUtils.getNetworkType(context);
