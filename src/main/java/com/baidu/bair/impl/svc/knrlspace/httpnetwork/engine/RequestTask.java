@@ -111,7 +111,7 @@ public class RequestTask implements Runnable {
     /**
      * The request's timeout passed while it was running.
      */
-    public void notifyRunning() {
+    public void notifyTimedOut() {
         timedOut = true;
         HttpConnection conn = connection;
         if (conn != null) {

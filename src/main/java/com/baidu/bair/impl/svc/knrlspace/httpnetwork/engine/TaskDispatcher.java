@@ -417,7 +417,7 @@ class TaskDispatcher {
                             task = group.getSecondaryMap().get(taskTag);
                             if (task != null) {
                                 NetLog.info("request is runing, notify it");
-                                request.notifyRunning();
+                                request.notifyTimedOut();
                             } else {
                                 NetLog.info("request is a auto task, remove it");
                                 autoTasks.remove(taskTag);
