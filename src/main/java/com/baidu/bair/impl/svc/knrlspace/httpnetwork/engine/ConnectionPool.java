@@ -90,7 +90,7 @@ class ConnectionPool {
     }
 
     /**
-     * Returns the first connection in insertion order whose priority is 0, or null if there is
+     * Returns the first connection in insertion order whose state is 0, or null if there is
      * none.
      */
     public HttpConnection getIdleConnection() {
@@ -98,7 +98,7 @@ class ConnectionPool {
         HttpConnection conn = null;
         while (iter.hasNext()) {
             conn = iter.next();
-            if (conn.getPriority() == 0) {
+            if (conn.getState() == 0) {
                 return conn;
             }
         }

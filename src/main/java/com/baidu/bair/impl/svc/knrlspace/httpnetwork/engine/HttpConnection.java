@@ -39,9 +39,9 @@ class HttpConnection {
     private String url = "";
 
     /**
-     * A priority of 0 is what ConnectionPool.getIdleConnection treats as idle.
+     * A state of 0 is what ConnectionPool.getIdleConnection treats as idle.
      */
-    private int priority = 0;
+    private int state = 0;
 
     private boolean isHttps = false;
 
@@ -50,7 +50,7 @@ class HttpConnection {
 
     /**
      * Drops the underlying connection without disconnecting it, and returns false if nothing was
-     * open. priority and url are kept.
+     * open. state and url are kept.
      */
     public boolean reset() {
         if (plainConnection != null || secureConnection != null) {
@@ -62,10 +62,10 @@ class HttpConnection {
         return false;
     }
 
-    public boolean setPriority(int priority) {
-        // Only writes take the lock; getPriority reads without it.
+    public boolean setState(int state) {
+        // Only writes take the lock; getState reads without it.
         synchronized (lock) {
-            this.priority = priority;
+            this.state = state;
         }
         return true;
     }
@@ -203,8 +203,8 @@ class HttpConnection {
         }
     }
 
-    public int getPriority() {
-        return priority;
+    public int getState() {
+        return state;
     }
 
     public void connect() throws IOException {

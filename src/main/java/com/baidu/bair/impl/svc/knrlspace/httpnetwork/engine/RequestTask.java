@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One HttpRequest run on a pooled HttpConnection. States: 0 waiting, 1 running, 2 finished (the
  * listener got its result), 3 cancelled, 6 timed out before it ran. The task hands its connection
- * back by setting its priority to 2, which the dispatch thread turns into idle.
+ * back by setting the connection's state to 2, which the dispatch thread turns into idle.
  */
 public class RequestTask implements Runnable {
 
@@ -149,7 +149,7 @@ public class RequestTask implements Runnable {
             HttpConnection conn = connection;
             if (conn != null) {
                 conn.reset();
-                conn.setPriority(2);
+                conn.setState(2);
             }
         }
     }

@@ -194,7 +194,7 @@ class TaskDispatcher {
                             break;
                         }
                         NetLog.info("add new task: " + taskTag);
-                        worker.setPriority(1);
+                        worker.setState(1);
                         task.setConnection(worker);
                         // Added to secondary before removal from primary, so a lookup by tag under
                         // the lock always finds it in one of them.
@@ -228,16 +228,16 @@ class TaskDispatcher {
         }
 
         /**
-         * Only priority 2 is reset to 0; other priorities are left unchanged. Returns false only
+         * Only state 2 is reset to 0; other states are left unchanged. Returns false only
          * for a null worker.
          */
         public boolean releaseWorker(HttpConnection worker) {
             boolean ret = false;
             if (worker != null) {
-                int priority = worker.getPriority();
-                switch (priority) {
+                int state = worker.getState();
+                switch (state) {
                     case 2:
-                        worker.setPriority(0);
+                        worker.setState(0);
                         break;
                     default:
                         break;
