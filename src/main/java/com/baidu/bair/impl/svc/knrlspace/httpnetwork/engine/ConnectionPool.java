@@ -38,27 +38,27 @@ class ConnectionPool {
             return null;
         }
 
-        RequestTask conn = null;
+        RequestTask task = null;
         if (id == null || id.length() == 0) {
             String key = map.keySet().iterator().next();
-            conn = map.get(key);
+            task = map.get(key);
             map.remove(key);
         } else {
-            conn = map.get(id);
-            if (conn != null) {
+            task = map.get(id);
+            if (task != null) {
                 map.remove(id);
             }
         }
-        return conn;
+        return task;
     }
 
     private void putIntoMap(ConcurrentHashMap<String, RequestTask> map,
-            String id, RequestTask conn) {
+            String id, RequestTask task) {
         // Null tasks are skipped because ConcurrentHashMap rejects null values.
-        if (conn == null) {
+        if (task == null) {
             return;
         }
-        map.put(id, conn);
+        map.put(id, task);
     }
 
     /**
@@ -72,8 +72,8 @@ class ConnectionPool {
         return takeFromMap(primaryMap, id);
     }
 
-    public void putPrimary(String id, RequestTask conn) {
-        putIntoMap(primaryMap, id, conn);
+    public void putPrimary(String id, RequestTask task) {
+        putIntoMap(primaryMap, id, task);
     }
 
     public boolean addConnection(HttpConnection conn) {
@@ -105,8 +105,8 @@ class ConnectionPool {
         return null;
     }
 
-    public void putSecondary(String id, RequestTask conn) {
-        putIntoMap(secondaryMap, id, conn);
+    public void putSecondary(String id, RequestTask task) {
+        putIntoMap(secondaryMap, id, task);
     }
 
     public ConcurrentHashMap<String, RequestTask> getPrimaryMap() {
