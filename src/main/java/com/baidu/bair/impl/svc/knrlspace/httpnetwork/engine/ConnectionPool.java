@@ -14,17 +14,17 @@ class ConnectionPool {
 
     private int count;
 
-    private ConcurrentHashMap<String, RequestTask> primaryMap;
+    private ConcurrentHashMap<String, RequestTask> queuedMap;
 
-    private ConcurrentHashMap<String, RequestTask> secondaryMap;
+    private ConcurrentHashMap<String, RequestTask> runningMap;
 
     private String host;
 
     public ConnectionPool(String host) {
         this.host = host;
         connections = new LinkedList<HttpConnection>();
-        primaryMap = new ConcurrentHashMap<String, RequestTask>();
-        secondaryMap = new ConcurrentHashMap<String, RequestTask>();
+        queuedMap = new ConcurrentHashMap<String, RequestTask>();
+        runningMap = new ConcurrentHashMap<String, RequestTask>();
     }
 
     /**
@@ -68,12 +68,12 @@ class ConnectionPool {
         return count;
     }
 
-    public RequestTask takePrimary(String id) {
-        return takeFromMap(primaryMap, id);
+    public RequestTask takeQueued(String id) {
+        return takeFromMap(queuedMap, id);
     }
 
-    public void putPrimary(String id, RequestTask task) {
-        putIntoMap(primaryMap, id, task);
+    public void putQueued(String id, RequestTask task) {
+        putIntoMap(queuedMap, id, task);
     }
 
     public boolean addConnection(HttpConnection conn) {
@@ -85,8 +85,8 @@ class ConnectionPool {
         return true;
     }
 
-    public RequestTask takeSecondary(String id) {
-        return takeFromMap(secondaryMap, id);
+    public RequestTask takeRunning(String id) {
+        return takeFromMap(runningMap, id);
     }
 
     /**
@@ -105,15 +105,15 @@ class ConnectionPool {
         return null;
     }
 
-    public void putSecondary(String id, RequestTask task) {
-        putIntoMap(secondaryMap, id, task);
+    public void putRunning(String id, RequestTask task) {
+        putIntoMap(runningMap, id, task);
     }
 
-    public ConcurrentHashMap<String, RequestTask> getPrimaryMap() {
-        return primaryMap;
+    public ConcurrentHashMap<String, RequestTask> getQueuedMap() {
+        return queuedMap;
     }
 
-    public ConcurrentHashMap<String, RequestTask> getSecondaryMap() {
-        return secondaryMap;
+    public ConcurrentHashMap<String, RequestTask> getRunningMap() {
+        return runningMap;
     }
 }

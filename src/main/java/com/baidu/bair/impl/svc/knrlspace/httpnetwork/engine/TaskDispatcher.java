@@ -184,10 +184,10 @@ class TaskDispatcher {
         public void dispatchGroup(ConnectionPool group) {
             // Only state-0 tasks start. Once no worker is free the loop stops, and the remaining
             // tasks wait for a later signal.
-            ConcurrentHashMap<String, RequestTask> primaryMap = group.getPrimaryMap();
+            ConcurrentHashMap<String, RequestTask> queuedMap = group.getQueuedMap();
             synchronized (lock) {
-                for (String taskTag : primaryMap.keySet()) {
-                    RequestTask task = primaryMap.get(taskTag);
+                for (String taskTag : queuedMap.keySet()) {
+                    RequestTask task = queuedMap.get(taskTag);
                     if (task.getState() == 0) {
                         HttpConnection worker = acquireWorker(group);
                         if (worker == null) {
@@ -196,10 +196,10 @@ class TaskDispatcher {
                         NetLog.info("add new task: " + taskTag);
                         worker.setState(1);
                         task.setConnection(worker);
-                        // Added to secondary before removal from primary, so a lookup by tag under
+                        // Added to running before removal from queued, so a lookup by tag under
                         // the lock always finds it in one of them.
-                        group.putSecondary(taskTag, task);
-                        task = group.takePrimary(taskTag);
+                        group.putRunning(taskTag, task);
+                        task = group.takeQueued(taskTag);
                         executor.execute(task);
                     }
                 }
@@ -208,14 +208,14 @@ class TaskDispatcher {
 
         /**
          * A tag missing from waitingTasks, as after a cancel or timeout, leaves nothing to do.
-         * Otherwise it clears the tag from waitingTasks and secondary and stops its timeout timer.
+         * Otherwise it clears the tag from waitingTasks and running and stops its timeout timer.
          */
         public void completeTask(RequestTask task) {
             String taskTag = task.getTag();
             ConnectionPool group = waitingTasks.get(taskTag);
             if (group != null) {
                 waitingTasks.remove(taskTag);
-                task = group.takeSecondary(taskTag);
+                task = group.takeRunning(taskTag);
                 if (task == null) {
                     NetLog.info("Bug!!! Task is not exited in waitMap");
                 }
@@ -275,7 +275,7 @@ class TaskDispatcher {
             String taskTag = task.getTag();
             ConnectionPool group = waitingTasks.get(taskTag);
             if (group != null) {
-                if (group.takeSecondary(taskTag) == null) {
+                if (group.takeRunning(taskTag) == null) {
                     NetLog.info("Bug!!! Task is not exited in waitMap");
                 }
                 autoTasks.put(taskTag, task);
@@ -289,9 +289,9 @@ class TaskDispatcher {
         public void requeueTask(RequestTask task) {
             String taskTag = task.getTag();
             ConnectionPool group = waitingTasks.get(taskTag);
-            group.takeSecondary(taskTag);
+            group.takeRunning(taskTag);
             task.reset();
-            group.putPrimary(taskTag, task);
+            group.putQueued(taskTag, task);
         }
 
         @Override
@@ -382,7 +382,7 @@ class TaskDispatcher {
     }
 
     /**
-     * Fires when the request timeout expires. A task still in primary leaves waitingTasks, gets
+     * Fires when the request timeout expires. A task still queued leaves waitingTasks, gets
      * state 6 and runs at once on the scheduler. That skips the executor, so afterExecute never
      * sees it.
      */
@@ -403,7 +403,7 @@ class TaskDispatcher {
                 synchronized (lock) {
                     ConnectionPool group = waitingTasks.get(taskTag);
                     if (group != null) {
-                        RequestTask task = group.takePrimary(taskTag);
+                        RequestTask task = group.takeQueued(taskTag);
                         if (task != null) {
                             waitingTasks.remove(taskTag);
                             NetLog.info("request is wait, run now");
@@ -414,7 +414,7 @@ class TaskDispatcher {
                             // A task found in neither map, parked in autoTasks or still waiting out
                             // its delay, leaves waitingTasks and autoTasks, and its delay is
                             // cancelled. Cleanup errors are ignored.
-                            task = group.getSecondaryMap().get(taskTag);
+                            task = group.getRunningMap().get(taskTag);
                             if (task != null) {
                                 NetLog.info("request is runing, notify it");
                                 request.notifyTimedOut();
@@ -487,8 +487,8 @@ class TaskDispatcher {
                 switch (state) {
                     case 1:
                         NetLog.info("run delay task: " + request.getTag());
-                        // The task is in no secondary map yet, so this just resets it into
-                        // primary.
+                        // The task is in no running map yet, so this just resets it into
+                        // the queue.
                         dispatchThread.requeueTask(request);
                         signal.signal();
                         state = 3;
@@ -563,7 +563,7 @@ class TaskDispatcher {
             long delay = request.getDelay();
             // The delay is dropped once the deadline createTime + timeout has passed. Example:
             // createTime 1000, timeout 500 and now 1600 give -100, so the task goes straight to
-            // primary.
+            // the queue.
             if (delay <= 0 || ((request.getTimeout() + request.getCreateTime() - System.currentTimeMillis()) <= 0)) {
                 delay = 0;
             }
@@ -575,7 +575,7 @@ class TaskDispatcher {
                     delayedTask, delay, TimeUnit.MILLISECONDS);
                 delayedTask.setTimer(scheduledTask);
             } else {
-                group.putPrimary(taskTag, task);
+                group.putQueued(taskTag, task);
             }
 
             // The timeout counts from now, not from createTime.
@@ -608,13 +608,13 @@ class TaskDispatcher {
                 return false;
             }
 
-            task = group.getSecondaryMap().get(taskTag);
+            task = group.getRunningMap().get(taskTag);
             if (task != null) {
                 // 正在执行的任务只中止，不做清理
                 needCleanup = false;
             } else {
                 waitingTasks.remove(taskTag);
-                task = group.takePrimary(taskTag);
+                task = group.takeQueued(taskTag);
 
                 if (task == null) {
                     task = autoTasks.get(taskTag);
