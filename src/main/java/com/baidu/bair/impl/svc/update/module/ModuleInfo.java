@@ -109,7 +109,7 @@ public class ModuleInfo {
         this.state = state;
     }
 
-    public int getFlag() {
+    public int getState() {
         return state;
     }
 

@@ -199,7 +199,7 @@ public class ModuleUpdater implements StatSession {
 			ModuleResult tmp = new ModuleResult(entry.getValue().getName(), entry.getValue().getVersion(), entry
 					.getValue().getUpdateTag(), entry.getValue().getMd5(), entry.getValue().getFileSize(), entry
 					.getValue().getSize(), entry.getValue().getType(), entry.getValue().getChannel(),
-					1 == entry.getValue().getStatus() ? 0 : 1, entry.getValue().getExtra(), entry.getValue().getFlag(),
+					1 == entry.getValue().getStatus() ? 0 : 1, entry.getValue().getExtra(), entry.getValue().getState(),
 					entry.getValue().getPriority());
 			result.put(String.valueOf(entry.getValue().getId()), tmp);
 			if (1 == entry.getValue().getStatus()) {
