@@ -40,9 +40,9 @@ public class QualityStats {
 	}
 
 	private void sendReport() {
-		ReportTask task = new ReportTask(10, 2);
-		task.values = snapshot();
-		QualityManager.getInstance().submit(task);
+		CounterRecord record = new CounterRecord(10, 2);
+		record.values = snapshot();
+		QualityManager.getInstance().submit(record);
 	}
 
 	// Returns the current counts and resets them to zero
@@ -66,9 +66,9 @@ public class QualityStats {
 		}
 	}
 
-	private class ReportTask extends QualityManager.Record {
-		public ReportTask(int key, int priority) {
-			super(key, priority);
+	private class CounterRecord extends QualityManager.Record {
+		public CounterRecord(int key, int time) {
+			super(key, time);
 		}
 
 		@Override

@@ -43,7 +43,7 @@ public class ApiCallCounter {
 	
 	private void sendReport(){
 		// Key 9 must match the key mergeWith checks for.
-		CounterReportTask record = new CounterReportTask(9,2);
+		CounterRecord record = new CounterRecord(9,2);
 		record.values = drainCounts();
 		QualityManager.getInstance().submit(record);
 	}
@@ -68,9 +68,9 @@ public class ApiCallCounter {
 		}
 	}
 	
-	private class CounterReportTask extends Record {
+	private class CounterRecord extends Record {
 
-		public CounterReportTask(int k, int saveIntervalIndex) {
+		public CounterRecord(int k, int saveIntervalIndex) {
 			super(k, saveIntervalIndex);
 		}
 

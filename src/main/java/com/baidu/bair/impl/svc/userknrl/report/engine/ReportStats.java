@@ -24,8 +24,8 @@ public class ReportStats {
      * Folds an older key-7 record into this one: counters (below 2000) add up, and snapshot
      * values (2000 and above) keep the newer value.
      */
-    private class StatsTask extends QualityManager.Record {
-        public StatsTask(int key, int time) {
+    private class CacheStatsRecord extends QualityManager.Record {
+        public CacheStatsRecord(int key, int time) {
             super(key, time);
         }
 
@@ -63,16 +63,16 @@ public class ReportStats {
      * Nothing is submitted while no counter has been touched since the last push.
      */
     public void pushQualityData() {
-        StatsTask task = new StatsTask(7, 2);
+        CacheStatsRecord record = new CacheStatsRecord(7, 2);
         synchronized (counts) {
             if (counts.isEmpty()) {
                 return;
             }
             for (Integer key : counts.keySet()) {
-                task.values.put(key, String.valueOf(counts.get(key)));
+                record.values.put(key, String.valueOf(counts.get(key)));
             }
             counts.clear();
         }
-        QualityManager.getInstance().submit(task);
+        QualityManager.getInstance().submit(record);
     }
 }
