@@ -11,10 +11,10 @@ import com.baidu.bair.impl.svc.b.SumMerger;
 public class TimingReporter {
     private static volatile TimingReporter instance;
 
-    private QualityStats workerPool;
+    private QualityStats stats;
 
     private TimingReporter() {
-        this.workerPool = new QualityStats(4, new SumMerger());
+        this.stats = new QualityStats(4, new SumMerger());
     }
 
     public static TimingReporter getInstance() {
@@ -100,8 +100,8 @@ public class TimingReporter {
             default:
                 return;
         }
-        workerPool.record(key1, 300, key3);
-        workerPool.record(key2, 300, key3);
-        workerPool.flush();
+        stats.record(key1, 300, key3);
+        stats.record(key2, 300, key3);
+        stats.flush();
     }
 }
