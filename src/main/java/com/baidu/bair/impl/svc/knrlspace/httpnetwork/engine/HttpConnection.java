@@ -75,10 +75,10 @@ class HttpConnection {
      * protocol "http"; every other protocol is cast to HttpsURLConnection. url stores the caller's
      * string, not the normalized one.
      */
-    public boolean open(String r) {
+    public boolean open(String location) {
         URL url = null;
         try {
-            String target = UrlUtils.normalize(r);
+            String target = UrlUtils.normalize(location);
             url = new URL(target);
             if (url.getPath().equals("")) {
                 target = target + "/";
@@ -99,7 +99,7 @@ class HttpConnection {
             NetLog.info("open connection" + e.toString());
             return false;
         }
-        this.url = r;
+        this.url = location;
         return true;
     }
 
