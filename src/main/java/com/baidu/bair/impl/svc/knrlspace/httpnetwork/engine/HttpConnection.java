@@ -228,12 +228,12 @@ class HttpConnection {
     }
 
     /**
-     * True only when the leaf certificate's subject DN string equals serverName exactly, so the DN
+     * True only when the leaf certificate's subject DN equals expectedSubject exactly, so the DN
      * formatting, including separators and quoting, must match. getServerCertificates throws
      * IllegalStateException if the connection is not yet connected, and that exception is not
      * caught here.
      */
-    public boolean verifyServerCertificate(String serverName) {
+    public boolean verifyServerCertificate(String expectedSubject) {
         if (!isOpen() || !isSecure()) {
             return false;
         }
@@ -245,8 +245,8 @@ class HttpConnection {
             }
             // serverCerts[0] is the peer's own certificate; the rest of the array is its chain.
             X509Certificate x509Cert = (X509Certificate) serverCerts[0];
-            String commonName = x509Cert.getSubjectDN().toString();
-            if (commonName.equals(serverName)) {
+            String subject = x509Cert.getSubjectDN().toString();
+            if (subject.equals(expectedSubject)) {
                 return true;
             }
         } catch (SSLPeerUnverifiedException e) {
