@@ -259,20 +259,20 @@ class HttpConnection {
     /**
      * Builds an SSLContext from an optional client key store and an optional trust store and
      * installs its socket factory; does nothing on plain HTTP. keyPassword must be non-null
-     * whenever pubKeys is given. Failures are logged, not thrown.
+     * whenever keyStore is given. Failures are logged, not thrown.
      */
-    public void configureSsl(KeyStore pubKeys, String keyPassword,
-            KeyStore trustcacerts) {
+    public void configureSsl(KeyStore keyStore, String keyPassword,
+            KeyStore trustStore) {
         if (!isHttps) {
             return;
         }
         KeyManagerFactory kmf = null;
         KeyManager[] km = null;
-        if (pubKeys != null) {
+        if (keyStore != null) {
             try {
                 kmf = KeyManagerFactory.getInstance("X509");
                 try {
-                    kmf.init(pubKeys, keyPassword.toCharArray());
+                    kmf.init(keyStore, keyPassword.toCharArray());
                 } catch (KeyStoreException e) {
                     NetLog.error("keys error " + e.toString());
                     kmf = null;
@@ -287,11 +287,11 @@ class HttpConnection {
 
         TrustManagerFactory tmf = null;
         TrustManager[] tm = null;
-        if (trustcacerts != null) {
+        if (trustStore != null) {
             try {
                 tmf = TrustManagerFactory.getInstance("X509");
                 try {
-                    tmf.init(trustcacerts);
+                    tmf.init(trustStore);
                 } catch (KeyStoreException e) {
                     NetLog.error("Certificate error " + e.toString());
                 }
