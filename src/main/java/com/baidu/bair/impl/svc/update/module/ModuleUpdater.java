@@ -258,12 +258,12 @@ public class ModuleUpdater implements StatSession {
 		public void onPause(CacheRecord record) {
 			QualityStats.count("7100");
 			ModuleLog.info("download listener success," + record.getPath());
-			Integer tag = downloadTags.get(record.getKey());
-			if (tag == null) {
+			Integer moduleId = downloadTags.get(record.getKey());
+			if (moduleId == null) {
 				ModuleLog.error("download listener success,tag can not find," + record.getPath());
 				return;
 			}
-			ModuleInfo module = modules.get(tag);
+			ModuleInfo module = modules.get(moduleId);
 			if (module == null) {
 				ModuleLog.error("download listener success,module can not find," + record.getPath());
 				return;
@@ -295,12 +295,12 @@ public class ModuleUpdater implements StatSession {
 		public void onResume(CacheRecord record) {
 			QualityStats.count("7200");
 			ModuleLog.info("download listener fail," + record.getPath());
-			Integer tag = downloadTags.get(record.getKey());
-			if (tag == null) {
+			Integer moduleId = downloadTags.get(record.getKey());
+			if (moduleId == null) {
 				ModuleLog.error("download listener fail,tag can not find," + record.getPath());
 				return;
 			}
-			ModuleInfo module = modules.get(tag);
+			ModuleInfo module = modules.get(moduleId);
 			if (module == null) {
 				ModuleLog.error("download listener fail,module can not find," + record.getPath());
 				return;
@@ -347,12 +347,12 @@ public class ModuleUpdater implements StatSession {
 		public void onStop(CacheRecord record) {
 			QualityStats.count("7300");
 			ModuleLog.info("download listener cancel," + record.getPath());
-			Integer tag = downloadTags.get(record.getKey());
-			if (tag == null) {
+			Integer moduleId = downloadTags.get(record.getKey());
+			if (moduleId == null) {
 				ModuleLog.error("download listener cancel,tag can not find," + record.getPath());
 				return;
 			}
-			ModuleInfo module = modules.get(tag);
+			ModuleInfo module = modules.get(moduleId);
 			if (module == null) {
 				ModuleLog.error("download listener cancel,module can not find," + record.getPath());
 				return;
