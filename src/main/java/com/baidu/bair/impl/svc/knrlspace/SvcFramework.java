@@ -31,13 +31,13 @@ public class SvcFramework extends BaseServiceHost {
 	 * Counts init calls and returns the count. Only the first call checks its arguments and
 	 * registers services; later calls ignore their arguments.
 	 */
-	synchronized public int init(BairConfig btinfo, AppSoftInfo runtime) {
+	synchronized public int init(BairConfig config, AppSoftInfo runtime) {
 		if (initCount == 0) {
-			if (btinfo == null || runtime == null || runtime.getApplicationContext() == null) {
+			if (config == null || runtime == null || runtime.getApplicationContext() == null) {
 				throw new InvalidParameterException("svcframework initialized failed, runtime == null || runtime.getApplicationContext == null");
 			}
 			this.runtime = runtime;
-			appInfo = btinfo;
+			appInfo = config;
 			// Incremented before registration, so no later call registers again.
 			++initCount;
 			registerServices();
