@@ -4,19 +4,19 @@ import com.baidu.bair.ext.svc.log.Logger;
 import com.baidu.bair.impl.svc.core.ServiceFramework;
 
 public class ModuleLog {
-	private static Logger l = null;
+	private static Logger logger = null;
 
-	public static void info(String s) {
-		if(l == null){
-			l = ServiceFramework.getInstance().getLogService();
+	public static void info(String msg) {
+		if(logger == null){
+			logger = ServiceFramework.getInstance().getLogService();
 		}
-		l.info("Bair_ModuleUpdate", s);
+		logger.info("Bair_ModuleUpdate", msg);
 	} 
 
-	public static void error(String s) {
-		if(l == null){
-			l = ServiceFramework.getInstance().getLogService();
+	public static void error(String msg) {
+		if(logger == null){
+			logger = ServiceFramework.getInstance().getLogService();
 		}
-		l.error("Bair_ModuleUpdate", s);
+		logger.error("Bair_ModuleUpdate", msg);
 	} 
 }
