@@ -3,8 +3,8 @@ package com.baidu.bair.impl.svc.update.module;
 class CheckTask implements Runnable {
 	final ModuleUpdater updater;
 
-	CheckTask(ModuleUpdater m) {
-		updater = m;
+	CheckTask(ModuleUpdater updater) {
+		this.updater = updater;
 	}
 
 	@Override
