@@ -109,8 +109,8 @@ public class HttpRequestParcel implements Parcelable {
             // Credentials always take two string slots, written as nulls when absent, so the
             // reader's fixed order holds.
             if (request.getCredentials() != null) {
-                dest.writeString((String) request.getCredentials().first);
-                dest.writeString((String) request.getCredentials().second);
+                dest.writeString(request.getCredentials().first);
+                dest.writeString(request.getCredentials().second);
             } else {
                 dest.writeString(null);
                 dest.writeString(null);
