@@ -2,6 +2,7 @@ package com.baidu.bair.impl.svc.knrlspace.httpnetwork.util;
 
 import com.baidu.bair.ext.svc.httpnetwork.HttpResult;
 import com.baidu.bair.impl.svc.knrlspace.httpnetwork.engine.RequestTask;
+import com.baidu.bair.impl.svc.knrlspace.httpnetwork.monitors.NetworkUtils;
 import com.baidu.bair.impl.svc.b.QualityStats;
 import com.baidu.bair.impl.svc.b.SumMerger;
 
@@ -61,7 +62,7 @@ public class TimingReporter {
             default:
                 return;
         }
-        if ((timing.getNetTypeMask() & 2) != 0) {
+        if ((timing.getNetTypeMask() & NetworkUtils.NET_WIFI) != 0) {
             key2 = 700;
         } else {
             key2 = 800;

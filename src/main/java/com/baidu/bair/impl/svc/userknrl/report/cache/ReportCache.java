@@ -130,7 +130,7 @@ public class ReportCache {
 							// In each pair, the first counter rises on both success and network
 							// failure, and the second only on success. A body error counts in
 							// neither.
-							if((networkType & 2) != 0) {
+							if((networkType & NetworkUtils.NET_WIFI) != 0) {
 								ReportStats.getInstance().add(1008, 1);
 								ReportStats.getInstance().add(1009, 1);
 							} else {
@@ -169,7 +169,7 @@ public class ReportCache {
 						File fileWithError = new File(pkgFiles[0].getParent(), newFileName);
 						pkgFiles[0].renameTo(fileWithError);
 						
-						if((networkType & 2) != 0) {
+						if((networkType & NetworkUtils.NET_WIFI) != 0) {
 							ReportStats.getInstance().add(1008, 1);
 						} else {
 							ReportStats.getInstance().add(1010, 1);
