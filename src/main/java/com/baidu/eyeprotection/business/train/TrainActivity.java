@@ -98,7 +98,7 @@ public class TrainActivity extends ImmersiveActivity implements ReportListener<S
     }
 
     private void showCurrentStep() {
-        // Each step gets a fresh session copy stamped with its own step type. sceneId, step,
+        // Each step gets a fresh session copy stamped with its own step type. flowerId, step,
         // fullTrain and elapsed carry over.
         session = TrainSession.copyWithType(currentStep().getStepType(), session);
         currentStep().bind(session, this);

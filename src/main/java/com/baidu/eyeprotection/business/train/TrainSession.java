@@ -22,7 +22,7 @@ public class TrainSession {
      * Flower id picked at creation. Copies share it, so one training keeps one flower across all
      * steps.
      */
-    private int sceneId;
+    private int flowerId;
     //训练类型
     private int trainType;
     //完成进度
@@ -38,7 +38,7 @@ public class TrainSession {
      */
     public static TrainSession copyWithType(int trainType, TrainSession otherSession) {
         TrainSession session = new TrainSession();
-        session.sceneId = otherSession.sceneId;
+        session.flowerId = otherSession.flowerId;
         session.trainType = trainType;
         session.step = otherSession.step;
         session.fullTrain = otherSession.fullTrain;
@@ -49,13 +49,13 @@ public class TrainSession {
     public static TrainSession create(int trainType, boolean fullTrain) {
 
         // A full training picks any flower. A part training picks one of the accomplished flowers.
-        int sceneId = fullTrain ?
+        int flowerId = fullTrain ?
                 FlowerPicker.getInstance().pickFlower() :
                 FlowerPicker.getInstance().pickAccomplishedFlower();
 
 
         TrainSession session = new TrainSession();
-        session.sceneId = sceneId;
+        session.flowerId = flowerId;
         session.trainType = trainType;
         // elapsed starts at 0 from its field initializer.
         session.step = 0;
@@ -64,21 +64,21 @@ public class TrainSession {
     }
 
     private FlowerInfo getFlowerInfo() {
-        return FlowerManager.getInstance().findFlower(sceneId);
+        return FlowerManager.getInstance().findFlower(flowerId);
     }
 
     private FlowerType getFlowerType() {
-        // The flower type is looked up by the flower's index, not by sceneId.
+        // The flower type is looked up by the flower's index, not by flowerId.
         return FlowerManager.getInstance().findFlowerType(getFlowerInfo().getIndex());
     }
 
     /**
      * 返回当前花型的起始数据流
      */
-    public InputStream start() {
-        byte[] startSound = getFlowerType().getStartData();
+    public InputStream openFlowerSvg() {
+        byte[] flowerSvg = getFlowerType().getStartData();
         // Each call wraps the stored bytes in a new stream, so every caller reads from the start.
-        return new ByteArrayInputStream(startSound);
+        return new ByteArrayInputStream(flowerSvg);
     }
 
     public void setStep(int step) {
@@ -96,29 +96,29 @@ public class TrainSession {
     /**
      * 返回鲜花id
      */
-    public int stop() {
+    public int getFlowerId() {
         // Has no side effect; it only returns the flower id.
-        return sceneId;
+        return flowerId;
     }
 
     /**
      * 返回当前花型的暂停数据流
      */
-    public InputStream pause() {
-        byte[] pauseSound = getFlowerType().getPauseData();
-        return new ByteArrayInputStream(pauseSound);
+    public InputStream openSeedSvg() {
+        byte[] seedSvg = getFlowerType().getPauseData();
+        return new ByteArrayInputStream(seedSvg);
     }
 
     /**
      * 按训练类型和花的等级打开场景资源流
      */
-    public InputStream resume() {
+    public InputStream openBackgroundSvg() {
         // The scene depends on the current step's trainType as set by copyWithType, not on the -1
         // passed to create.
         return BackgroundResources.getInstance().openSceneStream(trainType, getFlowerInfo().getLevel());
     }
 
-    public int[] getFrameArray() {
+    public int[] getFlowerColors() {
         return getFlowerInfo().getIds();
     }
 

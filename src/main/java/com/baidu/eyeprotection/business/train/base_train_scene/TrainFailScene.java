@@ -113,7 +113,7 @@ public abstract class TrainFailScene implements Reporter<TrainEvent> {
     protected void reportFinish() {
         // 标记为看完
         ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
-        // train.stop() ends the session; it is reached only through the once-only start path.
-        TrainingRecorder.getInstance().recordPassiveTraining(train.stop(), train.isFullTrain(), duration);
+        // Reached only through the once-only start path.
+        TrainingRecorder.getInstance().recordPassiveTraining(train.getFlowerId(), train.isFullTrain(), duration);
     }
 }

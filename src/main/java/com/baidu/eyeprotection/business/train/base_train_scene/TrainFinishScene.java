@@ -114,11 +114,11 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
         ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
         // 记录Train 结束信息
         if (train.isFullTrain()) {
-            // train.stop() ends the session. Full training records the passed duration; a single
+            // Full training records the passed duration; a single
             // step always records a fixed 50000L.
-            TrainingRecorder.getInstance().recordActiveTraining(train.stop(), true, duration);
+            TrainingRecorder.getInstance().recordActiveTraining(train.getFlowerId(), true, duration);
         } else {
-            TrainingRecorder.getInstance().recordActiveTraining(train.stop(), false, 50000L);
+            TrainingRecorder.getInstance().recordActiveTraining(train.getFlowerId(), false, 50000L);
         }
     }
 

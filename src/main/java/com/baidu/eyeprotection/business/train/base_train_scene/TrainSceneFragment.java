@@ -159,7 +159,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
         inflater.inflate(getSceneLayout(), trainStep);
         inflater.inflate(getFinishLayout(), finishView);
         inflater.inflate(getFailedLayout(), failedView);
-        background.setBackgroundSvg(trainSession.resume());
+        background.setBackgroundSvg(trainSession.openBackgroundSvg());
         // Created but not started; start() starts it. The layouts must be inflated first
         // because scene constructors look up views inside them.
         scene = createIntroScene();

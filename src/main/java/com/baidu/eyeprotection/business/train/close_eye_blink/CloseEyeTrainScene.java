@@ -262,8 +262,8 @@ class CloseEyeTrainScene extends TrainingScene {
         flowerSeedView = (SVGDispView) trainStep.findViewById(R.id.flower_seed);
         // The seed image and the flower's first animation frame both come from the session before
         // the fade begins.
-        flowerSeedView.setSVG(session.pause());
-        flowerView.loadAnimation(session.start(), true);
+        flowerSeedView.setSVG(session.openSeedSvg());
+        flowerView.loadAnimation(session.openFlowerSvg(), true);
         flowerView.initTree();
         eyeListener = new EyeDetectionHandler();
         // 淡化花朵播种动画

@@ -28,7 +28,7 @@ class CloseGuideScene extends GuideScene {
         tv = (TextView) guideStep.findViewById(R.id.guide_wording);
         tv.setText(R.string.close_train_wording);
         SVGDispView svgView = (SVGDispView) trainStep.findViewById(R.id.flower_seed);
-        svgView.setSVG(train.pause());
+        svgView.setSVG(train.openSeedSvg());
 
         // Sound starts at construction and again in start; stop and pause both silence it after super.
         SoundPlayer.play(SoundEffect.CloseEyes);

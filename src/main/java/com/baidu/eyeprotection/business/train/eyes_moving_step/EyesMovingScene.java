@@ -57,8 +57,8 @@ class EyesMovingScene extends TrainingScene {
         warningFace = sceneLayout.findViewById(R.id.face_warning);
         try {
             pottedFlowers = (PottedFlowers) sceneLayout.findViewById(R.id.potted_flowers);
-            pottedFlowers.loadAnimation(trainSession.start());
-            pottedFlowers.setFlowerColors(trainSession.getFrameArray());
+            pottedFlowers.loadAnimation(trainSession.openFlowerSvg());
+            pottedFlowers.setFlowerColors(trainSession.getFlowerColors());
             pottedFlowers.setFlowerCount(trainSession.getStep());
             pottedFlowers.applyFlowerSettings();
             pottedFlowers.setVisibility(View.VISIBLE);

@@ -27,8 +27,8 @@ class EyesMovingTrainScene extends GuideScene {
         // setVisibility, but the sound below still plays.
         try {
             PottedFlowers flower = (PottedFlowers) trainStep.findViewById(R.id.potted_flowers);
-            flower.loadAnimation(train.start());
-            flower.setFlowerColors(train.getFrameArray());
+            flower.loadAnimation(train.openFlowerSvg());
+            flower.setFlowerColors(train.getFlowerColors());
             flower.setFlowerCount(train.getStep());
             // Count, colours and animation must all be set before this call.
             flower.applyFlowerSettings();

@@ -24,7 +24,7 @@ class FastBlinkGuideScene extends GuideScene {
         // stream is ignored, so the guide still runs.
         try {
             Seed seed = (Seed) sceneLayout.findViewById(R.id.seed);
-            seed.setSVG(trainSession.pause());
+            seed.setSVG(trainSession.openSeedSvg());
             seed.reset();
         } catch (Exception ex) {
         }

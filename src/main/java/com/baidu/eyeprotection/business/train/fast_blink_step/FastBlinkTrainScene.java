@@ -45,7 +45,7 @@ class FastBlinkTrainScene extends TrainingScene {
 
         try {
             seed = (Seed) sceneLayout.findViewById(R.id.seed);
-            seed.setSVG(trainSession.pause());
+            seed.setSVG(trainSession.openSeedSvg());
             // 15 growth tweens fill the seed, one per counted blink. 0.041666668 of the 38 s clock
             // is about 1583 ms per tween.
             seed.configure(15, 0.041666668F);

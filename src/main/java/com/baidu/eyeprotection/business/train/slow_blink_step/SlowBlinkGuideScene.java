@@ -26,7 +26,7 @@ class SlowBlinkGuideScene extends GuideScene {
         FlowerView flowerView = (FlowerView) trainStep.findViewById(R.id.flower);
         // Makes the same updateAnimation call as the training scene, so the flower matches when
         // training begins.
-        flowerView.loadAnimation(ts.start(), true);
+        flowerView.loadAnimation(ts.openFlowerSvg(), true);
 
         // start playing sound effect
         SoundPlayer.play(SoundEffect.BlinkToBloom);

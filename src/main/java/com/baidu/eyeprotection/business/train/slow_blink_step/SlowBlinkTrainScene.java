@@ -40,8 +40,8 @@ class SlowBlinkTrainScene extends TrainingScene {
         eyeView = (Eye) trainStep.findViewById(R.id.slow_eye_ico);
         // Must run before any updateBlinkImage call, since each switch vibrates.
         eyeView.setVibrator(vibrator2);
-        flowerView.loadAnimation(ts.start(), true);
-        int[] colors = ts.getFrameArray();
+        flowerView.loadAnimation(ts.openFlowerSvg(), true);
+        int[] colors = ts.getFlowerColors();
         // Property names are 1-based: colors[0] sets "flowerColor1".
         for (int i = 0; i < colors.length; i++) {
             flowerView.setProperty("flowerColor" + (i + 1), colors[i]);

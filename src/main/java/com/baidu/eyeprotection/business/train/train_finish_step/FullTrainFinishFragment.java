@@ -60,14 +60,14 @@ public class FullTrainFinishFragment extends TrainStepFragment{
 
         // Attaches the finish layout directly into trainStep.
         inflater.inflate(R.layout.finish_scene_layout, trainStep, true);
-        background.setBackgroundSvg(this.trainSession.resume());
+        background.setBackgroundSvg(this.trainSession.openBackgroundSvg());
 
         try {
             // Any exception, such as a missing or wrong-typed flowers view, is swallowed so the
             // buttons and dialog still get set up.
             PottedFlowers pottedFlowers =(PottedFlowers) trainStep.findViewById(R.id.flowers);
-            pottedFlowers.loadAnimation(this.trainSession.start());
-            pottedFlowers.setFlowerColors(this.trainSession.getFrameArray());
+            pottedFlowers.loadAnimation(this.trainSession.openFlowerSvg());
+            pottedFlowers.setFlowerColors(this.trainSession.getFlowerColors());
             pottedFlowers.setFlowerCount(this.trainSession.getStep());
             pottedFlowers.applyFlowerSettings();
             pottedFlowers.setVisibility(View.VISIBLE);
@@ -81,11 +81,11 @@ public class FullTrainFinishFragment extends TrainStepFragment{
         btn.setOnClickListener(new ShareClickListener(FullTrainFinishFragment.this));
 
         // notify training records flower count
-        TrainingRecorder.getInstance().onFlowerAccomplished(trainSession.stop(), trainSession.getStep());
+        TrainingRecorder.getInstance().onFlowerAccomplished(trainSession.getFlowerId(), trainSession.getStep());
 
         // Created once here. ShareClickListener reuses it, or rebuilds it if resume() cleared it.
         if (medalWall == null) {
-            medalWall = new MedalDialog(getActivity(), trainSession.stop(), true);
+            medalWall = new MedalDialog(getActivity(), trainSession.getFlowerId(), true);
         }
 
         medalWall.setFlowerCount(trainSession.getStep());

@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
         // shows it.
         if (fragment.medalWall == null) {
             fragment.medalWall = new MedalDialog(fragment.getActivity(),
-                    fragment.trainSession.stop(), true);
+                    fragment.trainSession.getFlowerId(), true);
             fragment.medalWall.setFlowerCount(fragment.trainSession.getStep());
         }
         fragment.medalWall.show();
