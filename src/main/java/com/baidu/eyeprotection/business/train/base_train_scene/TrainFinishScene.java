@@ -67,7 +67,7 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
         // twice.
         if (started) {
             started = false;
-            getFrameArray();
+            reportFinish();
         }
         // Set before the scheduler starts so the fade task moves the layout 30 dp up in pixels.
         slideDistance = AppUtils.dpToPx(contentView.getContext(), -30);
@@ -109,7 +109,7 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
     /**
      * 进行上报
      */
-    protected void getFrameArray() {
+    protected void reportFinish() {
         // 标记为看完
         ConfigManager.getInstance().putBoolean(ConfigManager.ConfigKey.TrainFinishOrComplete, true).commit();
         // 记录Train 结束信息

@@ -24,8 +24,8 @@ class CloseFinishScene extends TrainFinishScene {
     }
 
     @Override
-    protected void getFrameArray() {
-        super.getFrameArray();
+    protected void reportFinish() {
+        super.reportFinish();
         // 统计日志记录训练完成数据
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 2);
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainTime_Shut, duration);

@@ -30,8 +30,8 @@ public class EyesMovingFinishScene2 extends TrainFinishScene {
      * the step's duration under the move-time event.
      */
     @Override
-    protected void getFrameArray(){
-        super.getFrameArray();
+    protected void reportFinish(){
+        super.reportFinish();
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 4);
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainTime_Move, duration);
     }

@@ -24,8 +24,8 @@ class FastBlinkFinishScene extends TrainFinishScene {
      * event.
      */
     @Override
-    protected void getFrameArray() {
-        super.getFrameArray();
+    protected void reportFinish() {
+        super.reportFinish();
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainEnd, 1);
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.PartTrainTime_Fast, duration);
     }

@@ -29,8 +29,8 @@ class SlowBlinkFinishScene extends TrainFinishScene {
      * from the base scene.
      */
     @Override
-    protected void getFrameArray() {
-        super.getFrameArray();
+    protected void reportFinish() {
+        super.reportFinish();
         ReportManager.getInstance().getCommonChannel()
                 .report(ReportManager.EventType.PartTrainEnd, 3);
         ReportManager.getInstance().getCommonChannel()
