@@ -11,7 +11,7 @@ class GuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Any tap on the guide reports event 2, which TrainSceneFragment maps to createRetryScene.
+        // Any tap on the guide reports event 2, which TrainSceneFragment maps to createTrainScene.
         scene.listener.onReport(new TrainEvent(2));
     }
 }

@@ -3,7 +3,7 @@ package com.baidu.eyeprotection.business.train.base_train_scene;
 import com.baidu.eyeprotection.base.report.ReportData;
 
 /**
- * limit is the event kind read by handleEvent: 1 intro, 2 retry, 3 train, 4 step, 5 complete.
+ * limit is the event kind read by handleEvent: 1 intro, 2 train, 3 failed, 4 finished, 5 complete.
  */
 public class TrainEvent extends ReportData {
 

@@ -45,7 +45,7 @@ public abstract class TrainFailScene implements Reporter<TrainEvent> {
         this.train = train;
         this.duration = duration;
         this.contentView = failedLayout;
-        // The retry button reports event 2, which TrainSceneFragment turns into createRetryScene.
+        // The retry button reports event 2, which TrainSceneFragment turns into createTrainScene.
         this.contentView.findViewById(R.id.retry_btn).setOnClickListener(new RetryClickListener(this));
         floatBarLayout.setVisibility(View.INVISIBLE);
         guideLayout.setVisibility(View.GONE);

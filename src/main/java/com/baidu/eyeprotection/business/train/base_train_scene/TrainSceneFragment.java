@@ -15,7 +15,7 @@ import com.baidu.eyeprotection.core.SoundPlayer;
 
 /**
  * Hosts one scene at a time and switches scenes on TrainEvent reports. Subclasses supply the
- * intro, retry, training and per-step scenes and the scene layout.
+ * intro, training, failed and finish scenes and the scene layout.
  */
 public abstract class TrainSceneFragment extends TrainStepFragment implements ReportListener<TrainEvent> {
 
@@ -35,7 +35,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
     private boolean firstShow = true;
 
     /**
-     * event.limit picks the next scene: 1 intro, 2 retry, 3 training with duration, 4 scene for
+     * event.limit picks the next scene: 1 intro, 2 training, 3 failed with duration, 4 finish for
      * event.step. 5 ends the training without starting a scene, and any other value is ignored.
      */
     void handleEvent(TrainEvent event) {
@@ -45,16 +45,16 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
                 scene = createIntroScene();
                 break;
             case 2:
-                scene = createRetryScene();
+                scene = createTrainScene();
                 break;
             case 3:
                 trainInfo.duration = event.duration;    // 赋值duration
-                scene = createTrainScene(event.duration);
+                scene = createFailedScene(event.duration);
                 break;
             case 4:
                 trainInfo.step = event.step;
                 trainInfo.duration = event.duration;
-                scene = createSceneForStep(event.duration);
+                scene = createFinishScene(event.duration);
                 break;
             case 5:
                 onTrainComplete();  // 训练完成
@@ -70,7 +70,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
         scene.start();
     }
 
-    protected abstract Reporter<TrainEvent> createTrainScene(long duration);
+    protected abstract Reporter<TrainEvent> createFailedScene(long duration);
 
     @Override
     public void onReport(TrainEvent data) {
@@ -93,7 +93,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
         SoundPlayer.playLooped(SoundEffect.Background, true);
     }
 
-    protected abstract Reporter<TrainEvent> createSceneForStep(long duration);
+    protected abstract Reporter<TrainEvent> createFinishScene(long duration);
 
     @Override
     public void stop() {
@@ -117,7 +117,7 @@ public abstract class TrainSceneFragment extends TrainStepFragment implements Re
 
     protected abstract Reporter<TrainEvent> createIntroScene();
 
-    protected abstract Reporter<TrainEvent> createRetryScene();
+    protected abstract Reporter<TrainEvent> createTrainScene();
 
     protected int getGuideLayout() {
         return R.layout.train_guide;

@@ -41,18 +41,18 @@ public class CloseEyeFragment extends TrainSceneFragment {
     }
 
     @Override
-    protected Reporter<TrainEvent> createRetryScene() {
+    protected Reporter<TrainEvent> createTrainScene() {
         // A retry builds a fresh training scene, so detection is started again by its start.
         return new CloseEyeTrainScene(floatBar, guideStep, trainStep, finishView, failedView, trainSession, getActivity());
     }
 
     @Override
-    protected Reporter<TrainEvent> createTrainScene(long duration) {
+    protected Reporter<TrainEvent> createFailedScene(long duration) {
         return new CloseFailedScene(duration, trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override
-    protected Reporter<TrainEvent> createSceneForStep(long duration) {
+    protected Reporter<TrainEvent> createFinishScene(long duration) {
         return new CloseFinishScene(trainSession, duration, floatBar, guideStep, trainStep, finishView, failedView);
     }
 }

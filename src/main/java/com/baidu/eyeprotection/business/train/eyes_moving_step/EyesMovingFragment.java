@@ -20,23 +20,23 @@ public class EyesMovingFragment extends TrainSceneFragment {
     @Override
     protected Reporter<TrainEvent> createIntroScene() {
         // The intro is the guide scene, whatever its class name says; the training scene comes
-        // from createRetryScene.
+        // from createTrainScene.
         return new EyesMovingTrainScene(trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override
-    protected Reporter<TrainEvent> createRetryScene() {
+    protected Reporter<TrainEvent> createTrainScene() {
         return new EyesMovingScene(floatBar, guideStep, trainStep, finishView, failedView, trainSession,
                 getActivity());
     }
 
     @Override
-    protected Reporter<TrainEvent> createTrainScene(long duration) {
+    protected Reporter<TrainEvent> createFailedScene(long duration) {
         return new EyesMovingFailedScene(duration, trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override
-    protected Reporter<TrainEvent> createSceneForStep(long duration) {
+    protected Reporter<TrainEvent> createFinishScene(long duration) {
         // A full train gets the variant that sends event 5 at once; otherwise the finish screen is
         // shown.
         if (trainSession.isFullTrain()) {

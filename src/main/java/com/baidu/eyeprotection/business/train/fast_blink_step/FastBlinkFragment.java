@@ -10,14 +10,14 @@ public class FastBlinkFragment extends TrainSceneFragment {
      * Builds the failed scene for the given duration.
      */
     @Override
-    protected Reporter<TrainEvent> createTrainScene(
+    protected Reporter<TrainEvent> createFailedScene(
             long duration
     ) {
         return new FastBlinkFailedScene(duration, trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override
-    protected Reporter<TrainEvent> createSceneForStep(
+    protected Reporter<TrainEvent> createFinishScene(
             long duration
     ) {
         // Builds the finish scene for the given duration.
@@ -37,7 +37,7 @@ public class FastBlinkFragment extends TrainSceneFragment {
     }
 
     @Override
-    protected Reporter<TrainEvent> createRetryScene() {
+    protected Reporter<TrainEvent> createTrainScene() {
         // Builds the live training scene, which needs the activity for the vibrator service.
         return new FastBlinkTrainScene(floatBar, guideStep, trainStep, finishView, failedView, trainSession, getActivity());
     }

@@ -15,7 +15,7 @@ public class SlowBlinkFragment extends TrainSceneFragment {
      * Builds the fail scene, carrying the elapsed time.
      */
     @Override
-    protected Reporter<TrainEvent> createTrainScene(long elapsed) {
+    protected Reporter<TrainEvent> createFailedScene(long elapsed) {
         return new SlowBlinkFailScene(elapsed, trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
@@ -23,7 +23,7 @@ public class SlowBlinkFragment extends TrainSceneFragment {
      * Builds the finish scene, carrying the elapsed time.
      */
     @Override
-    protected Reporter<TrainEvent> createSceneForStep(long elapsed) {
+    protected Reporter<TrainEvent> createFinishScene(long elapsed) {
         return new SlowBlinkFinishScene(trainSession, elapsed, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
@@ -41,7 +41,7 @@ public class SlowBlinkFragment extends TrainSceneFragment {
      * The blink training scene needs the activity to get the vibrator service.
      */
     @Override
-    protected Reporter<TrainEvent> createRetryScene() {
+    protected Reporter<TrainEvent> createTrainScene() {
         return new SlowBlinkTrainScene(floatBar, guideStep, trainStep, finishView, failedView, trainSession, getActivity());
     }
 
