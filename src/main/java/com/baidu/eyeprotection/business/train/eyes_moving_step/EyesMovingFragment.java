@@ -19,9 +19,9 @@ public class EyesMovingFragment extends TrainSceneFragment {
 
     @Override
     protected Reporter<TrainEvent> createIntroScene() {
-        // The intro is the guide scene, whatever its class name says; the training scene comes
+        // The intro is the guide scene; the training scene comes
         // from createTrainScene.
-        return new EyesMovingTrainScene(trainSession, floatBar, guideStep, trainStep, finishView, failedView);
+        return new EyesMovingGuideScene(trainSession, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override

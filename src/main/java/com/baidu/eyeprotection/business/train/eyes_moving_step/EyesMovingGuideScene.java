@@ -13,8 +13,8 @@ import com.baidu.eyeprotection.core.SoundPlayer;
 /**
  * 引导界面
  */
-class EyesMovingTrainScene extends GuideScene {
-    EyesMovingTrainScene(TrainSession train, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
+class EyesMovingGuideScene extends GuideScene {
+    EyesMovingGuideScene(TrainSession train, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
             ViewGroup finishView, ViewGroup failedView) {
         super(train, floatBar, guideStep, trainStep, finishView, failedView);
 
