@@ -8,7 +8,7 @@ import com.baidu.eyeprotection.business.train.base_train_scene.TrainEvent;
 /**
  * 完整训练时不显示完成界面，开始时直接发出训练事件
  */
-class EyesMovingFinishScene extends EyesMovingFinishScene2 {
+class EyesMovingFinishScene extends EyesMovingPartFinishScene {
 
     EyesMovingFinishScene(TrainSession session, long progress, ViewGroup floatBar,
             ViewGroup guideStep, ViewGroup trainStep, ViewGroup finishView,

@@ -43,7 +43,7 @@ public class EyesMovingFragment extends TrainSceneFragment {
             return new EyesMovingFinishScene(trainSession, duration, floatBar, guideStep, trainStep, finishView,
                     failedView);
         }
-        return new EyesMovingFinishScene2(trainSession, duration, floatBar, guideStep, trainStep, finishView,
+        return new EyesMovingPartFinishScene(trainSession, duration, floatBar, guideStep, trainStep, finishView,
                 failedView);
     }
 }

@@ -11,8 +11,8 @@ import com.baidu.eyeprotection.stats.ReportManager;
 /**
  * Finish screen for the eye-movement step; it sets its own title and wording on the shared layout.
  */
-public class EyesMovingFinishScene2 extends TrainFinishScene {
-    EyesMovingFinishScene2(
+public class EyesMovingPartFinishScene extends TrainFinishScene {
+    EyesMovingPartFinishScene(
             TrainSession trainSession,
             long duration,
             ViewGroup floatBarLayout,
