@@ -16,9 +16,9 @@ class CloseFailedScene extends TrainFailScene {
      * Runs after super so the closed-eye title and wording replace whatever the shared failedView
      * showed before.
      */
-    CloseFailedScene(long progress, TrainSession train, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
+    CloseFailedScene(long duration, TrainSession train, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
             ViewGroup finishView, ViewGroup failedView) {
-        super(progress, train, floatBar, guideStep, trainStep, finishView, failedView);
+        super(duration, train, floatBar, guideStep, trainStep, finishView, failedView);
 
         TextView tv = (TextView) failedView.findViewById(R.id.title);
         tv.setText(R.string.close_faild_title);

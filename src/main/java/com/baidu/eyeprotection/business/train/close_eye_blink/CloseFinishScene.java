@@ -13,9 +13,9 @@ import com.baidu.eyeprotection.stats.ReportManager;
  */
 class CloseFinishScene extends TrainFinishScene {
 
-    CloseFinishScene(TrainSession session, long progress, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
+    CloseFinishScene(TrainSession session, long duration, ViewGroup floatBar, ViewGroup guideStep, ViewGroup trainStep,
             ViewGroup finishView, ViewGroup failedView) {
-        super(session, progress, floatBar, guideStep, trainStep, finishView, failedView);
+        super(session, duration, floatBar, guideStep, trainStep, finishView, failedView);
 
         TextView tv = (TextView) finishView.findViewById(R.id.title);
         tv.setText(R.string.close_train_finish_title);

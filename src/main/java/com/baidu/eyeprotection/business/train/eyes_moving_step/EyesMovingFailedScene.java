@@ -12,10 +12,10 @@ import com.baidu.eyeprotection.business.train.base_train_scene.TrainFailScene;
  */
 class EyesMovingFailedScene extends TrainFailScene {
 
-    EyesMovingFailedScene(long progress, TrainSession train, ViewGroup floatBar, ViewGroup guideStep,
+    EyesMovingFailedScene(long duration, TrainSession train, ViewGroup floatBar, ViewGroup guideStep,
             ViewGroup trainStep, ViewGroup finishView, ViewGroup failedView) {
         // Runs after super so this step's text replaces whatever the shared failedView held.
-        super(progress, train, floatBar, guideStep, trainStep, finishView, failedView);
+        super(duration, train, floatBar, guideStep, trainStep, finishView, failedView);
 
         TextView tv = (TextView) failedView.findViewById(R.id.title);
         tv.setText(R.string.eye_move_failed_title);

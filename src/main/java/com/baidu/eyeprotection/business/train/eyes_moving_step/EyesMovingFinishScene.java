@@ -10,10 +10,10 @@ import com.baidu.eyeprotection.business.train.base_train_scene.TrainEvent;
  */
 class EyesMovingFinishScene extends EyesMovingPartFinishScene {
 
-    EyesMovingFinishScene(TrainSession session, long progress, ViewGroup floatBar,
+    EyesMovingFinishScene(TrainSession session, long duration, ViewGroup floatBar,
             ViewGroup guideStep, ViewGroup trainStep, ViewGroup finishView,
             ViewGroup failedView) {
-        super(session, progress, floatBar, guideStep, trainStep, finishView, failedView);
+        super(session, duration, floatBar, guideStep, trainStep, finishView, failedView);
     }
 
     @Override
