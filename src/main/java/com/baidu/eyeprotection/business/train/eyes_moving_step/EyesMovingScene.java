@@ -3,6 +3,7 @@ package com.baidu.eyeprotection.business.train.eyes_moving_step;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -127,8 +128,8 @@ class EyesMovingScene extends TrainingScene {
         }
 
         public void onExpire() {
-            Toast toast = Toast.makeText(EyesMovingScene.this.context, R.string.toast_eye_move_rotate, 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(EyesMovingScene.this.context, R.string.toast_eye_move_rotate, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
@@ -144,7 +145,7 @@ class EyesMovingScene extends TrainingScene {
             // face's space in the layout.
             if (EyesMovingScene.this.elapsedTime - this.lastBlinkTime >= 500L) {
                 this.lastBlinkTime = EyesMovingScene.this.elapsedTime;
-                EyesMovingScene.this.warningFace.setVisibility(EyesMovingScene.this.eyeOpen ? 4 : 0);
+                EyesMovingScene.this.warningFace.setVisibility(EyesMovingScene.this.eyeOpen ? View.INVISIBLE : View.VISIBLE);
             }
 
             return l;

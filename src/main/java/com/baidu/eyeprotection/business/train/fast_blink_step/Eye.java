@@ -3,6 +3,7 @@ package com.baidu.eyeprotection.business.train.fast_blink_step;
 import android.content.Context;
 import android.os.Vibrator;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -98,8 +99,8 @@ public class Eye extends ImageView {
             this.setVisibility(View.GONE);
             this.eyeVisible = false;
             // setActivityInfo must be called before this point.
-            Toast toast = Toast.makeText(this.activityContext, R.string.fast_blink_blink_toast, 0);
-            toast.setGravity(17, 0, 0);
+            Toast toast = Toast.makeText(this.activityContext, R.string.fast_blink_blink_toast, Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             this.toastShown = true;
         }

@@ -208,7 +208,7 @@ class FastBlinkTrainScene extends TrainingScene {
         public long elapse(long delta, long total) {
             if (FastBlinkTrainScene.this.elapsedTime - this.lastBlinkTime >= 500L) {
                 this.lastBlinkTime = FastBlinkTrainScene.this.elapsedTime;
-                FastBlinkTrainScene.this.warningFace.setVisibility(FastBlinkTrainScene.this.eyeOpen ? 4 : 0);
+                FastBlinkTrainScene.this.warningFace.setVisibility(FastBlinkTrainScene.this.eyeOpen ? View.INVISIBLE : View.VISIBLE);
             }
 
             return delta;
