@@ -27,8 +27,8 @@ class EyesMovingScene extends TrainingScene {
      * elapsedTime is scene time. trainTime grows only while eyeOpen is true, so it never exceeds
      * elapsedTime.
      */
-    private long elapsedTime = (long) 0;
-    private long trainTime   = (long) 0;
+    private long elapsedTime = 0L;
+    private long trainTime   = 0L;
     private EyesMovingScene.EyeStateListener eyeListener = new EyesMovingScene.EyeStateListener();
     private TrainSession trainInfo;
     private Context      context;

@@ -18,8 +18,8 @@ public class Eye extends ImageView {
     private float   threshold        = 0.0F;
     private float   accumulated      = 0.0F;
     private Vibrator vibrator         = null;
-    private long     vibrateDuration = (long) 0;
-    private float    step            = (float) 0;
+    private long     vibrateDuration = 0L;
+    private float    step            = 0.0F;
     private boolean  vibrated        = false;
     private int      openIcon;
     private int      closeIcon;

@@ -23,7 +23,7 @@ class FastBlinkTrainScene extends TrainingScene {
     private Seed seed;
     private boolean eyeOpen       = true;
     private int  completedCount = 0;
-    private long elapsedTime    = (long) 0;
+    private long elapsedTime    = 0L;
     private FastBlinkTrainScene.SeedCountListener countListener = new FastBlinkTrainScene.SeedCountListener();
     private View   warningFace;
 
@@ -40,7 +40,7 @@ class FastBlinkTrainScene extends TrainingScene {
         eye = (Eye) sceneLayout.findViewById(R.id.fast_eye);
         // A threshold of 0.125 and a step of 0.02 give seven close-and-reopen cues per swing.
         eye.setBlinkParams(R.drawable.ic_eye_open, R.drawable.ic_eye_close, 0.125F, 0.02F);
-        eye.setVibrator((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE), (long) 50);
+        eye.setVibrator((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE), 50L);
         warningFace = sceneLayout.findViewById(R.id.face_warning);
 
         try {
@@ -61,7 +61,7 @@ class FastBlinkTrainScene extends TrainingScene {
 
         this.completedCount = 0;
         this.eyeOpen = true;
-        this.elapsedTime = (long) 0;
+        this.elapsedTime = 0L;
         scheduler.addTask("main scene", new FastBlinkTrainScene.EyeSwingAnimation());
         scheduler.addTask(FastBlinkTrainScene.EyeFadeIn.class.getName(), new FastBlinkTrainScene.EyeFadeIn());
         scheduler.addTask(FastBlinkTrainScene.EyeBlinkIndicator.class.getName(), new FastBlinkTrainScene.EyeBlinkIndicator());

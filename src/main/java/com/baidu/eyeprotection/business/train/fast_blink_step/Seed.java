@@ -46,9 +46,9 @@ public class Seed extends ImageView {
     private void updateSeedAt(float amount, int index) {
         if (index < this.branchNames.size() + this.leafNames.size()) {
             if (index < this.branchNames.size()) {
-                this.svg.setBranch(amount, (String)this.branchNames.get(index));
+                this.svg.setBranch(amount, this.branchNames.get(index));
             } else {
-                this.svg.setLeaf(amount, (String)this.leafNames.get(index - this.branchNames.size()));
+                this.svg.setLeaf(amount, this.leafNames.get(index - this.branchNames.size()));
             }
 
             this.invalidate();
@@ -99,7 +99,7 @@ public class Seed extends ImageView {
 
     public void update(long totalTime, float timeRatio, long stepTime, float swing) {
         if (!this.animations.isEmpty() && (!this.branchNames.isEmpty() || !this.leafNames.isEmpty())) {
-            Seed.SeedTween tween = (Seed.SeedTween)this.animations.peek();
+            Seed.SeedTween tween = this.animations.peek();
             // A tween takes its start time and base progress when it first reaches the head of the
             // queue, not when it is added.
             if (tween.isUnset()) {
