@@ -47,7 +47,7 @@ import java.util.Calendar;
  * grow, 3 check then slow blink, 4 eye movement, and 5 the full training driven by nextStep.
  */
 public class TrainView extends ImmersiveActivity implements TrainFinishListener {
-    private int trainId;
+    private int flowerId;
     private int score;
     private SoundProgressView soundProgress;
     private CheckImageView soundSwitch;
@@ -75,13 +75,13 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         handler.postDelayed(stepTask, 50);
         switch (trainType) {
             case 1:
-                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
+                flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new FastBlinkFragment();
                 currentFragment.setTrainListener(this);
                 // Only steps that start at once get the delay offset and background sound here.
                 // The check fragments of types 2, 3 and 5 get neither until advanceStep swaps in
                 // the real step.
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 enableBackground();
                 // Marks that onResume must restart the background sound.
@@ -90,28 +90,28 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
             case 5:
                 // Only the full training takes its id from the full-train id. All part types use
                 // the part-train id.
-                trainId = FlowerPicker.getInstance().pickFlower();
+                flowerId = FlowerPicker.getInstance().pickFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 2:
-                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
+                flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 3:
-                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
+                flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new CheckFragment();
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             case 4:
-                trainId = FlowerPicker.getInstance().pickAccomplishedFlower();
+                flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new EyesMovingFragment();
                 currentFragment.setTrainListener(this);
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 enableBackground();
                 needsRestore = true;
@@ -235,21 +235,21 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         switch (stepIndex) {
             case 1: {
                 currentFragment = new GrowView();
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             }
             case 2: {
                 currentFragment = new BlinkView();
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             }
             case 3: {
                 currentFragment = new EyesMovingFragment();
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
@@ -264,7 +264,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
     }
 
     public void OnShare(View v) {
-        new MedalDialog(this, trainId, true).show();
+        new MedalDialog(this, flowerId, true).show();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     currentFragment = new GrowView();
-                    currentFragment.setDelayOffset(trainId);
+                    currentFragment.setDelayOffset(flowerId);
                     currentFragment.setTrainListener(this);
                     fragmentTransaction.replace(R.id.train_root, currentFragment);
                     fragmentTransaction.commit();
@@ -297,7 +297,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     currentFragment = new BlinkView();
-                    currentFragment.setDelayOffset(trainId);
+                    currentFragment.setDelayOffset(flowerId);
                     currentFragment.setTrainListener(this);
                     fragmentTransaction.replace(R.id.train_root, currentFragment);
                     fragmentTransaction.commit();
@@ -390,7 +390,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                 fragmentManager = getFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 currentFragment = new FastBlinkFragment();
-                currentFragment.setDelayOffset(trainId);
+                currentFragment.setDelayOffset(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 fragmentTransaction.commit();
@@ -426,10 +426,10 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                 ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.FullTrainEnd, 0);
                 // The unlock state is read before saving the score, so the medal wall opens only
                 // when the medal was still locked.
-                boolean uloked = FlowerManager.getInstance().findFlower(trainId).getRecords().hasActiveSession();
-                TrainingRecorder.getInstance().onFlowerAccomplished(trainId, this.score);
+                boolean uloked = FlowerManager.getInstance().findFlower(flowerId).getRecords().hasActiveSession();
+                TrainingRecorder.getInstance().onFlowerAccomplished(flowerId, this.score);
                 if(!uloked) {
-                    new MedalDialog(this, trainId, true).show();
+                    new MedalDialog(this, flowerId, true).show();
                 }
                 this.disableBackground();
                 findViewById(R.id.all_train_finish_dlg).setVisibility(View.VISIBLE);
