@@ -37,16 +37,16 @@ class CheckingStage implements Reporter<CheckState> {
     CheckingStage(View rootView, Context context) {
         this.context = context;
         TextView statusText = (TextView) rootView.findViewById(R.id.check_status_text);
-        Button RetryBtn = (Button) rootView.findViewById(R.id.check_button);
+        Button checkBtn = (Button) rootView.findViewById(R.id.check_button);
         View infoBtn = rootView.findViewById(R.id.info_button);
         View eyeBallView = rootView.findViewById(R.id.eyeball);
 
         statusText.setText(R.string.check_status_ing);
         statusText.setTextColor(context.getResources().getColor(R.color.text_C1));
-        RetryBtn.setText(R.string.check_btn_normal_text);
+        checkBtn.setText(R.string.check_btn_normal_text);
         // The button stays disabled while checking, so no retry is possible mid-check.
-        RetryBtn.setEnabled(false);
-        RetryBtn.setVisibility(View.VISIBLE);
+        checkBtn.setEnabled(false);
+        checkBtn.setVisibility(View.VISIBLE);
         infoBtn.setVisibility(View.INVISIBLE);
 
         eyeBallView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.eyeballcircle));

@@ -24,16 +24,16 @@ public class SuccessStage implements Reporter<CheckState> {
      */
     SuccessStage(View rootView, Context context) {
         TextView statusText = (TextView) rootView.findViewById(R.id.check_status_text);
-        Button RetryBtn = (Button) rootView.findViewById(R.id.check_button);
+        Button checkBtn = (Button) rootView.findViewById(R.id.check_button);
         View infoBtn = rootView.findViewById(R.id.info_button);
         View eyeBallView = rootView.findViewById(R.id.eyeball);
 
         statusText.setText(R.string.check_status_success);
         statusText.setTextColor(context.getResources().getColor(R.color.common_text));
-        RetryBtn.setText(R.string.check_btn_success_text);
-        RetryBtn.setEnabled(true);
+        checkBtn.setText(R.string.check_btn_success_text);
+        checkBtn.setEnabled(true);
         // The button is enabled but invisible, so the user cannot tap it.
-        RetryBtn.setVisibility(View.INVISIBLE);
+        checkBtn.setVisibility(View.INVISIBLE);
         infoBtn.setVisibility(View.INVISIBLE);
 
         eyeBallView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.eyeballcircle));
