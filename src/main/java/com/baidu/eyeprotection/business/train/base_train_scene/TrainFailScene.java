@@ -90,12 +90,12 @@ public abstract class TrainFailScene implements Reporter<TrainEvent> {
      * true until reportFinish has run. start() clears it, so starting again after a resume records
      * nothing more.
      */
-    private boolean started = true;
+    private boolean firstStart = true;
 
     @Override
     public void start() {
-        if (started) {
-            started = false;
+        if (firstStart) {
+            firstStart = false;
             reportFinish();
         }
     }

@@ -63,10 +63,10 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
 
     @Override
     public void start() {
-        // started is true until recording has run, so a start() after a resume does not record
+        // firstStart is true until recording has run, so a start() after a resume does not record
         // twice.
-        if (started) {
-            started = false;
+        if (firstStart) {
+            firstStart = false;
             reportFinish();
         }
         // Set before the scheduler starts so the fade task moves the layout 30 dp up in pixels.
@@ -104,7 +104,7 @@ public class TrainFinishScene implements Reporter<TrainEvent> {
     /**
      * true means the training has not been recorded yet.
      */
-    private boolean started = true;
+    private boolean firstStart = true;
 
     /**
      * 进行上报
