@@ -70,8 +70,8 @@ public class Leaf extends ImageView {
           computeWave(progress, verticalRange, 7);
     }
 
-    private float computeWave(float progress, float range, int warningNum) {
-      float value = easeValue(progress, 1F / warningNum);
+    private float computeWave(float progress, float range, int waveCount) {
+      float value = easeValue(progress, 1F / waveCount);
       // Triangle wave over the phase: 0 maps to 0, 0.5 to range, 1 back to 0; phase 0.25 gives
       // half the range.
       if (value <= 0.5) {

@@ -85,12 +85,12 @@ public class PottedFlowers extends ImageView {
      */
     public void applyFlowerSettings() {
         if (this.flowerAnimation != null) {
-            int scalableSize;
+            int flowerTotal;
             // 统计花朵数
-            for (scalableSize = 1; this.flowerAnimation.setFlowerOpen(new StringBuilder().append("flower")
-                    .append(scalableSize).toString(), false); scalableSize++)
+            for (flowerTotal = 1; this.flowerAnimation.setFlowerOpen(new StringBuilder().append("flower")
+                    .append(flowerTotal).toString(), false); flowerTotal++)
                 ;
-            scalableSize--;
+            flowerTotal--;
 
             // 设置花瓣基色
             for (int i = 0; i != this.flowerColors.length; i++) {
@@ -100,7 +100,7 @@ public class PottedFlowers extends ImageView {
 
             // 如果未设置花瓣个数，那么就显示所有花瓣，否则按照花瓣数显示花瓣
             if (this.flowerCount == 0)
-                this.flowerCount = scalableSize;
+                this.flowerCount = flowerTotal;
             // When flowerCount was 0 it now holds the counted total, so a later call keeps that
             // total.
             for (int i = 1; i <= this.flowerCount; i++) {

@@ -20,8 +20,8 @@ class SlowBlinkGuideScene extends GuideScene {
         super(ts, floatBar, guideStep, trainStep, finishView, failedView);
         TextView title = (TextView) guideStep.findViewById(R.id.guide_title);
         title.setText(R.string.slow_train_title);
-        TextView d = (TextView) guideStep.findViewById(R.id.guide_wording);
-        d.setText(R.string.slow_train_wording);
+        TextView wording = (TextView) guideStep.findViewById(R.id.guide_wording);
+        wording.setText(R.string.slow_train_wording);
 
         FlowerView flowerView = (FlowerView) trainStep.findViewById(R.id.flower);
         // Makes the same updateAnimation call as the training scene, so the flower matches when
