@@ -98,7 +98,7 @@ public class FastBlinkFragment extends AnimatorTrainFragment {
 		Vibrator vibrator;
 		vibrator = (Vibrator) getActivity().getSystemService(Service.VIBRATOR_SERVICE);
 		eye.setVibrator(vibrator, 50L);
-		eye.setActivityInfo(getActivity());
+		eye.setActivityContext(getActivity());
 
 		// A flower that fails to load is only logged. The steps and guide button are still set up.
 		try {

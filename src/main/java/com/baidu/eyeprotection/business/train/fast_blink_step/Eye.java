@@ -98,7 +98,7 @@ public class Eye extends ImageView {
         if (this.blinkCount == 2 && !this.toastShown) {
             this.setVisibility(View.GONE);
             this.eyeVisible = false;
-            // setActivityInfo must be called before this point.
+            // setActivityContext must be called before this point.
             Toast toast = Toast.makeText(this.activityContext, R.string.fast_blink_blink_toast, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
@@ -115,8 +115,8 @@ public class Eye extends ImageView {
 
     private Context activityContext = null;
 
-    public void setActivityInfo(Context info) {
-        this.activityContext = info;
+    public void setActivityContext(Context context) {
+        this.activityContext = context;
     }
 
     public void setEyeVisible(boolean visible) {

@@ -52,7 +52,7 @@ class FastBlinkTrainScene extends TrainingScene {
         } catch (Exception ex) {
         }
 
-        eye.setActivityInfo(activity);
+        eye.setActivityContext(activity);
         eye.reset();
         eye.setVisibility(View.VISIBLE);
         eye.setAlpha(0.0F);
