@@ -27,10 +27,10 @@ class CheckingStage implements Reporter<CheckState> {
      */
     private long elapsedMs = 0;
     /**
-     * Written only by LightSensorListener, and only once the counter reaches 2000.
+     * Written only by FaceListener, and only once the counter reaches 2000.
      */
-    private boolean sensorOk = false;
-    private LightSensorListener sensorListener = new LightSensorListener();
+    private boolean faceFound = false;
+    private FaceListener faceListener = new FaceListener();
     private Context context;
     private ReportListener<CheckState> callback;
 
@@ -70,8 +70,8 @@ class CheckingStage implements Reporter<CheckState> {
     @Override
     public void start() {
         timer.start();
-        // Detector results arrive in sensorListener and decide sensorOk.
-        AppUtils.getBlinkDetector().start(sensorListener, 1, 0);
+        // Detector results arrive in faceListener and decide faceFound.
+        AppUtils.getBlinkDetector().start(faceListener, 1, 0);
     }
 
     @Override
@@ -120,9 +120,9 @@ class CheckingStage implements Reporter<CheckState> {
             // RetryStage use.
             final float position1 = AppUtils.dpToPx(context, 90.0F * position);
             eyeball.setTranslationX(position1);
-            // Success needs 0.5 to lie between the previous and current position while sensorOk is
+            // Success needs 0.5 to lie between the previous and current position while faceFound is
             // true.
-            if (FloatMath.isBetween(0.5F, lastPosition, position) && sensorOk) {
+            if (FloatMath.isBetween(0.5F, lastPosition, position) && faceFound) {
                 // elapedMs in after half of eye check
                 final CheckState state = new CheckState();
                 //检测成功
@@ -206,17 +206,17 @@ class CheckingStage implements Reporter<CheckState> {
         }
     }
 
-    private class LightSensorListener implements EventListener {
+    private class FaceListener implements EventListener {
         @Override
         public void onStart() {
         }
 
         @Override
         public void onResult(boolean result) {
-            // Results before 2000 ms on the counter are ignored, leaving sensorOk unchanged (false
+            // Results before 2000 ms on the counter are ignored, leaving faceFound unchanged (false
             // at first).
             if (elapsedMs >= 2000L) {
-                sensorOk = result;
+                faceFound = result;
             }
         }
 
