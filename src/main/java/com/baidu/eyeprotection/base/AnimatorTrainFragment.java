@@ -46,11 +46,11 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
     protected abstract void onStepUpdate(int currentStep, float elapsedFraction);
 
     public class Step {
-        public int duration2;
+        public int duration;
         public Interpolator interpolator;
 
-        public Step(int duration2, Interpolator interpolator) {
-            this.duration2 = duration2;
+        public Step(int duration, Interpolator interpolator) {
+            this.duration = duration;
             this.interpolator = interpolator;
         }
     }
@@ -77,7 +77,7 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
         if (steps != null && steps.size() != 0) {
             tempAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
             tempAnimator.setInterpolator(steps.get(step).interpolator);
-            tempAnimator.setDuration(steps.get(step).duration2);
+            tempAnimator.setDuration(steps.get(step).duration);
             tempAnimator.setCurrentPlayTime(playTime);
             AnimatorUpdateListener tempListener = new AnimatorUpdateListener(this);
             tempAnimator.addUpdateListener(tempListener);
@@ -112,7 +112,7 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
         int result = 0;
         // Steps must be set before this is called. Example: three steps of 14000 ms give 42000.
         for (Step s : steps) {
-            result += s.duration2;
+            result += s.duration;
         }
         return result;
     }
