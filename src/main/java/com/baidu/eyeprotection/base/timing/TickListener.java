@@ -4,5 +4,5 @@ public interface TickListener {
     /**
      * TimeEngine treats this value as a tick count and multiplies it by the tick rate.
      */
-    public void onTick(long nowMillSeconds);
+    public void onTick(long tickCount);
 }
