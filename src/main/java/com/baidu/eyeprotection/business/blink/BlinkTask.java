@@ -27,6 +27,6 @@ class BlinkTask implements Runnable {
                 view.blinkRemind.setVisibility(View.VISIBLE);
             }
         }
-        view.handler2.postDelayed(this, closed ? 1000 : 3000);
+        view.blinkHandler.postDelayed(this, closed ? 1000 : 3000);
     }
 }

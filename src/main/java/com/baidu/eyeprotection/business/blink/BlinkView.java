@@ -38,8 +38,8 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
     View blinkRemind;
     ImageView slowEyeIcon;
     Vibrator vibrator;
-    Handler handler2 = new Handler(Looper.getMainLooper());
-    private Runnable timeoutTask = null;
+    Handler blinkHandler = new Handler(Looper.getMainLooper());
+    private Runnable blinkTask = null;
     int openCount = 0;
     int closeCount = 0;
     boolean faceHidden = false;
@@ -117,8 +117,8 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
     protected void onTimeout() {
         super.onTimeout();
         // The pending BlinkTask is removed first so it cannot run after the timeout.
-        if (timeoutTask != null) {
-            handler2.removeCallbacks(timeoutTask);
+        if (blinkTask != null) {
+            blinkHandler.removeCallbacks(blinkTask);
         }
         vibrator.vibrate(500);
         faceWarning.setVisibility(View.GONE);
@@ -167,8 +167,8 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
 
     @Override
     public void onFullyOpened() {
-        if (timeoutTask != null) {
-            handler2.removeCallbacks(timeoutTask);
+        if (blinkTask != null) {
+            blinkHandler.removeCallbacks(blinkTask);
         }
         blinkRemind.setVisibility(View.GONE);
         faceWarning.setVisibility(View.GONE);
@@ -192,14 +192,14 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
      * This runs only for a non-negative delay offset. It replaces any pending task, zeroes both
      * counters, posts BlinkTask at once and allows 60000 ms, which is 60 s.
      */
-    final void startTimer2() {
+    final void startBlinkTask() {
         if (getDelayOffset() >= 0) {
-            if (timeoutTask != null) {
-                handler2.removeCallbacks(timeoutTask);
+            if (blinkTask != null) {
+                blinkHandler.removeCallbacks(blinkTask);
             }
             openCount = closeCount = 0;
-            timeoutTask = new BlinkTask(this);
-            handler2.post(timeoutTask);
+            blinkTask = new BlinkTask(this);
+            blinkHandler.post(blinkTask);
             setDuration(60000);
         }
     }

@@ -20,7 +20,7 @@ class RetryClickListener implements View.OnClickListener {
         view.retryDialog.setVisibility(View.GONE);
         view.slowEyeIcon.setVisibility(View.VISIBLE);
         view.running = true;
-        view.startTimer2();
+        view.startBlinkTask();
         view.startTimer();
         AppUtils.getBlinkDetector().start(new CheckCallbackListener(view), 2, 10);
     }
