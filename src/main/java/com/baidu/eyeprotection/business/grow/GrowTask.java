@@ -13,6 +13,6 @@ class GrowTask implements Runnable {
     @Override
     public void run() {
         view.vibrator.vibrate(50);
-        view.handler3.postDelayed(this, 3000);
+        view.growHandler.postDelayed(this, 3000);
     }
 }

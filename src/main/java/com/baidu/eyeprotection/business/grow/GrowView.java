@@ -35,8 +35,8 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
     View retryDialog;
     Vibrator vibrator;
     private View faceWarning;
-    Handler handler3 = new Handler(Looper.getMainLooper());
-    private Runnable timeoutTask = null;
+    Handler growHandler = new Handler(Looper.getMainLooper());
+    private Runnable growTask = null;
     private boolean faceHidden = false;
     boolean faceWarningShown = false;
 
@@ -107,8 +107,8 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
     protected void onTimeout() {
         super.onTimeout();
         // The pending GrowTask is removed so it cannot run after the timeout.
-        if (timeoutTask != null) {
-            handler3.removeCallbacks(timeoutTask);
+        if (growTask != null) {
+            growHandler.removeCallbacks(growTask);
         }
         vibrator.vibrate(500);
         faceWarning.setVisibility(View.GONE);
@@ -157,8 +157,8 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
 
     @Override
     public void onFinished() {
-        if (timeoutTask != null) {
-            handler3.removeCallbacks(timeoutTask);
+        if (growTask != null) {
+            growHandler.removeCallbacks(growTask);
         }
         faceWarning.setVisibility(View.GONE);
         // With no listener, only the warning is hidden. The detector stays started and running
@@ -178,13 +178,13 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
      * This runs only for a non-negative delay offset. Unlike the blink step, GrowTask is posted
      * 3000 ms later. The flower is reset and the time allowed is 48000 ms, which is 48 s.
      */
-    protected void startTimer3() {
+    protected void startGrowTask() {
         if (getDelayOffset() >= 0) {
-            if (timeoutTask != null) {
-                handler3.removeCallbacks(timeoutTask);
+            if (growTask != null) {
+                growHandler.removeCallbacks(growTask);
             }
-            timeoutTask = new GrowTask(this);
-            handler3.postDelayed(timeoutTask, 3000);
+            growTask = new GrowTask(this);
+            growHandler.postDelayed(growTask, 3000);
             flowerView.initTree();
             setDuration(48000);
         }

@@ -19,7 +19,7 @@ class OkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         view.growGuide.setVisibility(View.GONE);
         view.running = true;
-        view.startTimer3();
+        view.startGrowTask();
         view.startTimer();
         AppUtils.getBlinkDetector().start(new CheckCallbackListener(view), 2, 10);
     }
