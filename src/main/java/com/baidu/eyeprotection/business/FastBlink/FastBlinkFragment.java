@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FastBlinkFragment extends AnimatorTrainFragment {
-	TagLogger logger2 = new TagLogger(FastBlinkFragment.class.getSimpleName());
+	TagLogger logger = new TagLogger(FastBlinkFragment.class.getSimpleName());
 	private Eye eye = null;
 	private Seed seed = null;
 	float lastProgress = 0;
@@ -107,7 +107,7 @@ public class FastBlinkFragment extends AnimatorTrainFragment {
 			FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
 			seed.setSVG(new ByteArrayInputStream(flowerType.getPauseData()));
 		} catch (Exception e) {
-			logger2.error(e.toString());
+			logger.error(e.toString());
 		}
 		// One Step instance is shared by all six blink steps. The total is 2000 + 6 × 6000 = 38000
 		// ms.
