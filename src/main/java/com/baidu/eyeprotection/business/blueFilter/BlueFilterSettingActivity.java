@@ -32,7 +32,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
 
     SwitchButton scheduleSwitch;
     SwitchButton residentSwitch;
-    TimeSettingDialog settingsHelper;
+    TimeSettingDialog timeSettingDialog;
     private ImageView switchIcon;
     private Button switchOnButton;
     private Button switchOffButton;

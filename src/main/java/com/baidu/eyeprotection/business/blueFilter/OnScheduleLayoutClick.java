@@ -15,7 +15,7 @@ class OnScheduleLayoutClick implements View.OnClickListener {
 		int[] timePair = activity.filterService.getSchedule();
 		// Start and end pairs come from getSchedule's order: start hour, start minute, end hour,
 		// end minute. This requires a bound service.
-		activity.settingsHelper = new TimeSettingDialog(activity, new int[] {timePair[0], timePair[1]}, new int[] {timePair[2], timePair[3]});
+		activity.timeSettingDialog = new TimeSettingDialog(activity, new int[] {timePair[0], timePair[1]}, new int[] {timePair[2], timePair[3]});
 		activity.refreshSwitch();
 		activity.refreshStrength();
 	}

@@ -114,7 +114,7 @@ public class BlueFilterTest {
         int endHour = (startHour + 1) % 24;
 
         activity.findViewById(R.id.schedual_timer_setter_layout).performClick();
-        TimeSettingDialog dialog = activity.settingsHelper;
+        TimeSettingDialog dialog = activity.timeSettingDialog;
         assertTrue(dialog.dialog.isShowing());
         dialog.startPicker.setHour(startHour);
         dialog.startPicker.setMinute(startMinute);
