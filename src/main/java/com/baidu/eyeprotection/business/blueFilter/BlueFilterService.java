@@ -60,7 +60,7 @@ public class BlueFilterService extends Service implements BlueFilterController {
      * is set in onCreate and cleared in onDestroy.
      */
     public static boolean running = false;
-    boolean initialized = false;
+    boolean hiddenForWhiteList = false;
     private List<TimeSettingCallback> listeners = new ArrayList<TimeSettingCallback>();
 
     boolean foregroundStarted = false;

@@ -27,8 +27,8 @@ class PowerCheckRunnable implements Runnable {
 		
 		// 没有开启过滤，间隔指定时间再次检查
 		if (!service.isFilterOn()) {
-			// initialized is true only while this runnable has the overlay hidden.
-			service.initialized = false;
+			// hiddenForWhiteList is true only while this runnable has the overlay hidden.
+			service.hiddenForWhiteList = false;
 			handler.postDelayed(this, service.checkIntervalMs);
 			if (service.foregroundStarted) {
             	service.foregroundStarted = false;
@@ -42,7 +42,7 @@ class PowerCheckRunnable implements Runnable {
 			} else {
 				service.foregroundStarted = true;
 				// 只处理 oom_score_adj 为 0 或无法读取的进程
-				boolean scheduleOnGetFg = false;
+				boolean whiteListedInForeground = false;
 		        for (ProcessManager.Process process: ProcessManager.getRunningProcesses()) {
 		        	int pid = process.pid;
 		        	try {
@@ -70,7 +70,7 @@ class PowerCheckRunnable implements Runnable {
 			        			while (it.hasNext()) {
 			        				String packageName = it.next();
 			        				if (cmdline.indexOf(packageName) != -1) {
-			        					scheduleOnGetFg = true;
+			        					whiteListedInForeground = true;
 			        					break;
 			        				}
 			        			}
@@ -80,15 +80,15 @@ class PowerCheckRunnable implements Runnable {
 		        		e.printStackTrace();
 		        	}
 		        }
-		        // initialized makes hide and show run only on a state change, not on every poll.
-		        if (scheduleOnGetFg) {
-		        	if (!service.initialized) {
-		        		service.initialized = true;
+		        // hiddenForWhiteList makes hide and show run only on a state change, not on every poll.
+		        if (whiteListedInForeground) {
+		        	if (!service.hiddenForWhiteList) {
+		        		service.hiddenForWhiteList = true;
 		        		service.filterView.hide();
 		        	}
 		        } else {
-		        	if (service.initialized) {
-		        		service.initialized = false;
+		        	if (service.hiddenForWhiteList) {
+		        		service.hiddenForWhiteList = false;
 		        		service.filterView.show();
 		        	}
 		        }
