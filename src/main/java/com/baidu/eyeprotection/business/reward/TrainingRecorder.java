@@ -57,23 +57,15 @@ public class TrainingRecorder {
         
         ReportChannel reporter = ReportManager.getInstance().getCommonChannel();
 
-        ReportManager.EventType medalFirstTimeGet = ReportManager.EventType.GetMedal_FirstTimeGet;
-        reporter.report(medalFirstTimeGet, isNotFirstGet ? 0 : 1);
-        ReportManager.EventType medalUpdate = ReportManager.EventType.GetMedal_Update;
+        reporter.report(ReportManager.EventType.GetMedal_FirstTimeGet, isNotFirstGet ? 0 : 1);
         // Reported as 1 only when this run beats the stored maximum. For example, preMax 3 and
         // timesByType 5 give 1, and equal counts give 0.
-        int value = timesByType > preMax ? 1 : 0;
-        reporter.report(medalUpdate, value);
+        reporter.report(ReportManager.EventType.GetMedal_Update, timesByType > preMax ? 1 : 0);
 
-        ReportManager.EventType getMedal_type = ReportManager.EventType.GetMedal_Type;
-        int index = flower.getIndex();
-        FlowerType type = FlowerManager.getInstance().findFlowerType(index);
-        int type2 = type.getTypeId();
-        reporter.report(getMedal_type, type2);
+        FlowerType type = FlowerManager.getInstance().findFlowerType(flower.getIndex());
+        reporter.report(ReportManager.EventType.GetMedal_Type, type.getTypeId());
 
-        ReportManager.EventType getMedal_color = ReportManager.EventType.GetMedal_Color;
-        String color = flower.getColor();
-        reporter.report(getMedal_color, color);
+        reporter.report(ReportManager.EventType.GetMedal_Color, flower.getColor());
 
         // Accomplishments are stored as active sessions with energy and zero time spent.
         record.addSession(true, timesByType, Calendar.getInstance().getTimeInMillis(), true, 0L);
