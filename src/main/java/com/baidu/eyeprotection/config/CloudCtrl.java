@@ -74,7 +74,7 @@ public class CloudCtrl implements ConfigRequester.ResultListener {
 
 				if(obj instanceof String) {
 					// 取出需要的值。
-					ConfigManager.getInstance().setStrategy((String)item.getKey(), (String)obj);
+					ConfigManager.getInstance().setStrategy(item.getKey(), (String)obj);
 				}
 			}
 			// Sends the last stored version id for each item, 0 before any result arrives. The
