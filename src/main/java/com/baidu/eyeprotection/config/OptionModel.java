@@ -25,7 +25,7 @@ public class OptionModel {
     public static boolean QueryOpValue(String key) {
         PropertyStore store = PropertyManager.getProperties(Key_Main);
         // A key that was never saved reads as true.
-        boolean v;v = store.getBoolean(key, true);return v;
+        return store.getBoolean(key, true);
     }
 
     /**

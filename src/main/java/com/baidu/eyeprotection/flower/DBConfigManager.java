@@ -38,9 +38,8 @@ public class DBConfigManager {
 
 	public String getValue(String key, String defaultValue) {
 		synchronized (this) {
-			DBConfigData i = findItem(key);
-			String v = i != null ? i.value : defaultValue;
-			return v;
+			DBConfigData item = findItem(key);
+			return item != null ? item.value : defaultValue;
 		}
 	}
 

@@ -151,8 +151,7 @@ public class BlueFilterSettingActivity extends ActionbarActivity implements Time
             return false;
         MotionEvent copy = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX()
                 - leftBound.left, leftBound.top + leftBound.height() / 2, event.getMetaState());
-        boolean result = strengthSeekBar.onTouchEvent(copy);
-        return result;
+        return strengthSeekBar.onTouchEvent(copy);
     }
 
     /**
