@@ -40,15 +40,15 @@ public class FlowerInfo implements Comparable {
         this.records = new FlowerRecord(-1, new ArrayList<FlowerEntry>());
     }
 
-    public FlowerInfo(int n, int n2, String string, int[] nArray, int n3, byte[] byArray, String string2, FlowerRecord flowerRecord) {
-        this.id = n;
-        this.index = n2;
-        this.color = string;
-        this.ids = nArray;
-        this.groupId = n3;
-        this.data = byArray;
-        this.name = string2;
-        this.records = flowerRecord;
+    public FlowerInfo(int id, int index, String color, int[] ids, int groupId, byte[] data, String name, FlowerRecord records) {
+        this.id = id;
+        this.index = index;
+        this.color = color;
+        this.ids = ids;
+        this.groupId = groupId;
+        this.data = data;
+        this.name = name;
+        this.records = records;
     }
 
     public int getId() {
