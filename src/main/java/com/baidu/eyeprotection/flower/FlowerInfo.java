@@ -10,7 +10,7 @@ import java.util.Map;
 public class FlowerInfo implements Comparable {
     private static Map<String, Integer> levelByColor = new HashMap();
 
-    public int compareByIndex(FlowerInfo flower2) {
+    public int compareByEarliestActiveTime(FlowerInfo flower2) {
         // An explicit three-way comparison is used, which avoids the overflow that subtracting the
         // two times could cause.
         return this.getRecords().getEarliestActiveTime() < flower2.getRecords().getEarliestActiveTime() ? -1 : (this.getRecords().getEarliestActiveTime() == flower2.getRecords().getEarliestActiveTime() ? 0 : 1);
@@ -65,7 +65,7 @@ public class FlowerInfo implements Comparable {
 
     @Override
     public int compareTo(Object object) {
-        return this.compareByIndex((FlowerInfo)object);
+        return this.compareByEarliestActiveTime((FlowerInfo)object);
     }
 
     /**
