@@ -163,28 +163,28 @@ public class FlowerManager {
     void fillMissingRecords() {
         for (FlowerInfo data : this.flowers) {
             List<FlowerEntry> list = data.getRecords().getEntries();
-            ArrayList<FlowerEntry> list2 = new ArrayList<FlowerEntry>();
+            ArrayList<FlowerEntry> filledEntries = new ArrayList<FlowerEntry>();
             for (int i = 0; i < list.size(); ++i) {
-                boolean bl;
+                boolean needsFiller;
                 FlowerEntry record = list.get(i);
                 if (record.isActive() && record.isFinished() && record.getDuration() <= 0) {
                     if (i != 0) {
                         FlowerEntry prevRecord = list.get(i - 1);
-                        bl = prevRecord.isFinished() && prevRecord.getTime() == -1;
+                        needsFiller = prevRecord.isFinished() && prevRecord.getTime() == -1;
                     } else {
-                        bl = true;
+                        needsFiller = true;
                     }
-                    if (bl) {
+                    if (needsFiller) {
                         // 3 * 60 * 1000 = 180000 ms.
                         long THREE_MINUTES = 3 * 60 * 1000;
                         FlowerEntry recordFill = new FlowerEntry(record.id, true, -1, record.getTime(), true, THREE_MINUTES, 0);
-                        list2.add(recordFill);
+                        filledEntries.add(recordFill);
                     }
                 }
-                list2.add(record);
+                filledEntries.add(record);
             }
             // The whole entry list is swapped for the new one, fillers included.
-            data.getRecords().entries = list2;
+            data.getRecords().entries = filledEntries;
         }
     }
 }
