@@ -83,14 +83,14 @@ public class FlowerManager {
         dbAccessor.saveRecords(records);
     }
 
-    public FlowerType findFlowerType(int n) {
+    public FlowerType findFlowerType(int id) {
         FlowerType flowerType = null;
-        for (FlowerType flowerType1 : this.flowerTypes) {
-            if (flowerType1.getId() != n) continue;
-            flowerType = flowerType1;
+        for (FlowerType type : this.flowerTypes) {
+            if (type.getId() != id) continue;
+            flowerType = type;
             return flowerType;
         }
-        this.logger.error("flower type not found(id:" + n + ")");
+        this.logger.error("flower type not found(id:" + id + ")");
         return flowerType;
     }
 
