@@ -68,7 +68,7 @@ public class ReminderMonitor implements Runnable {
         // EPBroadcastReceiver gets it without waiting for the alarm.
         Bundle bundle = new Bundle();
         bundle.putBoolean("isMonitorAlarm", true);
-        AlarmScheduler.getInstance().scheduleRepeating(0, 300, bundle, 100);
+        AlarmScheduler.getInstance().scheduleRepeating(0, Config.ScreenMonitor_TimerInterval_Second, bundle, Config.AlarmId_ScreenMonitor);
 
         Intent intent = new Intent(context, EPBroadcastReceiver.class);
         intent.putExtras(bundle);
@@ -138,7 +138,7 @@ public class ReminderMonitor implements Runnable {
             // The screen was off at an earlier check. Off over 5 minutes (300000 ms) restarts
             // timing; a shorter gap keeps the old start.
             if (dimTime != 0) {
-                if (nowTime - dimTime > 300000L) {
+                if (nowTime - dimTime > Config.ScreenMonitor_OffTimeout) {
                     logger.warn("recalculate start time");
                     startTime = nowTime;
                 } else {
@@ -174,7 +174,7 @@ public class ReminderMonitor implements Runnable {
                 // comes back on.
                 if (dimTime == 0) {
                     dimTime = nowTime;
-                } else if (nowTime - dimTime > 300000L) {
+                } else if (nowTime - dimTime > Config.ScreenMonitor_OffTimeout) {
                     logger.warn("dim timeout");
                     cancelNotification();
                     for (int i = 0; i < notifiedTimeouts.length; ++i) {
@@ -287,7 +287,7 @@ public class ReminderMonitor implements Runnable {
         // Uses the lock stop takes, so a stop made before this point ends the loop.
         synchronized (this) {
             if (handler != null) {
-                handler.postDelayed(this, 60000L);
+                handler.postDelayed(this, Config.ScreenMonitor_CheckInterval);
             }
         }
     }
