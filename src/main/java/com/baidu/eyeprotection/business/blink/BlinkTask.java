@@ -3,6 +3,7 @@ package com.baidu.eyeprotection.business.blink;
 import android.view.View;
 
 import com.baidu.eyeprotection.R;
+import com.baidu.eyeprotection.config.Config;
 
 /**
  * The blink cue: the eye icon closes for 1 s and opens for 3 s, with a buzz at each switch. Each
@@ -20,7 +21,7 @@ class BlinkTask implements Runnable {
     public void run() {
         closed = !closed;
         view.slowEyeIcon.setImageResource(closed ? R.drawable.ic_eye_close : R.drawable.ic_eye_open);
-        view.vibrator.vibrate(50);
+        view.vibrator.vibrate(Config.SLOW_BLINK_VIB_TIME);
         if (!closed) {
             ++view.openCount;
             if (view.openCount - view.closeCount >= 3) {

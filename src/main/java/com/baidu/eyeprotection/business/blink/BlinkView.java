@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.TrainFragment;
 import com.baidu.eyeprotection.common_ui.FlowerView;
+import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
@@ -200,7 +201,7 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
             openCount = closeCount = 0;
             blinkTask = new BlinkTask(this);
             blinkHandler.post(blinkTask);
-            setDuration(60000);
+            setDuration(Config.BLINK_TIME);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.TrainFragment;
 import com.baidu.eyeprotection.common_ui.FlowerView;
+import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.core.AppUtils;
 import com.baidu.eyeprotection.flower.FlowerInfo;
 import com.baidu.eyeprotection.flower.FlowerManager;
@@ -110,7 +111,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         if (growTask != null) {
             growHandler.removeCallbacks(growTask);
         }
-        vibrator.vibrate(500);
+        vibrator.vibrate(Config.GROW_FINISH_VIB_TIME);
         faceWarning.setVisibility(View.GONE);
         if (flowerView != null) {
             flowerView.stopGrow();
@@ -167,7 +168,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
             return;
         }
         cancelTimer();
-        vibrator.vibrate(500);
+        vibrator.vibrate(Config.GROW_FINISH_VIB_TIME);
         AppUtils.getBlinkDetector().stop();
         getTrainListener().advanceStep();
         // Cleared last, so later pause and resume calls leave the detector alone.
