@@ -247,16 +247,16 @@ public class BlueFilterService extends Service implements BlueFilterController {
                 ? Notification.Builder.recoverBuilder(this, backNoti).createContentView() : backNoti.contentView;
         ViewGroup root = (ViewGroup) defaultViews.apply(this, new LinearLayout(this));
         if (root != null) {
-            TextView titlev1 = (TextView) root.findViewById(android.R.id.title);
-            if (titlev1 != null) {
-                int titleColor = titlev1.getCurrentTextColor();
+            TextView titleView = (TextView) root.findViewById(android.R.id.title);
+            if (titleView != null) {
+                int titleColor = titleView.getCurrentTextColor();
                 remoteViews.setTextColor(R.id.notification_title, titleColor);
                 // setColorFilter tints the settings icon with the title color.
                 remoteViews.setInt(R.id.notification_setting, "setColorFilter", titleColor);
             }
-            TextView titlev2 = (TextView) root.findViewById(android.R.id.text2);
-            if (titlev2 != null) {
-                int textColor = titlev2.getCurrentTextColor();
+            TextView textView = (TextView) root.findViewById(android.R.id.text2);
+            if (textView != null) {
+                int textColor = textView.getCurrentTextColor();
                 remoteViews.setTextColor(R.id.notification_text, textColor);
             }
         }
