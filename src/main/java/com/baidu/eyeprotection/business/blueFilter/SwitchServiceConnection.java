@@ -26,12 +26,12 @@ class SwitchServiceConnection implements ServiceConnection {
 		BlueFilterService.LocalBinder binder = (BlueFilterService.LocalBinder)service;
         BlueFilterController controller = binder.getService();
         
-        String switchOpenedToast = "";
+        String toastText = "";
         // Turning off requires both the filter being on and serviceRunning. Otherwise this branch
         // tries to turn the filter on.
         if (controller.isFilterOn() && activity.serviceRunning) {
         	controller.stopFilter();
-        	switchOpenedToast = activity.getString(R.string.filter_desktop_toast_close);
+        	toastText = activity.getString(R.string.filter_desktop_toast_close);
         } else {
         	// On MIUI without overlay permission, this opens settings with the permission dialog.
         	// No toast follows because the message stays empty.
@@ -42,7 +42,7 @@ class SwitchServiceConnection implements ServiceConnection {
     			activity.startActivity(dialogIntent);
     		} else {
     			controller.startFilter();
-            	switchOpenedToast = activity.getString(R.string.filter_desktop_toast_open);
+            	toastText = activity.getString(R.string.filter_desktop_toast_open);
     		}
         }
         // The toast is static, so one left from an earlier launch is cancelled before a new one
@@ -51,8 +51,8 @@ class SwitchServiceConnection implements ServiceConnection {
         	BlueFilterSwitchActivity.toast.cancel();
         	BlueFilterSwitchActivity.toast = null;
         }
-        if (!switchOpenedToast.isEmpty()) {
-        	BlueFilterSwitchActivity.toast = Toast.makeText(activity, switchOpenedToast, Toast.LENGTH_SHORT);
+        if (!toastText.isEmpty()) {
+        	BlueFilterSwitchActivity.toast = Toast.makeText(activity, toastText, Toast.LENGTH_SHORT);
         	BlueFilterSwitchActivity.toast.show();
         }
         
