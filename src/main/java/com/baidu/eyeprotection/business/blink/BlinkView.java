@@ -55,11 +55,11 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // The flower config is picked by the delay offset, which TrainView sets to the train id.
-        FlowerInfo config = FlowerManager.getInstance().findFlower(getDelayOffset());
-        FlowerType data = FlowerManager.getInstance().findFlowerType(config.getIndex());
-        flowerView.loadAnimation(new ByteArrayInputStream(data.getBytes()), true);
+        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+        FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
+        flowerView.loadAnimation(new ByteArrayInputStream(flowerType.getBytes()), true);
         flowerView.setCallback(this);
-        int[] clrs = config.getIds();
+        int[] clrs = flowerInfo.getIds();
         // Color slots are 1-based: three colors fill flower_clr1, flower_clr2 and flower_clr3.
         for (int i = 0; i < clrs.length; i++) {
             flowerView.setProperty("flower_clr" + (i + 1), clrs[i]);

@@ -50,9 +50,9 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        FlowerInfo config = FlowerManager.getInstance().findFlower(getDelayOffset());
-        FlowerType data = FlowerManager.getInstance().findFlowerType(config.getIndex());
-        flowerView.loadAnimation(new ByteArrayInputStream(data.getBytes()), true);
+        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+        FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
+        flowerView.loadAnimation(new ByteArrayInputStream(flowerType.getBytes()), true);
         flowerView.initTree();
         flowerView.setCallback(this);
 
