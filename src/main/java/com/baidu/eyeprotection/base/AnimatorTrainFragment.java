@@ -79,8 +79,7 @@ public abstract class AnimatorTrainFragment extends TrainFragment {
             tempAnimator.setInterpolator(steps.get(step).interpolator);
             tempAnimator.setDuration(steps.get(step).duration);
             tempAnimator.setCurrentPlayTime(playTime);
-            AnimatorUpdateListener tempListener = new AnimatorUpdateListener(this);
-            tempAnimator.addUpdateListener(tempListener);
+            tempAnimator.addUpdateListener(new AnimatorUpdateListener(this));
         }
         return tempAnimator;
     }
