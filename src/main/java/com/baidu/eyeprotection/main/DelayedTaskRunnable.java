@@ -8,22 +8,22 @@ import com.baidu.eyeprotection.main.permission.UpdateChecker;
 import java.lang.ref.WeakReference;
 
 /**
- * Runs the update check, then TaskCallback uses flag, flagTwo and callback to decide what follows.
+ * Runs the update check, then TaskCallback uses firstTimeRun, versionUpgraded and callback to decide what follows.
  */
 class DelayedTaskRunnable implements Runnable {
     final MainActivity mainActivity;
     final Activity activity;
-    final boolean flag;
+    final boolean firstTimeRun;
     final DialogShower.DismissCallback callback;
-    final boolean flagTwo;
+    final boolean versionUpgraded;
 
     DelayedTaskRunnable(MainActivity mainActivity, Activity activity,
-                               boolean flag, DialogShower.DismissCallback callback, boolean flagTwo) {
+                               boolean firstTimeRun, DialogShower.DismissCallback callback, boolean versionUpgraded) {
         this.mainActivity = mainActivity;
         this.activity = activity;
-        this.flag = flag;
+        this.firstTimeRun = firstTimeRun;
         this.callback = callback;
-        this.flagTwo = flagTwo;
+        this.versionUpgraded = versionUpgraded;
     }
 
     @Override

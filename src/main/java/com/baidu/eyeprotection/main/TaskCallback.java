@@ -12,14 +12,14 @@ class TaskCallback implements DialogShower.DismissCallback {
 
     @Override
     public void onDismiss() {
-        // Nothing runs after destruction. With flag set, the guide dialog shows and passes
+        // Nothing runs after destruction. With firstTimeRun set, the guide dialog shows and passes
         // callback on; otherwise callback fires directly.
         if (!task.mainActivity.destroyed) {
-            if (task.flag) {
+            if (task.firstTimeRun) {
                 GuideDialog dialog = new GuideDialog();
                 dialog.show(task.activity, task.callback);
             } else {
-                if (task.flagTwo) {
+                if (task.versionUpgraded) {
                 }
                 task.callback.onDismiss();
             }
