@@ -124,13 +124,13 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
         if (intent != null) {
             firstTimeRun = intent.getBooleanExtra("firstTimeRun", false);
         }
-        AppVersion previousVersoin = new AppVersion(ConfigManager.getInstance().getString(ConfigKey.PreviousVersion));
+        AppVersion previousVersion = new AppVersion(ConfigManager.getInstance().getString(ConfigKey.PreviousVersion));
 
         AppVersion currentVersion = AppVersion.fromApp(this);
 
         // Compared before the current version overwrites PreviousVersion below. After the commit,
         // later launches of the same version see no upgrade.
-        boolean versionUpgraded = currentVersion.isNewerThan(previousVersoin);
+        boolean versionUpgraded = currentVersion.isNewerThan(previousVersion);
 
         //save current version as previous version
         ConfigManager.getInstance()
