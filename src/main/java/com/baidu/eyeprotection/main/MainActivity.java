@@ -348,9 +348,9 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
      * time stamped today suppresses it.
      */
     boolean shouldShowAccomplishTip() {
-        long minutesTrained = 0;
+        long trainedMillis = 0;
         for (FlowerInfo flower : FlowerManager.getInstance().getFlowers()) {
-            minutesTrained += flower.getRecords().totalDurationOn(Calendar.getInstance());
+            trainedMillis += flower.getRecords().totalDurationOn(Calendar.getInstance());
         }
 
         // Target in milliseconds: the default 9 minutes gives 9 * 60 * 1000 = 540000.
@@ -358,7 +358,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
                 .getLong(ConfigKey.RecommendDailyTrainMinutes, 9L)
                 * 60 * 1000L;
 
-        if (minutesTrained >= targetMillis) {
+        if (trainedMillis >= targetMillis) {
             long lastReported = ConfigManager.getInstance()
                     .getLong(ConfigKey.AccomplishedTime, 0L);
             if (lastReported != 0) {
