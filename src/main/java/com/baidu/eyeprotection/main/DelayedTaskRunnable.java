@@ -30,7 +30,7 @@ class DelayedTaskRunnable implements Runnable {
     public void run() {
         UpdateChecker updateChecker = new UpdateChecker();
         // Held weakly so MainActivity can reach the checker without keeping it alive.
-        mainActivity.presenterRef = new WeakReference<>(updateChecker);
+        mainActivity.updateCheckerRef = new WeakReference<>(updateChecker);
         updateChecker.checkForUpdate(activity, new TaskCallback(this));
     }
 }

@@ -381,7 +381,7 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
                 shouldShowAccomplishTip() ? View.VISIBLE : View.INVISIBLE);
     }
 
-    WeakReference<UpdateChecker> presenterRef;
+    WeakReference<UpdateChecker> updateCheckerRef;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -451,10 +451,10 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
         uiHandler = null;
 
         // Only a weak reference is held; the checker is released only if it is still reachable.
-        if (presenterRef != null) {
-            UpdateChecker presenter = presenterRef.get();
-            if (presenter != null) {
-                presenter.release();
+        if (updateCheckerRef != null) {
+            UpdateChecker checker = updateCheckerRef.get();
+            if (checker != null) {
+                checker.release();
             }
         }
     }
