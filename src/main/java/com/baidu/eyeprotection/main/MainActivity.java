@@ -420,9 +420,9 @@ public class MainActivity extends EPActivity implements View.OnClickListener, Ti
         Runnable statsRun = new PeriodicStatsRunnable(this);
 
         //skip the immediate statistics run when launched from a notification click
-        boolean needDelay = intent.getBooleanExtra("notifyClickReportId", false);
+        boolean fromNotification = intent.getBooleanExtra("notifyClickReportId", false);
 
-        if(!needDelay){
+        if(!fromNotification){
             uiHandler.post(statsRun);
         }
 
