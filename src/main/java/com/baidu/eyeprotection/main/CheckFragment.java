@@ -46,12 +46,12 @@ public class CheckFragment extends TrainFragment
     long animationStartTime = 0;
 
     // Finishes immediately for 0, otherwise after the given delay in milliseconds
-    private void showAfterDelay(int i) {
-        if (i == 0) {
+    private void finishAfterDelay(int delayMillis) {
+        if (delayMillis == 0) {
             finishCheck();
         } else {
             FinishCheckAction finishAction = new FinishCheckAction(this);
-            new Timer().schedule(new FinishCheckTimerTask(this, finishAction), i);
+            new Timer().schedule(new FinishCheckTimerTask(this, finishAction), delayMillis);
         }
     }
 
@@ -200,7 +200,7 @@ public class CheckFragment extends TrainFragment
                 startCheck();
                 break;
             case SUCESS:
-                showAfterDelay(0);
+                finishAfterDelay(0);
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class CheckFragment extends TrainFragment
                 statusText.setTextColor(getResources().getColor(R.color.common_text));
                 checkButton.setText(R.string.check_btn_success_text);
                 checkButton.setEnabled(true);
-                showAfterDelay(1000);
+                finishAfterDelay(1000);
                 checkButton.setVisibility(View.INVISIBLE);
                 break;
         }
@@ -316,7 +316,7 @@ public class CheckFragment extends TrainFragment
             case SUCESS:
                 // A success reached while stopped had its delayed finish ignored, so the finish
                 // happens now.
-                showAfterDelay(0);
+                finishAfterDelay(0);
                 break;
         }
     }
