@@ -56,13 +56,13 @@ public class CheckFragment extends TrainFragment
     }
 
     /**
-     * Both branches set idle. When z is true, message 1552 carries this fragment to
-     * EyeballHandler. When z is false, the animator is stopped and its listeners are removed, so a
+     * Both branches set idle. When shrink is true, message 1552 carries this fragment to
+     * EyeballHandler. When shrink is false, the animator is stopped and its listeners are removed, so a
      * reused animator does not stack callbacks.
      */
-    void updateEyeballAnimation(boolean z) {
+    void stopEyeballAnimation(boolean shrink) {
         idle = true;
-        if (z) {
+        if (shrink) {
             Handler handler = new EyeballHandler(this);
             Message message = Message.obtain();
             message.what = 1552;
@@ -131,7 +131,7 @@ public class CheckFragment extends TrainFragment
      */
     private void stopCheck() {
         userAgreed = false;
-        updateEyeballAnimation(false);
+        stopEyeballAnimation(false);
         cancelShrinkAnimation();
         AppUtils.getBlinkDetector().stop();
     }
@@ -142,7 +142,7 @@ public class CheckFragment extends TrainFragment
      * reused.
      */
     private void startEyeballAnimation() {
-        updateEyeballAnimation(false);
+        stopEyeballAnimation(false);
         if (eyeballAnimator == null) {
             // 0 to 90 over 500 ms in REVERSE mode, so one full 0 to 90 to 0 swing takes 1000 ms
             // and repeats until cancelled.

@@ -28,7 +28,7 @@ class EyeballUpdateListener implements ValueAnimator.AnimatorUpdateListener {
             animation.cancel();
             fragment.setState(CheckFragment.State.SUCESS);
         } else if (elapsed >= 6000) {
-            fragment.updateEyeballAnimation(true);
+            fragment.stopEyeballAnimation(true);
         }
     }
 }
