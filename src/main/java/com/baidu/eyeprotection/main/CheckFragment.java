@@ -109,9 +109,9 @@ public class CheckFragment extends TrainFragment
             // Only one permission dialog is kept on screen. The state stays ING, so the check
             // button stays disabled.
             if (permissionDialog == null || !permissionDialog.isShowing()) {
-                View inflate = getActivity().getLayoutInflater().inflate(R.layout.camera_permissions_dialog, null);
+                View dialogView = getActivity().getLayoutInflater().inflate(R.layout.camera_permissions_dialog, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setView(inflate);
+                builder.setView(dialogView);
                 permissionDialog = builder.show();
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.setOnCancelListener(new PermissionDialogCancelListener(this));
@@ -263,12 +263,12 @@ public class CheckFragment extends TrainFragment
         // A new dialog is built whenever none is showing.
         if (infoDialog == null || !infoDialog.isShowing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            View view2 = getActivity().getLayoutInflater().inflate(R.layout.activity_check_info, null);
-            builder.setView(view2);
+            View infoView = getActivity().getLayoutInflater().inflate(R.layout.activity_check_info, null);
+            builder.setView(infoView);
             infoDialog = builder.show();
             infoDialog.setCanceledOnTouchOutside(false);
             //User agree button
-            TextView userAgree = (TextView) view2.findViewById(R.id.check_user_agree);
+            TextView userAgree = (TextView) infoView.findViewById(R.id.check_user_agree);
             userAgree.setOnClickListener(new UserAgreeClickListener(this));
         }
     }
