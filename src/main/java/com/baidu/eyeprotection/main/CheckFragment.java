@@ -115,9 +115,9 @@ public class CheckFragment extends TrainFragment
                 permissionDialog = builder.show();
                 permissionDialog.setCanceledOnTouchOutside(false);
                 permissionDialog.setOnCancelListener(new PermissionDialogCancelListener(this));
-                ((TextView) permissionDialog.findViewById(R.id.camera_left_btn))
+                permissionDialog.findViewById(R.id.camera_left_btn)
                         .setOnClickListener(new PermissionLeftButtonListener(this));
-                ((TextView) permissionDialog.findViewById(R.id.camera_right_btn))
+                permissionDialog.findViewById(R.id.camera_right_btn)
                         .setOnClickListener(new PermissionRightButtonListener(this));
             }
         } else {

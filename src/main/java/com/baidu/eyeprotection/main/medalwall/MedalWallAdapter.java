@@ -50,8 +50,8 @@ public class MedalWallAdapter extends BaseAdapter {
         this.listener = listener;
         // The row layout is inflated here only to read how many slots it declares, so the grid
         // width matches the XML row.
-        MedalLinearLayout layout = ((MedalLinearLayout) ((LinearLayout) LayoutInflater.from(context)
-                .inflate(R.layout.medal_wall_line, null))
+        MedalLinearLayout layout = ((MedalLinearLayout) LayoutInflater.from(context)
+                .inflate(R.layout.medal_wall_line, null)
                 .findViewById(R.id.medal_layout_line));
         medalsPerLine = layout.getItemCount();
         this.layout = buildLayout(FlowerManager.getInstance().getFlowerCount(), medalsPerLine);
@@ -244,7 +244,7 @@ public class MedalWallAdapter extends BaseAdapter {
             final View existView = view.findViewById(R.id.medal_layout_line);
             List<Integer> itemIds = new ArrayList<>();
             for (int i = 0; i < medalsPerLine; i++) {
-                View itemView = (View) LayoutInflater.from(context).inflate(R.layout.medal_wall_item, null);
+                View itemView = LayoutInflater.from(context).inflate(R.layout.medal_wall_item, null);
                 // The tub index uses position*3+i, so the tub sequence runs on across rows only
                 // with three slots per row.
                 setTubDrawable(position * 3 + i, (ImageView) itemView.findViewById(R.id.image_medal_tub));
