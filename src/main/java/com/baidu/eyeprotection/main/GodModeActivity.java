@@ -114,30 +114,30 @@ public class GodModeActivity extends EPActivity {
         // init UI
         refreshStats();
 
-        List<String> items = new ArrayList<>();
-        List<String> items2 = new ArrayList<>();
+        List<String> idItems = new ArrayList<>();
+        List<String> countItems = new ArrayList<>();
 
         List<FlowerInfo> flowers = FlowerManager.getInstance().getFlowers();
         // Sorts the list that getFlowers() returned, in place.
         Collections.sort(flowers, new GodModeItemComparator(this));
 
-        items.add("随机");
+        idItems.add("随机");
         // Entry i+1 shows flowers.get(i), after the random entry at index 0.
         for (int i = 0; i < flowers.size(); ++i) {
-            items.add(FlowerManager
+            idItems.add(FlowerManager
                     .getInstance()
                     .findFlowerType(flowers.get(i).getIndex())
                     .getName() + " - " + flowers.get(i).getColor());
         }
 
-        items2.add("随机");
+        countItems.add("随机");
         // Counts 1 to 9 follow the random entry, so an index equals its count.
         for (int i = 0; i < 9; ++i) {
-            items2.add(String.valueOf(i + 1));
+            countItems.add(String.valueOf(i + 1));
         }
 
-        idSpinner.setAdapter(new ListSpinnerAdapter(this, items));
-        countSpinner.setAdapter(new ListSpinnerAdapter(this, items2));
+        idSpinner.setAdapter(new ListSpinnerAdapter(this, idItems));
+        countSpinner.setAdapter(new ListSpinnerAdapter(this, countItems));
         idSpinner.setOnItemSelectedListener(new FlowerIdSelectedListener(this));
         countSpinner.setOnItemSelectedListener(new FlowerCountSelectedListener(this));
     }
