@@ -150,16 +150,16 @@ public class GuideActivity extends EPActivity implements ViewPager.OnPageChangeL
 
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The license views live in the last page, so they are found only when that page is
         // selected. The listener is replaced each time, and OR-ing the underline flag again has no
         // effect.
-        if (arg0 == pageViews.size() - 1) {
+        if (position == pageViews.size() - 1) {
             CheckBox agree = (CheckBox) findViewById(R.id.eye_license_check);
             agree.setOnCheckedChangeListener(new GuideCheckedListener(this));
             TextView userLicense = (TextView) findViewById(R.id.open_eye_liencese);
             userLicense.setPaintFlags(userLicense.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
-        selectDot(arg0);
+        selectDot(position);
     }
 }
