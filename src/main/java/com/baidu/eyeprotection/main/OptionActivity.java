@@ -85,16 +85,16 @@ public class OptionActivity extends EPActivity
 
         // The listener is attached only after the saved state is applied, so restoring it never
         // reaches onCheckedChanged or triggers a save.
-        final SwitchButton btn1 = (SwitchButton) findViewById(R.id.switch_daily_remind);
-        if (null != btn1) {
-            btn1.setCheckedImmediately(model.dailyNotify);
-            btn1.setOnCheckedChangeListener(this);
+        final SwitchButton dailySwitch = (SwitchButton) findViewById(R.id.switch_daily_remind);
+        if (null != dailySwitch) {
+            dailySwitch.setCheckedImmediately(model.dailyNotify);
+            dailySwitch.setOnCheckedChangeListener(this);
         }
 
-        final SwitchButton btn2 = (SwitchButton) findViewById(R.id.switch_auto_remind);
-        if (null != btn2) {
-            btn2.setCheckedImmediately(model.autoNotify);
-            btn2.setOnCheckedChangeListener(this);
+        final SwitchButton autoSwitch = (SwitchButton) findViewById(R.id.switch_auto_remind);
+        if (null != autoSwitch) {
+            autoSwitch.setCheckedImmediately(model.autoNotify);
+            autoSwitch.setOnCheckedChangeListener(this);
         }
 
         findViewById(R.id.layout_option_daily).setOnClickListener(this);
