@@ -53,23 +53,23 @@ public class SplashPage {
         return sampleSize;
     }
 
-    public static Bitmap decodeSampledBitmap(Resources resource, int matrixId, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledBitmap(Resources resource, int resId, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(resource.openRawResource(matrixId), null, options);
+        BitmapFactory.decodeStream(resource.openRawResource(resId), null, options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha channel.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable   = true;
         options.inInputShareable = true;
-        return BitmapFactory.decodeStream(resource.openRawResource(matrixId), null, options);
+        return BitmapFactory.decodeStream(resource.openRawResource(resId), null, options);
     }
 
-    public static SplashPage create(Context context, int matrixId, int position) {
+    public static SplashPage create(Context context, int imageResId, int position) {
         SplashPage page = new SplashPage();
         page.context = context;
-        page.imageResId = matrixId;
+        page.imageResId = imageResId;
         page.position = position;
         return page;
     }
