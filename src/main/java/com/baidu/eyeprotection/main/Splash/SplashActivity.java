@@ -14,6 +14,7 @@ import com.baidu.eyeprotection.R;
 import com.baidu.eyeprotection.base.EPActivity;
 import com.baidu.eyeprotection.business.train.TrainActivity;
 import com.baidu.eyeprotection.common_ui.PagerIndicator;
+import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.main.FullTrainActivity;
 
 import java.lang.reflect.Field;
@@ -79,7 +80,7 @@ public class SplashActivity extends EPActivity implements ViewPager.OnPageChange
     private void openTrainActivity() {
         Intent intent = new Intent(this, TrainActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("train_type", 5);
+        bundle.putInt(Config.TRAIN_TYPE, Config.TRAIN_SCENE_ALL_TRAIN);
         intent.putExtras(bundle);
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

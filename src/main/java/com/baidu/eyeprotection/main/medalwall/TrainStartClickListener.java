@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.eyeprotection.business.train.TrainActivity;
+import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.stats.ReportManager;
 
 //训练开始点击监听器
@@ -23,7 +24,7 @@ class TrainStartClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // Opens training with train_type 5, then reports a full-train start and medal wall click
         // value 3, following values 1 and 2 used in onMedalClick.
-        bundle.putInt("train_type", 5);
+        bundle.putInt(Config.TRAIN_TYPE, Config.TRAIN_SCENE_ALL_TRAIN);
         intent.putExtras(bundle);
         activity.startActivity(intent);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.eyeprotection.business.train.TrainActivity;
+import com.baidu.eyeprotection.config.Config;
 import com.baidu.eyeprotection.stats.ReportManager;
 
 /**
@@ -21,7 +22,7 @@ class TrainAgainClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(owner.context, TrainActivity.class);
         Bundle intentData = new Bundle();
-        intentData.putInt("train_type", 5);
+        intentData.putInt(Config.TRAIN_TYPE, Config.TRAIN_SCENE_ALL_TRAIN);
         intent.putExtras(intentData);
         owner.context.startActivity(intent);
         ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.FullTrainBegin, 0);
