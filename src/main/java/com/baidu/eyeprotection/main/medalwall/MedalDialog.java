@@ -418,8 +418,7 @@ public class MedalDialog {
 
             int intentFlag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION;
             intent.setFlags(intentFlag);
-            File medalImageFile = file;
-            Uri u = Uri.fromFile(medalImageFile);
+            Uri u = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, u);
 
             intent.putExtra("Kdescription", context.getResources().getString(R.string.share_content));
@@ -448,7 +447,7 @@ public class MedalDialog {
         int layoutHeight = AppUtils.dpToPx(656.0F);
         View v = LayoutInflater.from(context).inflate(R.layout.share_view, null);
         bindMedalText(v, medal);
-        drawMedalIllustration((ImageView) v.findViewById(R.id.image_medal_detail_illustration), medal, layoutWidth, AppUtils.dpToPx(649.0F));
+        drawMedalIllustration(v.findViewById(R.id.image_medal_detail_illustration), medal, layoutWidth, AppUtils.dpToPx(649.0F));
         v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Measured and laid out by hand so draw() has a size.
         v.measure(View.MeasureSpec.makeMeasureSpec(layoutWidth, View.MeasureSpec.EXACTLY),
