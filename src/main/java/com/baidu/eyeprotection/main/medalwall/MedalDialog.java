@@ -258,10 +258,10 @@ public class MedalDialog {
         ShareClickListener shareClickListener = new ShareClickListener(this, shareButtons, shareAvailable);
         // Buttons are always shown; a missing app is reported by a toast on click.
         for (int i = 0; i < shareButtons.length; i++) {
-            View v1 = v.findViewById(shareButtons[i]);
-            v1.setOnClickListener(shareClickListener);
-            v1.setClickable(true);
-            v1.setVisibility(View.VISIBLE);
+            View shareButton = v.findViewById(shareButtons[i]);
+            shareButton.setOnClickListener(shareClickListener);
+            shareButton.setClickable(true);
+            shareButton.setVisibility(View.VISIBLE);
         }
     }
 

@@ -24,8 +24,8 @@ class MedalItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ImageView tag = (ImageView) v.getTag();
-        tag.setVisibility(View.GONE);
+        ImageView newBadge = (ImageView) v.getTag();
+        newBadge.setVisibility(View.GONE);
         adapter.listener.onMedalClick(position, view, medal);
     }
 }

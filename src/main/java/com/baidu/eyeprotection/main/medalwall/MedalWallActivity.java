@@ -32,7 +32,7 @@ public class MedalWallActivity extends EPActivity implements MedalTapListener {
         // Counts flowers with an active session; a count of zero uses its own title string instead
         // of the formatted count plus the postfix.
         int count = 0;
-        TextView b = (TextView) findViewById(R.id.medal_wall_state);
+        TextView titleView = (TextView) findViewById(R.id.medal_wall_state);
         FlowerManager flowerManager = FlowerManager.getInstance();
         for (FlowerInfo flowerInfo : flowerManager.getFlowers()) {
             if (flowerInfo.getRecords().hasActiveSession()) {
@@ -40,11 +40,11 @@ public class MedalWallActivity extends EPActivity implements MedalTapListener {
             }
         }
         if (count == 0) {
-            b.setText(getString(R.string.medal_wall_title_zero));
+            titleView.setText(getString(R.string.medal_wall_title_zero));
         } else {
-            String cc = String.format(getString(R.string.medal_wall_title_part1), count);
-            cc += getString(R.string.medal_wall_title_postfix);
-            b.setText(cc);
+            String title = String.format(getString(R.string.medal_wall_title_part1), count);
+            title += getString(R.string.medal_wall_title_postfix);
+            titleView.setText(title);
         }
     }
 
