@@ -68,7 +68,7 @@ public class MedalOperateData {
                     }.getType());
             Calendar today = Calendar.getInstance();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.SIMPLIFIED_CHINESE);
-            OperateData earliestMatchedDate = null;
+            OperateData todayData = null;
             for (OperateData operateData : operateDatum) {
                 try {
                     logger.error(operateData.activeDate);
@@ -76,18 +76,18 @@ public class MedalOperateData {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
                     if (AppUtils.isSameDay(calendar, today)) {
-                        earliestMatchedDate = operateData;
+                        todayData = operateData;
                         break;
                     }
                 } catch (ParseException e) {
                     logger.error(e.toString());
                 }
             }
-            if (earliestMatchedDate == null) {
+            if (todayData == null) {
                 return null;
             }
             List<Data> result = new ArrayList<Data>();
-            Collections.addAll(result, earliestMatchedDate.datum);
+            Collections.addAll(result, todayData.datum);
             return result;
         } else {
             return null;
