@@ -164,7 +164,7 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
         }
         // Records the version as ignored before showing it, so the same version is never offered
         // twice.
-        if (isUpdateIgnored()) {
+        if (isNewerThanIgnored()) {
             ignoreCurrentVersion();
             showUpgradeDialog();
         } else {
@@ -199,7 +199,7 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
     /**
      * True when the pending version is newer than the last one stored under "update_ignore_ver".
      */
-    boolean isUpdateIgnored() {
+    boolean isNewerThanIgnored() {
         ConfigManager config = ConfigManager.getInstance();
         PendingUpdate info = loadUpdateInfo();
         if (info != null) {
