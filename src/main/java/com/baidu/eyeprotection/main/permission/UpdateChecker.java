@@ -119,12 +119,12 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
         String hash;
         long date;
 
-        public PendingUpdate(String version, String desc, String url, String hashCode, long dt) {
+        public PendingUpdate(String version, String description, String url, String hash, long date) {
             this.version = version;
-            this.description = desc;
+            this.description = description;
             this.url = url;
-            this.hash = hashCode;
-            this.date = dt;
+            this.hash = hash;
+            this.date = date;
         }
 
         public String getVersion() {
@@ -234,9 +234,9 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
      */
     public PendingUpdate loadUpdateInfo() {
         ConfigManager config = ConfigManager.getInstance();
-        AppVersion version = AppVersion.fromApp(context);
-        AppVersion info = new AppVersion(config.getString("update_ver"));
-        if (info.isNewerThan(version) && config.contains("update_url")){
+        AppVersion installed = AppVersion.fromApp(context);
+        AppVersion stored = new AppVersion(config.getString("update_ver"));
+        if (stored.isNewerThan(installed) && config.contains("update_url")){
             return new PendingUpdate(config.getString("update_ver"), config.getString("update_desc"),
                     config.getString("update_url"), config.getString("update_hash"),
                     config.getLong("update_date", 0L));
