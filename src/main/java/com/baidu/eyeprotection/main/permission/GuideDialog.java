@@ -22,7 +22,7 @@ public class GuideDialog implements DialogShower {
         // The context must be a MainActivity, or this cast throws.
         final MainActivity mainActivity = (MainActivity) context;
         view.findViewById(R.id.camera_left_btn).setOnClickListener(new GuideCancelListener(this, alert, callback));
-        view.findViewById(R.id.camera_right_btn).setOnClickListener(new GuideSettingsListener(this, alert, mainActivity));
+        view.findViewById(R.id.camera_right_btn).setOnClickListener(new GuideStartListener(this, alert, mainActivity));
     }
 
 }

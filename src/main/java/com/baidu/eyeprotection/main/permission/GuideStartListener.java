@@ -8,11 +8,11 @@ import com.baidu.eyeprotection.main.MainActivity;
 /**
  * Starts full training instead of calling the dismiss callback.
  */
-class GuideSettingsListener implements View.OnClickListener {
+class GuideStartListener implements View.OnClickListener {
     final GuideDialog owner;
     final AlertDialog dialog;
     final MainActivity activity;
-    GuideSettingsListener(GuideDialog guideDialog, AlertDialog alertDialog, MainActivity mainActivity) {
+    GuideStartListener(GuideDialog guideDialog, AlertDialog alertDialog, MainActivity mainActivity) {
         owner = guideDialog;
         dialog = alertDialog;
         activity = mainActivity;
