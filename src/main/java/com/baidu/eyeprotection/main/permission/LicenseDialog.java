@@ -15,16 +15,16 @@ import com.baidu.eyeprotection.business.reward.ConfigManager;
 public class LicenseDialog {
 
     public static AlertDialog showLicense(Activity activity) {
-        LayoutInflater i = activity.getLayoutInflater();
-        View v = i.inflate(R.layout.activity_about_license, null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View v = inflater.inflate(R.layout.activity_about_license, null);
         ConfigManager config = ConfigManager.getInstance();
         String text = config.getString(ConfigManager.ConfigKey.License);
         // A fallback message is shown when the config has no license entry.
         if (text == null) {
             text = "缺少协议数据";
         }
-        TextView view = (TextView) v.findViewById(R.id.license_content);
-        view.setText(text);
+        TextView contentView = (TextView) v.findViewById(R.id.license_content);
+        contentView.setText(text);
         AlertDialog.Builder builder= new AlertDialog.Builder(activity);
         builder.setView(v);
         return builder.show();
