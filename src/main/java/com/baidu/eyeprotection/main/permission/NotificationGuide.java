@@ -32,9 +32,9 @@ public class NotificationGuide implements DialogShower {
      */
     public void showNotificationGuide(Activity context, DismissCallback callback) {
         ConfigManager config = ConfigManager.getInstance();
-        String v = config.getString("notificationGuide");
-        if (v != null && !Boolean.valueOf(Boolean.parseBoolean(v)).booleanValue()) {
-            config.putString("notificationGuide", Boolean.valueOf(true).toString());
+        String shown = config.getString("notificationGuide");
+        if (shown != null && !Boolean.parseBoolean(shown)) {
+            config.putString("notificationGuide", Boolean.toString(true));
             config.commit();
             if (PermissionGuide.canShowMIUIGuide(context)) {
                 View view = LayoutInflater.from(context).inflate(R.layout.miui_notify_guide_dialog, null);
