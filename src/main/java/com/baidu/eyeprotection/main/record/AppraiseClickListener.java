@@ -17,7 +17,7 @@ class AppraiseClickListener implements View.OnClickListener {
         // A new dialog opens only when none is showing, so repeated taps do not stack dialogs.
         if (activity.appraiseDialog == null || !activity.appraiseDialog.isShowing()) {
             TrainCalendar.CalendarEntry entry = activity.calendar.getCurData();
-            // The selected day's minutes are passed as trainNum.
+            // The selected day's minutes are passed as dayMinutes.
             activity.appraiseDialog = new AppraiseDialog(activity,
                     activity.calendar.getTotalTime(), entry.duration,
                     activity.calendar.getCurData().date);

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Dialog that rates a day with one of four portraits chosen from trainNum, and offers share
+ * Dialog that rates a day with one of four portraits chosen from dayMinutes, and offers share
  * buttons and a train-again button.
  */
 public class AppraiseDialog {
@@ -45,17 +45,17 @@ public class AppraiseDialog {
     }
 
     int totalTime;
-    int trainNum;
+    int dayMinutes;
     Context context;
 
     private View view;
     private Date date;
     Dialog dialog;
 
-    public AppraiseDialog(Activity context, int totalTime, int trainNum, Date date) {
+    public AppraiseDialog(Activity context, int totalTime, int dayMinutes, Date date) {
         this.context = context;
         this.totalTime = totalTime;
-        this.trainNum = trainNum;
+        this.dayMinutes = dayMinutes;
         this.date = date;
 
         dialog = new Dialog(context, R.style.dialog);
@@ -102,7 +102,7 @@ public class AppraiseDialog {
         ((ImageView) (container.findViewById(R.id.portrait))).setImageResource(item.imageRes);
         ((TextView) (container.findViewById(R.id.title)))
                 .setText(item.titleRes);
-        ((TextView) container.findViewById(R.id.train_num)).setText(Integer.toString(trainNum));
+        ((TextView) container.findViewById(R.id.train_num)).setText(Integer.toString(dayMinutes));
         ((TextView) container.findViewById(R.id.total_time_num)).setText(Integer.toString(totalTime));
         ((TextView) container.findViewById(R.id.appraise_text)).setText(item.textRes);
     }
@@ -124,11 +124,11 @@ public class AppraiseDialog {
     }
 
     /**
-     * Tiers by trainNum / 3: values 0 to 2 give 0, 3 to 8 give 1, 9 to 14 give 2, and 15 or more
+     * Tiers by dayMinutes / 3: values 0 to 2 give 0, 3 to 8 give 1, 9 to 14 give 2, and 15 or more
      * give 3.
      */
     private int itemIndex() {
-        int index = trainNum / 3;
+        int index = dayMinutes / 3;
         int ret;
         if (index == 0) {
             ret = 0;

@@ -52,9 +52,9 @@ class ShareClickListener implements View.OnClickListener {
             }
             ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.RecordShare,
                     reportType);
-            // trainNum here holds the minutes the dialog was created with.
+            // dayMinutes here holds the minutes the dialog was created with.
             ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.RecordShare_TodayTime,
-                    owner.trainNum);
+                    owner.dayMinutes);
             ReportManager.getInstance().getCommonChannel().report(ReportManager.EventType.RecordShare_TotalTime,
                     owner.totalTime);
         }
