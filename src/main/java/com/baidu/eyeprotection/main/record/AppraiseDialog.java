@@ -107,9 +107,9 @@ public class AppraiseDialog {
         ((TextView) container.findViewById(R.id.appraise_text)).setText(item.textRes);
     }
 
-    private void bindShareButton(View view, int id, int shareWho, boolean isEnable) {
+    private void bindShareButton(View view, int id, int shareType, boolean isEnable) {
         View button = view.findViewById(id);
-        button.setOnClickListener(new ShareClickListener(this, shareWho));
+        button.setOnClickListener(new ShareClickListener(this, shareType));
         button.setVisibility(View.VISIBLE);
     }
 

@@ -15,9 +15,9 @@ class ShareClickListener implements View.OnClickListener {
     final AppraiseDialog owner;
     final int shareType;
 
-    ShareClickListener(AppraiseDialog owner, int shareWho) {
+    ShareClickListener(AppraiseDialog owner, int shareType) {
         this.owner = owner;
-        this.shareType = shareWho;
+        this.shareType = shareType;
     }
 
     @Override
