@@ -50,10 +50,10 @@ public class MedalWallAdapter extends BaseAdapter {
         this.listener = listener;
         // The row layout is inflated here only to read how many slots it declares, so the grid
         // width matches the XML row.
-        MedalLinearLayout layout = ((MedalLinearLayout) LayoutInflater.from(context)
+        MedalLinearLayout lineLayout = ((MedalLinearLayout) LayoutInflater.from(context)
                 .inflate(R.layout.medal_wall_line, null)
                 .findViewById(R.id.medal_layout_line));
-        medalsPerLine = layout.getItemCount();
+        medalsPerLine = lineLayout.getItemCount();
         this.layout = buildLayout(FlowerManager.getInstance().getFlowerCount(), medalsPerLine);
         wallData = new MedalWallData(this.layout);
         lines = wallData.getLines();
