@@ -18,7 +18,7 @@ class UpdateCheckListener implements UpdateListener {
     }
 
     @Override
-    public void onStart2() {
+    public void onCheckStart() {
     }
 
     @Override

@@ -73,7 +73,7 @@ public class UpdateCheckProxy implements UpdateManager.UpdateCallback {
     @Override
     public void onCancel() {
         if (listener != null) {
-            listener.onStart2();
+            listener.onCheckStart();
         }
     }
 }

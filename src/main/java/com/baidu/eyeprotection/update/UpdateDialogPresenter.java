@@ -22,7 +22,7 @@ public class UpdateDialogPresenter extends DialogHelper implements UpdateListene
     }
 
     @Override
-    public void onStart2() {
+    public void onCheckStart() {
         if (context == null) {
             return;
         }
@@ -37,7 +37,7 @@ public class UpdateDialogPresenter extends DialogHelper implements UpdateListene
 
         trackDialog(dialog);
         if(listener != null) {
-            listener.onStart2();
+            listener.onCheckStart();
         }
     }
 

@@ -5,7 +5,7 @@ public interface UpdateListener {
         NoError,
         NetFail,
     }
-    void onStart2();
+    void onCheckStart();
     void onResult(boolean success, UpdateInfo info);
     void onError(UpdateError error);
 }

@@ -83,7 +83,7 @@ public class UpdateChecker implements DialogShower, UpdateListener, DownloadList
     }
 
     @Override
-    public void onStart2() {
+    public void onCheckStart() {
 
     }
 
