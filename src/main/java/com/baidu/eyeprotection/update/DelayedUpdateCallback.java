@@ -24,7 +24,7 @@ class DelayedUpdateCallback implements UpdateManager.UpdateCallback {
     }
 
     @Override
-    public void onCancel() {
-        proxy.handler.post(new CancelRunnable(this));
+    public void onCheckStart() {
+        proxy.handler.post(new CheckStartRunnable(this));
     }
 }

@@ -71,7 +71,7 @@ public class UpdateCheckProxy implements UpdateManager.UpdateCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onCheckStart() {
         if (listener != null) {
             listener.onCheckStart();
         }

@@ -91,7 +91,7 @@ public class UpdateManager implements VersionCheckCallback {
     public void onCheckStart() {
     }
 
-    private void notifyCancel() {
+    private void notifyCheckStart() {
         if (!resultCallbacks.isEmpty()) {
             List<UpdateCallback> callbacks = new ArrayList<>();
             synchronized (this) {
@@ -103,7 +103,7 @@ public class UpdateManager implements VersionCheckCallback {
             }
 
             for (UpdateCallback c : callbacks) {
-                c.onCancel();
+                c.onCheckStart();
             }
         }
     }
@@ -310,7 +310,7 @@ public class UpdateManager implements VersionCheckCallback {
 
         if (updateService != null) {
             updateService.check(type, "", needRsCode);
-            notifyCancel();
+            notifyCheckStart();
         }
     }
 
@@ -365,7 +365,7 @@ public class UpdateManager implements VersionCheckCallback {
     }
 
     public interface UpdateCallback {
-        void onCancel();
+        void onCheckStart();
         void onResult(boolean updated, VersionCheckCallback.VersionInfo info);
         void onError(int errorCode , String detail );
     }

@@ -1,14 +1,14 @@
 package com.baidu.eyeprotection.update;
 
-class CancelRunnable implements Runnable {
+class CheckStartRunnable implements Runnable {
 
-    CancelRunnable(DelayedUpdateCallback d) {
+    CheckStartRunnable(DelayedUpdateCallback d) {
         owner = d;
     }
 
     final DelayedUpdateCallback owner;
     @Override
     public void run() {
-        owner.proxy.onCancel();
+        owner.proxy.onCheckStart();
     }
 }
