@@ -73,7 +73,7 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
         }
     }
 
-    public void download(String apk) {
+    public void install(String apk) {
         if (apk != null) {
             apkPath = apk;
         }
@@ -81,7 +81,7 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
             listener.onPrepare();
         }
 
-        UpdateManager.getInstance().downloadFile(apkPath, 3);
+        UpdateManager.getInstance().installApk(apkPath, 3);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
         dismissAll();
 
         if (success) {
-            download(null);
+            install(null);
         } else {
             if (listener != null) {
                 listener.onFailed();

@@ -330,9 +330,9 @@ public class UpdateManager implements VersionCheckCallback {
         }
     }
 
-    public void downloadFile(String url, int rsCode) {
+    public void installApk(String path, int installMode) {
         if (updateService != null) {
-            updateService.install(url, rsCode);
+            updateService.install(path, installMode);
         }
     }
 
