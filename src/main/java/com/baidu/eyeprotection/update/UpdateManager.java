@@ -301,7 +301,7 @@ public class UpdateManager implements VersionCheckCallback {
         return (updateService != null) && updateService.cancelDownload();
     }
 
-    public void checkUpdate(UpdateCallback callback, int type, int needRsCode) {
+    public void checkUpdate(UpdateCallback callback, int type, int loopMs) {
         cancelled = false;
         awaitingResult = true;
         synchronized (this) {
@@ -309,12 +309,12 @@ public class UpdateManager implements VersionCheckCallback {
         }
 
         if (updateService != null) {
-            updateService.check(type, "", needRsCode);
+            updateService.check(type, "", loopMs);
             notifyCheckStart();
         }
     }
 
-    public void downloadApk(ProgressCallback callback, String url, String path, int rsCode) {
+    public void downloadApk(ProgressCallback callback, String url, String path, int netType) {
         synchronized (this) {
             progressCallbacks.add(callback);
         }
@@ -325,7 +325,7 @@ public class UpdateManager implements VersionCheckCallback {
             if (updateService != null) {
                 downloadPath = path;
                 ensureParentDir(downloadPath);
-                updateService.download(url, path, rsCode);
+                updateService.download(url, path, netType);
             }
         }
     }
