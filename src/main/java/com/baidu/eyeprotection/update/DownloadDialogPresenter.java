@@ -23,7 +23,7 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
     boolean downloading = false;
     View progressView;
     Handler handler = new Handler();
-    boolean finished = false;
+    boolean mobilePrompted = false;
     int dotCount = 0;
 
     public DownloadDialogPresenter(Context context, UpdateInfo info) {
@@ -86,11 +86,11 @@ public class DownloadDialogPresenter extends DialogHelper implements NetCheckRec
 
     @Override
     public void onNetworkChanged(boolean hasWifi) {
-        if (finished || !downloading) {
+        if (mobilePrompted || !downloading) {
             return;
         }
 
-        finished = true;
+        mobilePrompted = true;
         handler.post(new MobilePromptRunnable(this));
     }
 
