@@ -139,7 +139,7 @@ public class AppUtils {
      */
     @TargetApi(20)
     @SuppressWarnings("deprecation")
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         boolean screenOn = false;
         TagLogger logger = new TagLogger(AppUtils.class.getSimpleName());
 

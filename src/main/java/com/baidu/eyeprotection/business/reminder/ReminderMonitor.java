@@ -132,7 +132,7 @@ public class ReminderMonitor implements Runnable {
 
     void checkScreenState() {
         long nowTime = Calendar.getInstance().getTimeInMillis();
-        if (AppUtils.isScreenOn2(context)) {
+        if (AppUtils.isScreenOn(context)) {
             muted = false;
             logger.warn("light");
             // The screen was off at an earlier check. Off over 5 minutes (300000 ms) restarts
