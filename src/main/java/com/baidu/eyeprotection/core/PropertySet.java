@@ -37,17 +37,17 @@ class PropertySet implements PropertyStore, Serializable {
     /**
      * Appends one Property element per entry. Order follows map iteration, not insertion.
      */
-    public void saveTo(Element summary) {
+    public void saveTo(Element propertiesElement) {
         Set<Map.Entry<String, String>> set = values.entrySet();
 
         for (Iterator<Map.Entry<String, String>> iterator = set.iterator(); iterator
                 .hasNext(); ) {
             Map.Entry<String, String> entry = iterator.next();
 
-            Element property = summary.getOwnerDocument().createElement("Property");
+            Element property = propertiesElement.getOwnerDocument().createElement("Property");
             property.setAttribute("name", entry.getKey());
             property.setAttribute("value", entry.getValue());
-            summary.appendChild(property);
+            propertiesElement.appendChild(property);
         }
     }
 
@@ -72,10 +72,10 @@ class PropertySet implements PropertyStore, Serializable {
      * Reads direct child elements only. A missing attribute reads as an empty string, and a
      * repeated name keeps the last value.
      */
-    public void loadFrom(Element m_properties) {
+    public void loadFrom(Element propertiesElement) {
         Element propertyElement;
 
-        for (Node node = m_properties.getFirstChild(); node != null; node = node
+        for (Node node = propertiesElement.getFirstChild(); node != null; node = node
                 .getNextSibling()) {
             if (node.getNodeType() != Node.ELEMENT_NODE) {
                 continue;
