@@ -19,47 +19,47 @@ public class SVGDispView extends View {
     private Rect clipRect;
     private SvgDocument svg;
 
-    public SVGDispView(Context paramContext) {
-        super(paramContext);
+    public SVGDispView(Context context) {
+        super(context);
     }
 
-    public SVGDispView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SVGDispView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SVGDispView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SVGDispView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     public SvgDocument getSvg() {
         return this.svg;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (this.svg != null) {
-            this.svg.draw(paramCanvas);
+            this.svg.draw(canvas);
         }
         // The clip is applied after the SVG has been drawn, and only on API 18 and above.
         if ((Build.VERSION.SDK_INT >= 18) && (this.clipRect != null)) {
-            paramCanvas.clipRect(this.clipRect);
+            canvas.clipRect(this.clipRect);
         }
     }
 
-    public void setClipRect(Rect paramRect) {
+    public void setClipRect(Rect rect) {
         // setClipBounds exists only from API 18; below that the rectangle is only stored.
         if (Build.VERSION.SDK_INT >= 18) {
-            setClipBounds(paramRect);
+            setClipBounds(rect);
         }
-        this.clipRect = paramRect;
+        this.clipRect = rect;
     }
 
     /**
      * If parsing fails, the previous SVG is kept and the view is still invalidated.
      */
-    public void setSVG(InputStream paramInputStream) {
+    public void setSVG(InputStream in) {
         try {
-            this.svg = SvgDocument.parse(paramInputStream);
+            this.svg = SvgDocument.parse(in);
         } catch (SvgParseException ex) {
             ex.printStackTrace();
         }
