@@ -156,7 +156,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 		}
 
 		public SingleTimePicker.TimeAdapter.TimeItemHolder createHolder(
-				ViewGroup parent, int pos) {
+				ViewGroup parent, int viewType) {
 			return new TimeItemHolder(LayoutInflater.from(this.context).inflate(
 					R.layout.layout_time_picker_item, parent, false));
 		}
@@ -199,8 +199,8 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 
 		@Override
 		public SingleTimePicker.TimeAdapter.TimeItemHolder onCreateViewHolder(ViewGroup parent,
-				int pos) {
-			return createHolder(parent, pos);
+				int viewType) {
+			return createHolder(parent, viewType);
 		}
 	}
 

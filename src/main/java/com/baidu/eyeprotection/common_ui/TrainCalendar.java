@@ -231,7 +231,7 @@ public class TrainCalendar extends RecyclerView {
 		}
 
 		public CalendarItemHolder createHolder(
-				ViewGroup parent, int pos) {
+				ViewGroup parent, int viewType) {
 			// Seven columns fill the view; the width is 0 if the calendar has not been laid out
 			// yet.
 			int width = TrainCalendar.this.getWidth() / 7;
@@ -299,8 +299,8 @@ public class TrainCalendar extends RecyclerView {
 
 		@Override
 		public CalendarItemHolder onCreateViewHolder(ViewGroup parent,
-				int pos) {
-			return createHolder(parent, pos);
+				int viewType) {
+			return createHolder(parent, viewType);
 		}
 
 		class CalendarItemHolder extends
