@@ -114,8 +114,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-			// 0 is RecyclerView.SCROLL_STATE_IDLE.
-			if (newState == 0) {
+			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) SingleTimePicker.this
 						.getLayoutManager();
 				View targetView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
@@ -151,8 +150,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 		// Practically endless list so that the items appear to wrap around.
 		@Override
 		public int getItemCount() {
-			// Integer.MAX_VALUE.
-			return 2147483647;
+			return Integer.MAX_VALUE;
 		}
 
 		public SingleTimePicker.TimeAdapter.TimeItemHolder createHolder(

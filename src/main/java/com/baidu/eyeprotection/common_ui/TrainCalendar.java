@@ -108,12 +108,12 @@ public class TrainCalendar extends RecyclerView {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(((CalendarEntry) this.entries.get(this.entries.size() - 1)).date);
 		for (int i = 0; i < 3; i++) {
-			cal.add(11, 24);
+			cal.add(Calendar.HOUR_OF_DAY, 24);
 			this.entries.add(this.entries.size(), new CalendarEntry(0, new Date(cal.getTimeInMillis())));
 		}
 		cal.setTime(((CalendarEntry) this.entries.get(0)).date);
 		for (int i = 0; i < 3; i++) {
-			cal.add(11, -24);
+			cal.add(Calendar.HOUR_OF_DAY, -24);
 			this.entries.add(0, new CalendarEntry(0, new Date(cal.getTimeInMillis())));
 		}
 	}
@@ -132,7 +132,7 @@ public class TrainCalendar extends RecyclerView {
 		if ((this.entries != null) && (this.entries.size() != 0)) {
 			padEntries();
 			LinearLayoutManager lm = new LinearLayoutManager(getContext());
-			lm.setOrientation(0);
+			lm.setOrientation(LinearLayoutManager.HORIZONTAL);
 			setLayoutManager(lm);
 			CalendarAdapter ca = new CalendarAdapter(getContext());
 			setAdapter(ca);
@@ -321,8 +321,7 @@ public class TrainCalendar extends RecyclerView {
 
 		@Override
 		public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-			// 0 is RecyclerView.SCROLL_STATE_IDLE.
-			if (newState == 0) {
+			if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 				LinearLayoutManager layoutManager = (LinearLayoutManager) TrainCalendar.this.getLayoutManager();
 				View targetView = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
 				int left = targetView.getLeft();
