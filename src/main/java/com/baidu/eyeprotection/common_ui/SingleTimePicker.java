@@ -167,7 +167,7 @@ class SingleTimePicker extends RecyclerView implements Runnable {
 		public void bindItem(SingleTimePicker.TimeAdapter.TimeItemHolder holder,
 				int position) {
 			// The modulo repeats the items endlessly, e.g. with 24 items position 25 shows item 1.
-			holder.setText((String) SingleTimePicker.this.items
+			holder.setText(SingleTimePicker.this.items
 					.get(position % SingleTimePicker.this.items.size()));
 			SingleTimePicker.this.updateSelection();
 		}

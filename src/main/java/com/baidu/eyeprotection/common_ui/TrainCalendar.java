@@ -106,12 +106,12 @@ public class TrainCalendar extends RecyclerView {
 	// Adds three empty days after the last and before the first entry.
 	private void padEntries() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(((CalendarEntry) this.entries.get(this.entries.size() - 1)).date);
+		cal.setTime(this.entries.get(this.entries.size() - 1).date);
 		for (int i = 0; i < 3; i++) {
 			cal.add(Calendar.HOUR_OF_DAY, 24);
 			this.entries.add(this.entries.size(), new CalendarEntry(0, new Date(cal.getTimeInMillis())));
 		}
-		cal.setTime(((CalendarEntry) this.entries.get(0)).date);
+		cal.setTime(this.entries.get(0).date);
 		for (int i = 0; i < 3; i++) {
 			cal.add(Calendar.HOUR_OF_DAY, -24);
 			this.entries.add(0, new CalendarEntry(0, new Date(cal.getTimeInMillis())));
@@ -177,7 +177,7 @@ public class TrainCalendar extends RecyclerView {
 		CalendarEntry data = null;
 		// Returns null when currentIndex is past the end; entries must be non-null.
 		if (this.entries.size() > this.currentIndex)
-			data = (CalendarEntry) this.entries.get(this.currentIndex);
+			data = this.entries.get(this.currentIndex);
 		return data;
 	}
 
