@@ -73,8 +73,8 @@ public class ArcProgressView extends View {
      * Rounds to the nearest pixel: 3dp at density 1.5 gives 4.5 + 0.5 = 5.
      */
     public int dpToPx(float dp) {
-        float scaledDensity = context.getResources().getDisplayMetrics().density;
-        return (int)(dp * scaledDensity + 0.5f);
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int)(dp * density + 0.5f);
     }
 
     public int getSweepAngle() {
