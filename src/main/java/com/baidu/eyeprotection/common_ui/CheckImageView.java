@@ -85,6 +85,6 @@ public class CheckImageView extends ImageView implements Checkable {
     }
 
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(CheckImageView group, boolean checked);
+        void onCheckedChanged(CheckImageView view, boolean checked);
     }
 }
