@@ -7,14 +7,14 @@ public interface RecordListener {
 
     void onStart(CacheRecord record);
 
-    void onPause(CacheRecord record);
+    void onSuccess(CacheRecord record);
 
-    void onResume(CacheRecord record);
+    void onError(CacheRecord record);
 
-    void onStop(CacheRecord record);
+    void onCancel(CacheRecord record);
 
     void onFailure(CacheRecord record);
 
-    void onComplete(CacheRecord record);
+    void onProgress(CacheRecord record);
 
 }

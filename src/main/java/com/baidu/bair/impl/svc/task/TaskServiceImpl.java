@@ -263,22 +263,22 @@ public class TaskServiceImpl implements RecordStore {
 							}
 	
 							case 4: {
-								listener.onStop(record);
+								listener.onCancel(record);
 								break;
 							}
 	
 							case 5: {
-								listener.onResume(record);
+								listener.onError(record);
 								break;
 							}
 		
 							case 6: {
-								listener.onPause(record);
+								listener.onSuccess(record);
 								break;
 							}
 		
 							case 7: {
-								listener.onComplete(record);
+								listener.onProgress(record);
 								break;
 							}
 	

@@ -255,7 +255,7 @@ public class ModuleUpdater implements StatSession {
 		}
 
 		@Override
-		public void onPause(CacheRecord record) {
+		public void onSuccess(CacheRecord record) {
 			QualityStats.count("7100");
 			ModuleLog.info("download listener success," + record.getPath());
 			Integer moduleId = downloadTags.get(record.getKey());
@@ -292,7 +292,7 @@ public class ModuleUpdater implements StatSession {
 		}
 
 		@Override
-		public void onResume(CacheRecord record) {
+		public void onError(CacheRecord record) {
 			QualityStats.count("7200");
 			ModuleLog.info("download listener fail," + record.getPath());
 			Integer moduleId = downloadTags.get(record.getKey());
@@ -344,7 +344,7 @@ public class ModuleUpdater implements StatSession {
 		}
 
 		@Override
-		public void onStop(CacheRecord record) {
+		public void onCancel(CacheRecord record) {
 			QualityStats.count("7300");
 			ModuleLog.info("download listener cancel," + record.getPath());
 			Integer moduleId = downloadTags.get(record.getKey());
@@ -367,7 +367,7 @@ public class ModuleUpdater implements StatSession {
 		}
 
 		@Override
-		public void onComplete(CacheRecord record) {
+		public void onProgress(CacheRecord record) {
 
 		}
 	}

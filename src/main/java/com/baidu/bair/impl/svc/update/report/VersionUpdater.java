@@ -78,7 +78,7 @@ public class VersionUpdater implements ConfigStore {
         }
 
         @Override
-        public void onPause(CacheRecord record) {
+        public void onSuccess(CacheRecord record) {
             boolean isInForeground = true;
             boolean isCallback = endDownloadState();
             UpdateLog.info("download listener success," + record.getPath());
@@ -123,7 +123,7 @@ public class VersionUpdater implements ConfigStore {
         }
 
         @Override
-        public void onResume(CacheRecord record) {
+        public void onError(CacheRecord record) {
             boolean isCallback = endDownloadState();
 
             UpdateLog.error("download listener faile," + errorName(record.getState()));
@@ -138,7 +138,7 @@ public class VersionUpdater implements ConfigStore {
         }
 
         @Override
-        public void onStop(CacheRecord record) {
+        public void onCancel(CacheRecord record) {
             boolean isCallback = endDownloadState();
 
             UpdateLog.info("download listener cancel," + record.getPath());
@@ -153,7 +153,7 @@ public class VersionUpdater implements ConfigStore {
         }
 
         @Override
-        public void onComplete(CacheRecord record) {
+        public void onProgress(CacheRecord record) {
             if (!downloadCancelled)
                 callback.onDownloadProgress(record.getTransferred(), record.getSize(), record.getDelta());
         }
