@@ -23,18 +23,18 @@ public class StatsReporter {
     /**
      * Report the statistics to the background service.
      *
-     * @param serviceId the service for which the statistics was recorded
-     * @param statsType the type of the statistics
+     * @param netMask   the mask of network types the upload may use
+     * @param expireDays the days the report is kept for upload
      * @param config    the config whose values are sent along
      * @param para      the para for the statistics
      */
-    public void report(int serviceId, int statsType, BairConfig config, String para) {
-        // Payload order is serviceId, statsType, app id, version, app key, channel, then para. The
+    public void report(int netMask, int expireDays, BairConfig config, String para) {
+        // Payload order is netMask, expireDays, app id, version, app key, channel, then para. The
         // reader must use the same order. config must not be null.
         BpcRequest request = new BpcRequest();
         Parcel parcel = Parcel.obtain();
-        parcel.writeInt(serviceId);
-        parcel.writeInt(statsType);
+        parcel.writeInt(netMask);
+        parcel.writeInt(expireDays);
         parcel.writeString(config.getAppId());
         parcel.writeString(config.getVersion());
         parcel.writeString(config.getAppKey());
