@@ -28,14 +28,14 @@ public class TrainFragment extends Fragment {
     private long startTime = 0;
     private boolean paused = false;
     private Handler handler = null;
-    private int delayOffset = 0;
+    private int flowerId = 0;
 
     public int getDuration() {
         return duration;
     }
 
-    public void setDelayOffset(int delay) {
-        delayOffset = delay;
+    public void setFlowerId(int id) {
+        flowerId = id;
     }
 
     public void pause() {
@@ -59,8 +59,8 @@ public class TrainFragment extends Fragment {
         }
     }
 
-    protected int getDelayOffset() {
-        return delayOffset;
+    protected int getFlowerId() {
+        return flowerId;
     }
 
     protected TrainFinishListener getTrainListener() {

@@ -55,14 +55,14 @@ public class FlowerType {
     /**
      * The flower SVG the training animates.
      */
-    public byte[] getStartData() {
+    public byte[] getFlowerSvg() {
         return svgData;
     }
 
     /**
      * The seed SVG.
      */
-    public byte[] getPauseData() {
+    public byte[] getSeedSvg() {
         return seedData;
     }
 }

@@ -35,7 +35,7 @@ public class EyesMovingFragment extends AnimatorTrainFragment {
         // With speed 20, the leaf crosses its horizontal range 20 times during each step.
         leaf.setSpeed(20);
         // 取出一张新的叶片图片
-        byte[] image = FlowerManager.getInstance().findFlower(getDelayOffset()).getData();
+        byte[] image = FlowerManager.getInstance().findFlower(getFlowerId()).getData();
         Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
         leaf.setImageBitmap(bitmap);
         layout.addOnLayoutChangeListener(new EyesMovingLayoutListener(this));

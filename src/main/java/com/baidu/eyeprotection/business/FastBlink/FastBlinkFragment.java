@@ -103,9 +103,9 @@ public class FastBlinkFragment extends AnimatorTrainFragment {
 		// A flower that fails to load is only logged. The steps and guide button are still set up.
 		try {
 			seed = (Seed) view.findViewById(R.id.seed);
-			FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+			FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getFlowerId());
 			FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
-			seed.setSVG(new ByteArrayInputStream(flowerType.getPauseData()));
+			seed.setSVG(new ByteArrayInputStream(flowerType.getSeedSvg()));
 		} catch (Exception e) {
 			logger.error(e.toString());
 		}

@@ -54,8 +54,8 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
         slowEyeIcon = (ImageView) v.findViewById(R.id.slow_eye_ico);
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        // The flower config is picked by the delay offset, which TrainView sets to the train id.
-        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+        // The flower config is picked by the flower id, which TrainView sets.
+        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getFlowerId());
         FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
         flowerView.loadAnimation(new ByteArrayInputStream(flowerType.getBytes()), true);
         flowerView.setCallback(this);
@@ -190,11 +190,11 @@ public class BlinkView extends TrainFragment implements CheckCallback, FlowerVie
     }
 
     /**
-     * This runs only for a non-negative delay offset. It replaces any pending task, zeroes both
+     * This runs only for a non-negative flower id. It replaces any pending task, zeroes both
      * counters, posts BlinkTask at once and allows 60000 ms, which is 60 s.
      */
     final void startBlinkTask() {
-        if (getDelayOffset() >= 0) {
+        if (getFlowerId() >= 0) {
             if (blinkTask != null) {
                 blinkHandler.removeCallbacks(blinkTask);
             }

@@ -50,7 +50,7 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
         retryDialog = v.findViewById(R.id.parttrain_retry_dlg);
         vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
-        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getDelayOffset());
+        FlowerInfo flowerInfo = FlowerManager.getInstance().findFlower(getFlowerId());
         FlowerType flowerType = FlowerManager.getInstance().findFlowerType(flowerInfo.getIndex());
         flowerView.loadAnimation(new ByteArrayInputStream(flowerType.getBytes()), true);
         flowerView.initTree();
@@ -176,11 +176,11 @@ public class GrowView extends TrainFragment implements CheckCallback, FlowerView
     }
 
     /**
-     * This runs only for a non-negative delay offset. Unlike the blink step, GrowTask is posted
+     * This runs only for a non-negative flower id. Unlike the blink step, GrowTask is posted
      * 3000 ms later. The flower is reset and the time allowed is 48000 ms, which is 48 s.
      */
     protected void startGrowTask() {
-        if (getDelayOffset() >= 0) {
+        if (getFlowerId() >= 0) {
             if (growTask != null) {
                 growHandler.removeCallbacks(growTask);
             }

@@ -76,7 +76,7 @@ public class TrainSession {
      * 返回当前花型的起始数据流
      */
     public InputStream openFlowerSvg() {
-        byte[] flowerSvg = getFlowerType().getStartData();
+        byte[] flowerSvg = getFlowerType().getFlowerSvg();
         // Each call wraps the stored bytes in a new stream, so every caller reads from the start.
         return new ByteArrayInputStream(flowerSvg);
     }
@@ -105,7 +105,7 @@ public class TrainSession {
      * 返回当前花型的暂停数据流
      */
     public InputStream openSeedSvg() {
-        byte[] seedSvg = getFlowerType().getPauseData();
+        byte[] seedSvg = getFlowerType().getSeedSvg();
         return new ByteArrayInputStream(seedSvg);
     }
 

@@ -78,10 +78,10 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                 flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new FastBlinkFragment();
                 currentFragment.setTrainListener(this);
-                // Only steps that start at once get the delay offset and background sound here.
+                // Only steps that start at once get the flower id and background sound here.
                 // The check fragments of types 2, 3 and 5 get neither until advanceStep swaps in
                 // the real step.
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 enableBackground();
                 // Marks that onResume must restart the background sound.
@@ -111,7 +111,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                 flowerId = FlowerPicker.getInstance().pickAccomplishedFlower();
                 currentFragment = new EyesMovingFragment();
                 currentFragment.setTrainListener(this);
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 enableBackground();
                 needsRestore = true;
@@ -235,21 +235,21 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
         switch (stepIndex) {
             case 1: {
                 currentFragment = new GrowView();
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             }
             case 2: {
                 currentFragment = new BlinkView();
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
             }
             case 3: {
                 currentFragment = new EyesMovingFragment();
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 break;
@@ -281,7 +281,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     currentFragment = new GrowView();
-                    currentFragment.setDelayOffset(flowerId);
+                    currentFragment.setFlowerId(flowerId);
                     currentFragment.setTrainListener(this);
                     fragmentTransaction.replace(R.id.train_root, currentFragment);
                     fragmentTransaction.commit();
@@ -297,7 +297,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                     FragmentManager fragmentManager = getFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     currentFragment = new BlinkView();
-                    currentFragment.setDelayOffset(flowerId);
+                    currentFragment.setFlowerId(flowerId);
                     currentFragment.setTrainListener(this);
                     fragmentTransaction.replace(R.id.train_root, currentFragment);
                     fragmentTransaction.commit();
@@ -390,7 +390,7 @@ public class TrainView extends ImmersiveActivity implements TrainFinishListener 
                 fragmentManager = getFragmentManager();
                 fragmentTransaction = fragmentManager.beginTransaction();
                 currentFragment = new FastBlinkFragment();
-                currentFragment.setDelayOffset(flowerId);
+                currentFragment.setFlowerId(flowerId);
                 currentFragment.setTrainListener(this);
                 fragmentTransaction.replace(R.id.train_root, currentFragment);
                 fragmentTransaction.commit();
