@@ -73,7 +73,7 @@ public class TrainSession {
     }
 
     /**
-     * 返回当前花型的起始数据流
+     * 返回当前花型的花朵SVG数据流
      */
     public InputStream openFlowerSvg() {
         byte[] flowerSvg = getFlowerType().getFlowerSvg();
@@ -102,7 +102,7 @@ public class TrainSession {
     }
 
     /**
-     * 返回当前花型的暂停数据流
+     * 返回当前花型的种子SVG数据流
      */
     public InputStream openSeedSvg() {
         byte[] seedSvg = getFlowerType().getSeedSvg();
