@@ -96,7 +96,7 @@ public class HttpNetworkHandler implements BpcServiceHandler {
         @Override
         public void onCancel(HttpResult result) {
             BpcRequest targetReq = buildRequestWithStatus(4, this.request, result);
-            // Header, body and finish messages set result 1; connect and timing messages leave it
+            // Header, body and finish messages set result 1; connect and progress messages leave it
             // as copied.
             targetReq.setResult(1);
             if (responder != null) {
