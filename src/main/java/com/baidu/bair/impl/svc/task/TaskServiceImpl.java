@@ -35,9 +35,9 @@ public class TaskServiceImpl implements RecordStore {
 	 * Returns null when the URL does not parse or the timing does not fit. Listener events arrive
 	 * later through TaskCallback.
 	 */
-	@Override public String save(String url, String tag, SyncConfig syncConfig, RecordListener listener) {
+	@Override public String save(String url, String path, SyncConfig syncConfig, RecordListener listener) {
 		ArgChecker.checkNotNull(url);
-		ArgChecker.checkNotNull(tag);
+		ArgChecker.checkNotNull(path);
 		ArgChecker.checkNotNull(syncConfig);
 		ArgChecker.checkNotNull(syncConfig.getNetTypeMask());
 		// Mode must be 1 or 2.
@@ -81,12 +81,12 @@ public class TaskServiceImpl implements RecordStore {
 			}
 		}
 
-		// Payload order is a leading integer, then url, tag and config, and the receiver reads it
+		// Payload order is a leading integer, then url, path and config, and the receiver reads it
 		// in this order. Each method writes a different leading integer.
 		Parcel p = Parcel.obtain();
 		ParcelCodec.writeObject(p, Integer.valueOf(1));
 		ParcelCodec.writeObject(p, url);
-		ParcelCodec.writeObject(p, tag);
+		ParcelCodec.writeObject(p, path);
 		ParcelCodec.writeObject(p, syncConfig);
 		// Rewind so reading starts at the first field.
 		p.setDataPosition(0);
